@@ -1,0 +1,34 @@
+// Stand-in for MPAndroidChart (library not served here): one value of a chart at position x.
+package com.github.mikephil.charting.data;
+
+public class Entry {
+    private final float x, y;
+    private final Object data;
+
+    public Entry(float x, float y) {
+        this(x, y, null);
+    }
+
+    public Entry(float x, float y, Object data) {
+        this.x = x;
+        this.y = y;
+        this.data = data;
+    }
+
+    public float getX() {
+        return x;
+    }
+
+    public float getY() {
+        return y;
+    }
+
+    public Object getData() {
+        return data;
+    }
+
+    @Override
+    public String toString() {
+        return "Entry, x: " + x + " y: " + y;
+    }
+}
