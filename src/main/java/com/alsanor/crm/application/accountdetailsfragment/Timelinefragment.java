@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import com.alsanor.crm.application.R;
 import com.alsanor.crm.application.SessionManager.Sessiondata;
-import com.alsanor.crm.application.customview.NestedListView;
+import com.alsanor.crm.application.others.NonScrollListView;
 import com.alsanor.crm.application.object.LeadTimeLineObject;
 import com.alsanor.crm.application.timelineview.TimelineRow;
 import com.alsanor.crm.application.timelineview.TimelineViewAdapter;
@@ -47,7 +47,7 @@ import org.json.JSONObject;
  * created and again on every resume.
  */
 public class Timelinefragment extends Fragment{
-    NestedListView myListView;
+    NonScrollListView myListView;
     ProgressBar mprogressBar;
     /**
      * Guard against overlapping fetches. execute() runs onPreExecute at once on the main thread,
@@ -63,7 +63,7 @@ public class Timelinefragment extends Fragment{
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.timelinefragment, container, false);
-        myListView = (NestedListView)view.findViewById(R.id.timeline_listView);
+        myListView = (NonScrollListView)view.findViewById(R.id.timeline_listView);
         mprogressBar = (ProgressBar)view.findViewById(R.id.progress_bar_id);
         if (checkInternetConenction()) {
             if (call_asyntask) {

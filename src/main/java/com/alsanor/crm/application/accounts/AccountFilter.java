@@ -28,7 +28,7 @@ import android.widget.Toast;
 
 import com.alsanor.crm.application.R;
 import com.alsanor.crm.application.SessionManager.Sessiondata;
-import com.alsanor.crm.application.customview.NestedListView;
+import com.alsanor.crm.application.others.NonScrollListView;
 import com.alsanor.crm.application.object.LeadFilter;
 import com.alsanor.crm.application.object.LeadFilterchild;
 
@@ -61,7 +61,7 @@ public class AccountFilter extends AppCompatActivity
     ImageView img_delete;
     ArrayList<LeadFilterchild> leadFilterchildren_array, array_product, filter_array;
     ArrayList<String> categories_status;
-    NestedListView po_list;
+    NonScrollListView po_list;
     Spinner spinner_filter;
     private ExpandableAdapter expandableAdapter;
     private ExpandableListView expandableListView;
@@ -81,7 +81,7 @@ public class AccountFilter extends AppCompatActivity
         getSupportActionBar().setTitle(title);
 
         mprogressBar = (ProgressBar) findViewById(R.id.progress_bar_id);
-        po_list = (NestedListView) findViewById(R.id.po_list);
+        po_list = (NonScrollListView) findViewById(R.id.po_list);
 
         // get the listview
         expandableListView = (ExpandableListView) findViewById(R.id.simple_expandable_listview);

@@ -52,7 +52,7 @@ import com.alsanor.crm.application.opportunities.OpportunitiesMainActivity;
 import com.alsanor.crm.application.others.ProgressBar;
 import com.alsanor.crm.application.others.RoundedImageView;
 import com.alsanor.crm.application.quotes.QuoteMainActivity;
-import com.alsanor.crm.application.settings.ProfilePageActivity;
+import com.alsanor.crm.application.dashboard.UpdateProfilePage;
 import com.alsanor.crm.application.task.TaskMainPage;
 import com.alsanor.crm.application.tickets.TicketMainActivity;
 
@@ -367,7 +367,7 @@ public class AccountMainpageActivity extends AppCompatActivity {
         img_profile.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(AccountMainpageActivity.this, ProfilePageActivity.class);
+                Intent intent = new Intent(AccountMainpageActivity.this, UpdateProfilePage.class);
                 startActivity(intent);
             }
         });

@@ -28,7 +28,7 @@ import android.widget.Toast;
 
 import com.alsanor.crm.application.R;
 import com.alsanor.crm.application.SessionManager.Sessiondata;
-import com.alsanor.crm.application.customview.NestedListView;
+import com.alsanor.crm.application.others.NonScrollListView;
 import com.alsanor.crm.application.object.LeadFilter;
 import com.alsanor.crm.application.object.LeadFilterchild;
 
@@ -67,7 +67,7 @@ public class ContactFilter extends AppCompatActivity {
     ImageView img_delete;
     ProgressBar mprogressBar;
     String responseServer;
-    NestedListView po_list;
+    NonScrollListView po_list;
     ArrayList<LeadFilterchild> array_product;
     ArrayList<LeadFilterchild> leadFilterchildren_array;
     private ExpandableListView expandableListView;
@@ -87,7 +87,7 @@ public class ContactFilter extends AppCompatActivity {
 
         //-----find view by id-----------
         mprogressBar= (ProgressBar) findViewById(R.id.progress_bar_id);
-        po_list=(NestedListView)findViewById(R.id.po_list);
+        po_list=(NonScrollListView)findViewById(R.id.po_list);
         expandableListView = (ExpandableListView) findViewById(R.id.simple_expandable_listview);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

@@ -52,7 +52,7 @@ import com.alsanor.crm.application.opportunities.OpportunitiesMainActivity;
 import com.alsanor.crm.application.others.ProgressBar;
 import com.alsanor.crm.application.others.RoundedImageView;
 import com.alsanor.crm.application.quotes.QuoteMainActivity;
-import com.alsanor.crm.application.settings.ProfilePageActivity;
+import com.alsanor.crm.application.dashboard.UpdateProfilePage;
 import com.alsanor.crm.application.task.TaskMainPage;
 import com.alsanor.crm.application.tickets.TicketMainActivity;
 
@@ -352,7 +352,7 @@ public class ContactMainActivity extends AppCompatActivity {
         img_profile.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(ContactMainActivity.this, ProfilePageActivity.class);
+                Intent intent = new Intent(ContactMainActivity.this, UpdateProfilePage.class);
                 startActivity(intent);
             }
         });

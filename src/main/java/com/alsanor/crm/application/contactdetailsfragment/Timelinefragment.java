@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import com.alsanor.crm.application.R;
 import com.alsanor.crm.application.SessionManager.Sessiondata;
-import com.alsanor.crm.application.customview.NestedListView;
+import com.alsanor.crm.application.others.NonScrollListView;
 import com.alsanor.crm.application.object.LeadTimeLineObject;
 import com.alsanor.crm.application.timelineview.TimelineRow;
 import com.alsanor.crm.application.timelineview.TimelineViewAdapter;
@@ -44,10 +44,10 @@ import org.json.JSONObject;
 
 /**
  * Shows the timeline of the contact whose id is in Sessiondata, fetched from the server by POST
- * and rendered as TimelineRow items in a NestedListView.
+ * and rendered as TimelineRow items in a NonScrollListView.
  */
 public class Timelinefragment extends Fragment {
-    NestedListView myListView;
+    NonScrollListView myListView;
     private ArrayList<TimelineRow> timelineRowsList;
     ArrayAdapter<TimelineRow> myAdapter;
     ArrayList<LeadTimeLineObject> leadTimeLineObjects;
@@ -63,7 +63,7 @@ public class Timelinefragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.timelinefragment, container, false);
 
-        myListView = (NestedListView) view.findViewById(R.id.timeline_listView);
+        myListView = (NonScrollListView) view.findViewById(R.id.timeline_listView);
         mprogressBar = (ProgressBar) view.findViewById(R.id.progress_bar_id);
 
         if (checkInternetConenction()){

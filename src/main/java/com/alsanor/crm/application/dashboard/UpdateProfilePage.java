@@ -18,7 +18,7 @@ import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.alsanor.crm.application.Dialogbox.PromptDialog;
+import com.alsanor.crm.application.Dialogbox.PromptFeedback;
 import com.alsanor.crm.application.R;
 import com.alsanor.crm.application.SessionManager.Sessiondata;
 import com.alsanor.crm.application.home.UpdataDashboard;
@@ -191,7 +191,7 @@ public class UpdateProfilePage extends AppCompatActivity {
      * choosing cancel undoes nothing.
      */
     private void showPromptDlg_new() {
-        new PromptDialog(this).setDialogType(9)
+        new PromptFeedback(this).setDialogType(9)
                 .setAnimationEnable(true)
                 .setTitleText(getString(R.string.shipping_address))
                 .setContentText(getString(R.string.saved))
@@ -207,7 +207,7 @@ public class UpdateProfilePage extends AppCompatActivity {
      * Same as showPromptDlg_new except for the dialog type passed in.
      */
     private void showPromptDlg_shipping() {
-        new PromptDialog(this).setDialogType(7)
+        new PromptFeedback(this).setDialogType(7)
                 .setAnimationEnable(true)
                 .setTitleText(getString(R.string.shipping_address))
                 .setContentText(getString(R.string.saved))
@@ -220,7 +220,7 @@ public class UpdateProfilePage extends AppCompatActivity {
     }
 
     private void showPromptDlg_profile() {
-        new PromptDialog(this).setDialogType(8)
+        new PromptFeedback(this).setDialogType(8)
                 .setAnimationEnable(true)
                 .setTitleText(getString(R.string.account_details))
                 .setContentText(getString(R.string.saved))
@@ -237,7 +237,7 @@ public class UpdateProfilePage extends AppCompatActivity {
      * text, billing versus shipping.
      */
     private void showPromptDlg_primaryaddress1() {
-        new PromptDialog(this).setDialogType(0)
+        new PromptFeedback(this).setDialogType(0)
                 .setAnimationEnable(true)
                 .setTitleText(getString(R.string.primary_address))
                 .setContentText(getString(R.string.primary_billing_address))
@@ -250,7 +250,7 @@ public class UpdateProfilePage extends AppCompatActivity {
     }
 
     private void showPromptDlg_primaryaddress2() {
-        new PromptDialog(this).setDialogType(0)
+        new PromptFeedback(this).setDialogType(0)
                 .setAnimationEnable(true)
                 .setTitleText(getString(R.string.primary_address))
                 .setContentText(getString(R.string.primary_shiiping_address))

@@ -84,7 +84,7 @@ import com.alsanor.crm.application.others.ProgressBar;
 import com.alsanor.crm.application.others.RoundedImageView;
 import com.alsanor.crm.application.quotes.QuoteMainActivity;
 import com.alsanor.crm.application.security.PinCompatActivity;
-import com.alsanor.crm.application.settings.ProfilePageActivity;
+import com.alsanor.crm.application.dashboard.UpdateProfilePage;
 import com.alsanor.crm.application.task.TaskMainPage;
 import com.alsanor.crm.application.tickets.TicketMainActivity;
 import com.alsanor.crm.application.utils.GoogleChecker;
@@ -333,7 +333,7 @@ public class UpdataDashboard extends PinCompatActivity implements GoogleApiClien
         img_profile.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent i = new Intent(UpdataDashboard.this, ProfilePageActivity.class);
+                Intent i = new Intent(UpdataDashboard.this, UpdateProfilePage.class);
                 startActivity(i);
             }
         });

@@ -81,7 +81,7 @@ import com.alsanor.crm.application.opportunities.OpportunitiesMainActivity;
 import com.alsanor.crm.application.others.ProgressBar;
 import com.alsanor.crm.application.others.RoundedImageView;
 import com.alsanor.crm.application.quotes.QuoteMainActivity;
-import com.alsanor.crm.application.settings.ProfilePageActivity;
+import com.alsanor.crm.application.dashboard.UpdateProfilePage;
 import com.alsanor.crm.application.task.TaskMainPage;
 import com.alsanor.crm.application.tickets.TicketMainActivity;
 
@@ -383,7 +383,7 @@ public class HomePageActivity extends AppCompatActivity implements GoogleApiClie
         img_profile.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i = new Intent(HomePageActivity.this, ProfilePageActivity.class);
+                Intent i = new Intent(HomePageActivity.this, UpdateProfilePage.class);
                 startActivity(i);
             }
         });

@@ -40,6 +40,7 @@ import com.alsanor.crm.application.R;
 import com.alsanor.crm.application.SessionManager.Sessiondata;
 import com.alsanor.crm.application.accounts.AccountMainpageActivity;
 import com.alsanor.crm.application.contact.ContactMainActivity;
+import com.alsanor.crm.application.dashboard.UpdateProfilePage;
 import com.alsanor.crm.application.home.UpdataDashboard;
 import com.alsanor.crm.application.lead.LeadActivity;
 import com.alsanor.crm.application.map.MapActivity;
@@ -50,6 +51,7 @@ import com.alsanor.crm.application.opportunities.OpportunitiesMainActivity;
 import com.alsanor.crm.application.others.RoundedImageView;
 import com.alsanor.crm.application.quotes.QuoteMainActivity;
 import com.alsanor.crm.application.task.TaskMainPage;
+import com.alsanor.crm.application.task.TaskMailActivity;
 import com.alsanor.crm.application.tickets.TicketMainActivity;
 
 import io.intercom.android.sdk.Intercom;
@@ -294,7 +296,9 @@ public class SupportActivity extends AppCompatActivity {
                 Intercom.client().setLauncherVisibility(Intercom.Visibility.GONE);
                 // Compose opens only after the support reply has filled in the email address.
                 if(!edt_email.getText().toString().equalsIgnoreCase("")) {
-                    Intent emailIntent = new Intent(SupportActivity.this, ComposeMailActivity.class);
+                    Intent emailIntent = new Intent(SupportActivity.this, TaskMailActivity.class);
+                    emailIntent.putExtra("id","");
+                    emailIntent.putExtra("module","support");
                     emailIntent.putExtra("to",edt_email.getText().toString());
                     emailIntent.putExtra("from",Sessiondata.getInstance().getLoginObject_session().getUser_email().toString());
                     startActivity(emailIntent);
@@ -442,7 +446,7 @@ public class SupportActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Intercom.client().setLauncherVisibility(Intercom.Visibility.GONE);
-                Intent intent = new Intent(SupportActivity.this,ProfileUpdate.class);
+                Intent intent = new Intent(SupportActivity.this,UpdateProfilePage.class);
                 startActivity(intent);
             }
         });

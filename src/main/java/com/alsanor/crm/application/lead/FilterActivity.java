@@ -28,7 +28,7 @@ import android.widget.Toast;
 
 import com.alsanor.crm.application.R;
 import com.alsanor.crm.application.SessionManager.Sessiondata;
-import com.alsanor.crm.application.customview.NestedListView;
+import com.alsanor.crm.application.others.NonScrollListView;
 import com.alsanor.crm.application.object.LeadFilter;
 import com.alsanor.crm.application.object.LeadFilterchild;
 
@@ -62,7 +62,7 @@ import org.json.JSONObject;
 public class FilterActivity extends AppCompatActivity {
     String title = "Filter by";
     ProgressBar mprogressBar;
-    NestedListView po_list;
+    NonScrollListView po_list;
     ArrayList<String> categories_status;
     ArrayList<LeadFilterchild> array_product;
     ArrayList<LeadFilterchild> filter_array;

@@ -68,7 +68,7 @@ import com.alsanor.crm.application.opportunities.OpportunitiesMainActivity;
 import com.alsanor.crm.application.others.ProgressBar;
 import com.alsanor.crm.application.others.RoundedImageView;
 import com.alsanor.crm.application.quotes.QuoteMainActivity;
-import com.alsanor.crm.application.settings.ProfilePageActivity;
+import com.alsanor.crm.application.dashboard.UpdateProfilePage;
 import com.alsanor.crm.application.settings.SettingsActivity;
 import com.alsanor.crm.application.task.TaskMainPage;
 import com.alsanor.crm.application.tickets.TicketMainActivity;
@@ -406,7 +406,7 @@ public class LeadActivity extends AppCompatActivity implements
         img_profile.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent=new Intent(LeadActivity.this,ProfilePageActivity.class);
+                Intent intent=new Intent(LeadActivity.this,UpdateProfilePage.class);
                 startActivity(intent);
 
             }

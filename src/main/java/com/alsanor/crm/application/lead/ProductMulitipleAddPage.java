@@ -32,7 +32,7 @@ import com.toptoche.searchablespinnerlibrary.SearchableSpinner;
 import com.alsanor.crm.application.Dialogbox.PromptFeedback;
 import com.alsanor.crm.application.R;
 import com.alsanor.crm.application.SessionManager.Sessiondata;
-import com.alsanor.crm.application.customview.NestedListView;
+import com.alsanor.crm.application.others.NonScrollListView;
 import com.alsanor.crm.application.object.Add_lead_products;
 import com.alsanor.crm.application.object.ChooseProductObject;
 
@@ -70,7 +70,7 @@ public class ProductMulitipleAddPage extends AppCompatActivity {
     ProgressBar mprogressBar;
     String responseServer;
     Boolean call_asyntask=true;
-    NestedListView po_list;
+    NonScrollListView po_list;
     String selected;
     String title="Add Product";
     int val=0;int fab_Value=0;
@@ -84,7 +84,7 @@ public class ProductMulitipleAddPage extends AppCompatActivity {
         toolbar.setBackgroundColor(Color.parseColor("#333f50"));
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(title);
-        po_list=(NestedListView)findViewById(R.id.po_list);
+        po_list=(NonScrollListView)findViewById(R.id.po_list);
         mprogressBar=(ProgressBar)findViewById(R.id.progress_bar_id);
         array_product=new ArrayList<>();
         Bundle b = getIntent().getExtras();

@@ -32,7 +32,7 @@ import com.toptoche.searchablespinnerlibrary.SearchableSpinner;
 import com.alsanor.crm.application.Dialogbox.PromptFeedback;
 import com.alsanor.crm.application.R;
 import com.alsanor.crm.application.SessionManager.Sessiondata;
-import com.alsanor.crm.application.customview.NestedListView;
+import com.alsanor.crm.application.others.NonScrollListView;
 import com.alsanor.crm.application.object.Add_lead_products;
 import com.alsanor.crm.application.object.ChooseProductObject;
 
@@ -62,7 +62,7 @@ import org.json.JSONObject;
  * Edit Product Page
  */
 public class ProductMulitipleEditPage extends AppCompatActivity {
-    NestedListView po_list;
+    NonScrollListView po_list;
     ArrayList<ChooseProductObject> array_product;
     ProgressBar mprogressBar;
     String responseServer;
@@ -91,7 +91,7 @@ public class ProductMulitipleEditPage extends AppCompatActivity {
         getSupportActionBar().setTitle(title);
 
         /** For List view*/
-        po_list = (NestedListView) findViewById(R.id.po_list);
+        po_list = (NonScrollListView) findViewById(R.id.po_list);
         mprogressBar = (ProgressBar) findViewById(R.id.progress_bar_id);
         /**For save the data **/
         array_product = new ArrayList<>();

@@ -28,7 +28,7 @@ import android.widget.Toast;
 
 import com.alsanor.crm.application.R;
 import com.alsanor.crm.application.SessionManager.Sessiondata;
-import com.alsanor.crm.application.customview.NestedListView;
+import com.alsanor.crm.application.others.NonScrollListView;
 import com.alsanor.crm.application.object.LeadFilter;
 import com.alsanor.crm.application.object.LeadFilterchild;
 
@@ -61,7 +61,7 @@ public class AllFilter extends AppCompatActivity {
 	ProgressBar mprogressBar;
 	String selected,responseServer;
 	Spinner spinner_filter;
-	NestedListView po_list;
+	NonScrollListView po_list;
 	ImageView img_delete;
 	ArrayList<String>categories_status;
 	private ExpandableAdapter expandableAdapter;
@@ -77,7 +77,7 @@ public class AllFilter extends AppCompatActivity {
 		setSupportActionBar(toolbar_lead);
 		getSupportActionBar().setTitle(title);
 		mprogressBar=(ProgressBar)findViewById(R.id.progress_bar_id);
-		po_list=(NestedListView)findViewById(R.id.po_list);
+		po_list=(NonScrollListView)findViewById(R.id.po_list);
 		expandableListView=(ExpandableListView)findViewById(R.id.simple_expandable_listview);
 		// Leaving with nothing checked runs filterapply, which clears the stored groups and stores
 		// an empty applied filter. Leaving with boxes checked saves nothing, so only Apply keeps a

@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import com.alsanor.crm.application.R;
 import com.alsanor.crm.application.SessionManager.Sessiondata;
-import com.alsanor.crm.application.customview.NestedListView;
+import com.alsanor.crm.application.others.NonScrollListView;
 import com.alsanor.crm.application.object.LeadTimeLineObject;
 import com.alsanor.crm.application.timelineview.TimelineRow;
 import com.alsanor.crm.application.timelineview.TimelineViewAdapter;
@@ -50,7 +50,7 @@ import org.json.JSONObject;
  * on each resume while a network is connected.
  */
 public class Timelinefragment extends Fragment{
-    NestedListView myListView;
+    NonScrollListView myListView;
 
     private ArrayList<TimelineRow> timelineRowsList;
     ArrayAdapter<TimelineRow> myAdapter;
@@ -73,7 +73,7 @@ public class Timelinefragment extends Fragment{
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.timelinefragment, container, false);
-        myListView = (NestedListView) rootView.findViewById(R.id.timeline_listView);
+        myListView = (NonScrollListView) rootView.findViewById(R.id.timeline_listView);
 
         mprogressBar=(ProgressBar)rootView.findViewById(R.id.progress_bar_id);
         boolean isNetworkAvailable = checkInternetConenction();

@@ -52,7 +52,7 @@ import com.alsanor.crm.application.others.ProgressBar;
 import com.alsanor.crm.application.others.RoundedImageView;
 import com.alsanor.crm.application.quotesfragment.QuoteTab1Fragment;
 import com.alsanor.crm.application.quotesfragment.QuoteTab2Fragment;
-import com.alsanor.crm.application.settings.ProfilePageActivity;
+import com.alsanor.crm.application.dashboard.UpdateProfilePage;
 import com.alsanor.crm.application.task.TaskMainPage;
 import com.alsanor.crm.application.tickets.TicketMainActivity;
 
@@ -382,7 +382,7 @@ public class QuoteMainActivity extends AppCompatActivity {
         img_profile.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent my = new Intent(QuoteMainActivity.this, ProfilePageActivity.class);
+                Intent my = new Intent(QuoteMainActivity.this, UpdateProfilePage.class);
                 startActivity(my);
             }
         });

@@ -33,8 +33,6 @@ import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 import com.alsanor.crm.application.R;
 import com.alsanor.crm.application.SessionManager.Sessiondata;
 import com.alsanor.crm.application.initial.DashsalesTrandActivityLost;
-import com.alsanor.crm.application.initial.DashsalesTrandActivityLostNew;
-import com.alsanor.crm.application.initial.DashsalesTrandActivityWon;
 import com.alsanor.crm.application.initial.DashsalesTrandActivityWonNew;
 
 import java.io.BufferedReader;
@@ -284,7 +282,7 @@ public class Week extends Fragment {
                     Sessiondata.getInstance().setDash_sales_trend_tab_chs("week");
                     Sessiondata.getInstance().setSeparate_Model("week4");
                     Sessiondata.getInstance().setSeparate_Model_Count(hint14);
-                    Intent i = new Intent(getActivity(), DashsalesTrandActivityLostNew.class);
+                    Intent i = new Intent(getActivity(), DashsalesTrandActivityWonNew.class);
                     startActivity(i);
                 }
                 else if(stx.equalsIgnoreCase("16"))
@@ -295,7 +293,7 @@ public class Week extends Fragment {
                     Sessiondata.getInstance().setDash_sales_trend_tab_chs("week");
                     Sessiondata.getInstance().setSeparate_Model("week3");
                     Sessiondata.getInstance().setSeparate_Model_Count(hint13);
-                    Intent i = new Intent(getActivity(), DashsalesTrandActivityLostNew.class);
+                    Intent i = new Intent(getActivity(), DashsalesTrandActivityWonNew.class);
                     startActivity(i);
                 }
                 else if(stx.equalsIgnoreCase("24"))
@@ -306,7 +304,7 @@ public class Week extends Fragment {
                     Sessiondata.getInstance().setDash_sales_trend_tab_chs("week");
                     Sessiondata.getInstance().setSeparate_Model("week2");
                     Sessiondata.getInstance().setSeparate_Model_Count(hint12);
-                    Intent i = new Intent(getActivity(), DashsalesTrandActivityLostNew.class);
+                    Intent i = new Intent(getActivity(), DashsalesTrandActivityWonNew.class);
                     startActivity(i);
                 }
                 else if(stx.equalsIgnoreCase("32"))
@@ -317,7 +315,7 @@ public class Week extends Fragment {
                     Sessiondata.getInstance().setDash_sales_trend_tab_chs("week");
                     Sessiondata.getInstance().setSeparate_Model("week1");
                     Sessiondata.getInstance().setSeparate_Model_Count(hint11);
-                    Intent i = new Intent(getActivity(), DashsalesTrandActivityLostNew.class);
+                    Intent i = new Intent(getActivity(), DashsalesTrandActivityWonNew.class);
                     startActivity(i);
                 }
             }
@@ -339,7 +337,7 @@ public class Week extends Fragment {
                     Sessiondata.getInstance().setDash_Sales_Trend_Tab("0");
                     Sessiondata.getInstance().setDash_sales_trend_tab("won");
                     Sessiondata.getInstance().setDash_sales_trend_tab_chs("week");
-                    Intent i = new Intent(getActivity(), DashsalesTrandActivityWon.class);
+                    Intent i = new Intent(getActivity(), DashsalesTrandActivityLost.class);
                     startActivity(i);
                 }
             }
@@ -370,7 +368,7 @@ public class Week extends Fragment {
                     Sessiondata.getInstance().setDash_Sales_Trend_Tab("0");
                     Sessiondata.getInstance().setDash_sales_trend_tab("won");
                     Sessiondata.getInstance().setDash_sales_trend_tab_chs("week");
-                    Intent i = new Intent(getActivity(), DashsalesTrandActivityWon.class);
+                    Intent i = new Intent(getActivity(), DashsalesTrandActivityLost.class);
                     startActivity(i);
                 }
             }

@@ -35,8 +35,6 @@ import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 import com.alsanor.crm.application.R;
 import com.alsanor.crm.application.SessionManager.Sessiondata;
 import com.alsanor.crm.application.initial.DashsalesTrandActivityLost;
-import com.alsanor.crm.application.initial.DashsalesTrandActivityLostNew;
-import com.alsanor.crm.application.initial.DashsalesTrandActivityWon;
 import com.alsanor.crm.application.initial.DashsalesTrandActivityWonNew;
 import com.alsanor.crm.application.object.Dash_Sales_Trend;
 
@@ -240,7 +238,7 @@ public class year extends Fragment {
                     Sessiondata.getInstance().setDash_sales_trend_tab_chs("year");
                     Sessiondata.getInstance().setSeparate_Model("2018");
                     Sessiondata.getInstance().setSeparate_Model_Count(str_year118c);
-                    Intent intent = new Intent(getActivity(), DashsalesTrandActivityLostNew.class);
+                    Intent intent = new Intent(getActivity(), DashsalesTrandActivityWonNew.class);
                     startActivity(intent);
                 } else if (needed.equalsIgnoreCase("16")) {
                     Sessiondata.getInstance().setDash_Main_Tab("1");
@@ -249,7 +247,7 @@ public class year extends Fragment {
                     Sessiondata.getInstance().setDash_sales_trend_tab_chs("year");
                     Sessiondata.getInstance().setSeparate_Model("2017");
                     Sessiondata.getInstance().setSeparate_Model_Count(str_year117c);
-                    Intent intent = new Intent(getActivity(), DashsalesTrandActivityLostNew.class);
+                    Intent intent = new Intent(getActivity(), DashsalesTrandActivityWonNew.class);
                     startActivity(intent);
 
                 } else if (needed.equalsIgnoreCase("24")) {
@@ -259,7 +257,7 @@ public class year extends Fragment {
                     Sessiondata.getInstance().setDash_sales_trend_tab_chs("year");
                     Sessiondata.getInstance().setSeparate_Model("2016");
                     Sessiondata.getInstance().setSeparate_Model_Count(str_year116c);
-                    Intent intent = new Intent(getActivity(), DashsalesTrandActivityLostNew.class);
+                    Intent intent = new Intent(getActivity(), DashsalesTrandActivityWonNew.class);
                     startActivity(intent);
                 } else if (needed.equalsIgnoreCase("32")) {
                     Sessiondata.getInstance().setDash_Main_Tab("1");
@@ -268,7 +266,7 @@ public class year extends Fragment {
                     Sessiondata.getInstance().setDash_sales_trend_tab_chs("year");
                     Sessiondata.getInstance().setSeparate_Model("2015");
                     Sessiondata.getInstance().setSeparate_Model_Count(str_year115c);
-                    Intent intent = new Intent(getActivity(), DashsalesTrandActivityLostNew.class);
+                    Intent intent = new Intent(getActivity(), DashsalesTrandActivityWonNew.class);
                     startActivity(intent);
                 }
             }
@@ -323,7 +321,7 @@ public class year extends Fragment {
                     Sessiondata.getInstance().setDash_Sales_Trend_Tab("2");
                     Sessiondata.getInstance().setDash_sales_trend_tab("won");
                     Sessiondata.getInstance().setDash_sales_trend_tab_chs("year");
-                    Intent intent = new Intent(getActivity(), DashsalesTrandActivityWon.class);
+                    Intent intent = new Intent(getActivity(), DashsalesTrandActivityLost.class);
                     startActivity(intent);
                 }
             }
@@ -353,7 +351,7 @@ public class year extends Fragment {
                     Sessiondata.getInstance().setDash_Sales_Trend_Tab("2");
                     Sessiondata.getInstance().setDash_sales_trend_tab("won");
                     Sessiondata.getInstance().setDash_sales_trend_tab_chs("year");
-                    Intent intent = new Intent(getActivity(), DashsalesTrandActivityWon.class);
+                    Intent intent = new Intent(getActivity(), DashsalesTrandActivityLost.class);
                     startActivity(intent);
                 }
 

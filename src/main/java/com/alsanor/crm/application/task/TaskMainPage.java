@@ -51,7 +51,7 @@ import com.alsanor.crm.application.opportunities.OpportunitiesMainActivity;
 import com.alsanor.crm.application.others.ProgressBar;
 import com.alsanor.crm.application.others.RoundedImageView;
 import com.alsanor.crm.application.quotes.QuoteMainActivity;
-import com.alsanor.crm.application.settings.ProfilePageActivity;
+import com.alsanor.crm.application.dashboard.UpdateProfilePage;
 import com.alsanor.crm.application.taskfragment.OverdueFragment;
 import com.alsanor.crm.application.taskfragment.TodayFragment;
 import com.alsanor.crm.application.taskfragment.UpcomingFragment;
@@ -372,7 +372,7 @@ public class TaskMainPage extends AppCompatActivity {
         img_profile.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent screen_change = new Intent(TaskMainPage.this, ProfilePageActivity.class);
+                Intent screen_change = new Intent(TaskMainPage.this, UpdateProfilePage.class);
                 startActivity(screen_change);
             }
         });

@@ -28,7 +28,7 @@ import android.widget.Toast;
 
 import com.alsanor.crm.application.R;
 import com.alsanor.crm.application.SessionManager.Sessiondata;
-import com.alsanor.crm.application.customview.NestedListView;
+import com.alsanor.crm.application.others.NonScrollListView;
 import com.alsanor.crm.application.object.LeadFilter;
 import com.alsanor.crm.application.object.LeadFilterchild;
 
@@ -66,7 +66,7 @@ public class TaskTodayFilter extends AppCompatActivity {
     String title="Filter by";
     Spinner spinner_filter;
     String responseServer;
-    NestedListView po_list;
+    NonScrollListView po_list;
     ArrayList<String> categories_status;
     ArrayList<LeadFilterchild> array_product;
 
@@ -87,7 +87,7 @@ public class TaskTodayFilter extends AppCompatActivity {
 
         mprogressBar=(ProgressBar)findViewById(R.id.progress_bar_id);
 
-        po_list=(NestedListView)findViewById(R.id.po_list);
+        po_list=(NonScrollListView)findViewById(R.id.po_list);
         expandableListView = (ExpandableListView)findViewById(R.id.simple_expandable_listview);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

@@ -56,7 +56,7 @@ import com.alsanor.crm.application.contact.ContactMainActivity;
 import com.alsanor.crm.application.home.UpdataDashboard;
 import com.alsanor.crm.application.initial.HomePageActivity;
 import com.alsanor.crm.application.initial.LoginActivity;
-import com.alsanor.crm.application.initial.ProfileUpdate;
+import com.alsanor.crm.application.dashboard.UpdateProfilePage;
 import com.alsanor.crm.application.initial.SupportActivity;
 import com.alsanor.crm.application.lead.LeadActivity;
 import com.alsanor.crm.application.location.LocationTrack;
@@ -480,7 +480,7 @@ public class TicketMainActivity extends AppCompatActivity implements
 		img_profile.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				Intent intent=new Intent(TicketMainActivity.this,ProfileUpdate.class);
+				Intent intent=new Intent(TicketMainActivity.this,UpdateProfilePage.class);
 				startActivity(intent);
 			}
 		});

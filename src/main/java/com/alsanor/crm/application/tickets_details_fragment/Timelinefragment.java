@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import com.alsanor.crm.application.R;
 import com.alsanor.crm.application.SessionManager.Sessiondata;
-import com.alsanor.crm.application.customview.NestedListView;
+import com.alsanor.crm.application.others.NonScrollListView;
 import com.alsanor.crm.application.object.LeadTimeLineObject;
 import com.alsanor.crm.application.timelineview.TimelineRow;
 import com.alsanor.crm.application.timelineview.TimelineViewAdapter;
@@ -50,14 +50,14 @@ public class Timelinefragment extends Fragment {
     ArrayAdapter<TimelineRow> myAdapter;
     ProgressBar mprogressBar;
     Boolean call_asyntask=true;
-    NestedListView myListView;
+    NonScrollListView myListView;
     ArrayList<LeadTimeLineObject> leadTimeLineObjects;
     String responseServer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.timelinefragment, container, false);
-        myListView = (NestedListView) view.findViewById(R.id.timeline_listView);
+        myListView = (NonScrollListView) view.findViewById(R.id.timeline_listView);
         mprogressBar=(ProgressBar)view.findViewById(R.id.progress_bar_id);
         boolean isNetworkAvailable;
         isNetworkAvailable = checkInternetConenction();
