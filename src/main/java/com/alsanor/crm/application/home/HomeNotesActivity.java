@@ -47,8 +47,8 @@ import org.json.JSONObject;
 
 /**
  * The notes written on the day the dashboard shows (Home_Page_title_view "today" or
- * "yesterday"), from homeNotes. A row opens the note text; a task note's record label opens the
- * task, whose back (Lead_Session_back "10") returns here.
+ * "yesterday"), from notes with that day as its type. A row opens the note text; a task note's
+ * record label opens the task, whose back (Lead_Session_back "10") returns here.
  */
 public class HomeNotesActivity extends AppCompatActivity {
     ListView po_list;
@@ -131,7 +131,7 @@ public class HomeNotesActivity extends AppCompatActivity {
             ((TextView) view.findViewById(R.id.txt_date)).setText(note.getNote_createdate());
             ((TextView) view.findViewById(R.id.txt_time)).setText(note.getNote_createtime());
             TextView txt_associate = (TextView) view.findViewById(R.id.txt_associate);
-            txt_associate.setText(note.getNote_associate_to() + " : " + note.getNote_note_name());
+            txt_associate.setText(note.getNote_associate_to());
             txt_associate.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -166,7 +166,7 @@ public class HomeNotesActivity extends AppCompatActivity {
             data.put("tokenId", Sessiondata.getInstance().getUser_token());
             data.put("type", Sessiondata.getInstance().getHome_Page_title_view());
             try {
-                URL url = new URL("https://crm.example/app/Rest/homeNotes");
+                URL url = new URL("https://crm-server.example/app/Rest/notes");
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(15000);
                 conn.setConnectTimeout(15000);
@@ -210,7 +210,7 @@ public class HomeNotesActivity extends AppCompatActivity {
             try {
                 JSONObject jobj = new JSONObject(responseServer);
                 String status = jobj.getString("status");
-                String status_code = jobj.getString("status_code");
+                String status_code = jobj.getString("statusCode");
                 String statusMessage = jobj.getString("statusMessage");
                 Log.d("status", status);
                 if (status_code.equalsIgnoreCase("200")) {
@@ -223,9 +223,8 @@ public class HomeNotesActivity extends AppCompatActivity {
                         note.setNote_name(object.getString("user_name"));
                         note.setNote_createdate(object.getString("date"));
                         note.setNote_createtime(object.getString("time"));
-                        note.setNote_associate_to(object.getString("associate_to"));
-                        note.setNote_associate_id(object.getString("associate_id"));
-                        note.setNote_note_name(object.getString("associate_name"));
+                        note.setNote_associate_to(object.getString("type"));
+                        note.setNote_associate_id(object.getString("id"));
                         notes_array.add(note);
                     }
                     empty_msg.setVisibility(notes_array.size() == 0 ? View.VISIBLE : View.GONE);

@@ -163,8 +163,9 @@ public class AllLocation extends Fragment implements OnMapReadyCallback {
                     list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> adapterView, View arg1, int position, long arg3) {
-                            // An entry with this text closes the dialog without changing the map.
-                            if (!arraylist.get(position).equalsIgnoreCase("Cannot find user location")) {
+                            // An entry with this text, or any entry before the map is ready,
+                            // closes the dialog without changing the map.
+                            if (!arraylist.get(position).equalsIgnoreCase("Cannot find user location") && googleMaps != null) {
                                 // The dialog list holds "All" at position 0 and then one title per
                                 // user, so position n maps to array_user index n - 1. For example,
                                 // tapping position 3 shows array_user.get(2).
@@ -290,8 +291,8 @@ public class AllLocation extends Fragment implements OnMapReadyCallback {
     @Override
     public void onMapReady(GoogleMap googleMap) {
 
-        // googleMaps stays null until this callback runs. Code that adds markers relies on the map
-        // being ready before the first fetch finishes.
+        // googleMaps stays null until this callback runs (never without Play services); marker code
+        // skips a null map, and users fetched before it was ready are drawn at the end here.
         googleMaps = googleMap;
         googleMap.getUiSettings().setZoomControlsEnabled(true);
         googleMaps.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
@@ -321,6 +322,7 @@ public class AllLocation extends Fragment implements OnMapReadyCallback {
                 return v;
             }
         });
+        GetAllLocation();
     }
 
     /**
@@ -397,11 +399,12 @@ public class AllLocation extends Fragment implements OnMapReadyCallback {
 
     /**
      * Draws one marker per user and centres on the first at zoom 10. It does not clear the map
-     * itself, and it does nothing when the list is empty. The options menu is rebuilt afterwards.
+     * itself, and it does nothing when the list is empty or the map is not ready yet. The options
+     * menu is rebuilt afterwards.
      */
     private void GetAllLocation() {
 
-        if (array_user.size() != 0) {
+        if (array_user.size() != 0 && googleMaps != null) {
             for (int i = 0; i < array_user.size(); i++) {
 
                 Marker locationMarker = googleMaps.addMarker(new MarkerOptions()
@@ -584,7 +587,7 @@ public class AllLocation extends Fragment implements OnMapReadyCallback {
                         // markers drawn, but array_user is now empty, so the fab reports that no
                         // user was found.
                         if (jsonArray.length() != 0) {
-                            googleMaps.clear();
+                            if (googleMaps != null) googleMaps.clear();
                             // "All" is added only when at least one user came back, which keeps
                             // the position-to-index offset used by the dialog.
                             arraylist.add("All");

@@ -97,7 +97,7 @@ public class AddQuoteActivity extends AppCompatActivity {
     String[] catrgories_country;
     ArrayList<String> categories_delivery, categories_status, categories_carreir, categories_taxname, categories_taxper
             ,categories_taxname_ID,categories_taxper_ID,categories_delivery_ID
-            ,categories_status_ID,categories_carreir_ID,categories_country_ID;
+            ,categories_status_ID,categories_carreir_ID,categories_country_ID,categories_country;
     private Boolean spinnerTouched = false ,spinnerTouched1 = false;
     EditText edt_quoteno, edt_title, edt_contact, edt_companyname, edt_oppo, edt_validtill, edt_Package_per, edt_Package_value;
     EditText edt_shipping_chrg, edt_install_chrg, edt_gstin,edt_bank,edt_term,edt_remark;
