@@ -20,7 +20,7 @@ import java.util.concurrent.Executors;
 /**
  * The HTTPS server. It routes on the path segment after "Rest/" (any case, any host or prefix),
  * reads the form body, resolves tokenId, runs the endpoint and answers HTTP 200 with one line of
- * JSON; an unknown endpoint gets 404. System properties: crm.port (443), crm.keystore (PKCS12,
+ * JSON; an unknown endpoint gets 404. System properties: crm.bind (127.0.0.1), crm.port (443), crm.keystore (PKCS12,
  * password "changeit", alias "crm"), crm.data (the seed data file).
  */
 public final class CrmServer {
@@ -67,7 +67,7 @@ public final class CrmServer {
             SSLContext ssl = SSLContext.getInstance("TLS");
             ssl.init(kmf.getKeyManagers(), null, null);
             int port = Integer.parseInt(System.getProperty("crm.port", "443"));
-            HttpsServer s = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 50);
+            HttpsServer s = HttpsServer.create(new InetSocketAddress(System.getProperty("crm.bind", "127.0.0.1"), port), 50);
             s.setHttpsConfigurator(new HttpsConfigurator(ssl));
             s.setExecutor(Executors.newFixedThreadPool(4, r -> {
                 Thread t = new Thread(r, "crm-server");

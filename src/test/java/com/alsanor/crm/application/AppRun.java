@@ -43,6 +43,15 @@ public abstract class AppRun {
         return start(intent);
     }
 
+    /** From the launcher, logs the demo user in through the login screen; returns the screen login opens. */
+    public static Activity login() {
+        Activity login = launch();
+        ((TextView) login.findViewById(R.id.edt_email)).setText("demo@crm.example");
+        ((TextView) login.findViewById(R.id.edt_password)).setText("demo123");
+        login.findViewById(R.id.btn_login).performClick();
+        return next(login, com.alsanor.crm.application.home.UpdataDashboard.class);
+    }
+
     public static Activity start(Intent intent) {
         try {
             Class<? extends Activity> c = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
@@ -71,6 +80,17 @@ public abstract class AppRun {
     public static Activity next(Activity from) {
         Intent[] started = new Intent[1];
         waitFor("a started activity", () -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+        return start(started[0]);
+    }
+
+    /** Waits for {@code from} to start an activity of the given class (passing over others), and starts it. */
+    public static Activity next(Activity from, Class<? extends Activity> wanted) {
+        Intent[] started = new Intent[1];
+        waitFor(wanted.getSimpleName(), () -> {
+            for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null; )
+                if (i.getComponent().getClassName().equals(wanted.getName())) return (started[0] = i) != null;
+            return false;
+        });
         return start(started[0]);
     }
 
