@@ -90,7 +90,10 @@ public final class AccountsApi {
         return ok("Account added successfully", "url", Store.add(Store.ACCOUNT, r.orgId(), r.userId(), f).id());
     }
 
-    /** The account with ids (as the edit form needs them) and shown names (as the info tab shows them). */
+    /**
+     * The account with ids (as the edit form needs them) and shown names (as the info tab shows
+     * them); rating_com is always a number, also for accounts saved without one (the form parses it).
+     */
     static Map<String, Object> details(Request r) {
         Store.Rec a = get(r, Store.ACCOUNT, r.get("id"));
         if (a == null) return fail("404", "Account not found");
@@ -98,7 +101,8 @@ public final class AccountsApi {
         Store.Rec partner = get(r, Store.ACCOUNT, a.s("partner_id"));
         d.putAll(map("com_action", a.s("com_action"), "source_name", Store.listName("lead_source", a.s("source")),
                 "partner", partner == null ? "" : partner.s("company_name"), "industry", Store.listName("industry", a.s("com_industry")),
-                "owner", CommonApi.userName(a.s("assign_to")), "customer_type", Store.listName("account_type", a.s("com_cust_type"))));
+                "owner", CommonApi.userName(a.s("assign_to")), "customer_type", Store.listName("account_type", a.s("com_cust_type")),
+                "rating_com", String.valueOf(number(a.s("rating_com")) == null ? 0 : number(a.s("rating_com")))));
         return ok("Account details", "account", d);
     }
 

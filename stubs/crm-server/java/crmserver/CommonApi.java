@@ -42,6 +42,7 @@ public final class CommonApi {
         m.put("productDetails", CommonApi::productDetails);
         m.put("timeLine", CommonApi::timeLine);
         m.put("notes", CommonApi::notes);
+        m.put("addNotes", CommonApi::addNotes);
         m.put("email", CommonApi::email);
         m.put("addMail", CommonApi::addMail);
         m.put("sendMail", CommonApi::sendMail);
@@ -108,6 +109,17 @@ public final class CommonApi {
                     "createdate", Store.shown(n.s("created")), "date", Store.shown(n.s("created")),
                     "time", Store.time(n.s("created")), "type", n.s("kind"), "id", n.s("record")));
         return camel(ok(out.isEmpty() ? "No notes found" : "Notes found", "notes", out));
+    }
+
+    /** Stores a note (note) on a record (type + id) and logs it on the record's timeline. */
+    static Object addNotes(Request r) {
+        String note = r.get("note").trim();
+        if (note.isEmpty()) return fail("400", "Please enter the notes");
+        Store.Rec about = record(r, r.get("type"), r.get("id"));
+        if (about == null) return fail("404", "Record not found");
+        Store.add(Store.NOTE, r.orgId(), r.userId(), Store.rec("kind", kind(r.get("type")), "record", about.id(), "note", note));
+        Store.timeline(kind(r.get("type")), about, r.userId(), "note", "Note added: " + note);
+        return ok("Notes added successfully");
     }
 
     /** Mails sent about a record (type + id), newest first. */

@@ -17,7 +17,7 @@ import static crmserver.Reply.ok;
 
 /**
  * Dashboard tabs: unnoticed leads and deals, won/lost sales trends by period, and the counts per
- * pipeline stage and per ticket status. Periods: week1..week4 (7-day spans back from today),
+ * pipeline stage. Periods: week1..week4 (7-day spans back from today),
  * month1..month4 (calendar months back from this one), years (this year back to 2014). A deal
  * counts in the period it was won or lost in (its closed stamp, else its last change).
  */
@@ -34,7 +34,6 @@ public final class DashboardApi {
             m.put(p + "GroupData", r -> trendRows(r, won, r.get("value")));
         }
         m.put("salesPipeline", DashboardApi::salesPipeline);
-        m.put("ticketStatusCount", DashboardApi::ticketStatusCount);
     }
 
     /** Open leads / deals untouched for unnoticed.days days or more, longest untouched first; start/limit paging. */
@@ -108,15 +107,6 @@ public final class DashboardApi {
             out.add(map("stage", s[1], "stage_id", s[0], "count", String.valueOf(in.size()), "amount", sum.stripTrailingZeros().toPlainString()));
         }
         return ok("Sales pipeline", "pipeline", out, "currency", r.org().s("currency"));
-    }
-
-    /** Tickets per status: status, status_id, count; and the total. */
-    static Object ticketStatusCount(Request r) {
-        List<Store.Rec> tickets = CommonApi.visible(r, Store.rows(Store.TICKET, r.orgId()));
-        List<Object> out = new ArrayList<>();
-        for (String[] s : Store.list("ticket_status"))
-            out.add(map("status", s[1], "status_id", s[0], "count", String.valueOf(Store.where(tickets, "status", s[0]).size())));
-        return ok("Tickets", "tickets", out, "total", String.valueOf(tickets.size()));
     }
 
     // ---- helpers ---------------------------------------------------------------------------

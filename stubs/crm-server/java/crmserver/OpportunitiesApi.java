@@ -86,17 +86,13 @@ public final class OpportunitiesApi {
         return ok("Opportunity details", "opportunity", d);
     }
 
-    /**
-     * id, stage (new id), from / to (names); Won also takes the value and won_reason, Lost the
-     * lost_reason, both a remark. The app sends "deal_amount " and "won_reason " with a trailing
-     * space, so both spellings are read.
-     */
+    /** id, stage (new id), from / to (names); Won also takes the value and won_reason, Lost the lost_reason, both a remark. */
     static Object stageUpdate(Request r) {
         Store.Rec o = AccountsApi.get(r, Store.OPPORTUNITY, r.get("id"));
         if (o == null) return fail("404", "Opportunity not found");
         String to = Store.listName("opportunity_stage", r.get("stage"));
         boolean won = to.equalsIgnoreCase("Won"), lost = to.equalsIgnoreCase("Lost");
-        String amount = either(r, "deal_amount"), wonReason = either(r, "won_reason"), lostReason = r.get("lost_reason").trim();
+        String amount = r.get("deal_amount").trim(), wonReason = r.get("won_reason").trim(), lostReason = r.get("lost_reason").trim();
         if (won && wonReason.isEmpty() || lost && lostReason.isEmpty()) return fail("400", "Please select the reason");
         Double value = AccountsApi.number(amount);
         if (won && (value == null || !amount.isEmpty() && value <= 0)) return fail("400", "Please enter the value");
@@ -145,11 +141,6 @@ public final class OpportunitiesApi {
     }
 
     // ---- helpers -------------------------------------------------------------------------------
-
-    /** A field the app may send with a trailing space in its name. */
-    static String either(Request r, String name) {
-        return (r.has(name) ? r.get(name) : r.get(name + " ")).trim();
-    }
 
     /** A setting list as filter items whose id is the name (for fields stored by name). */
     static List<Map<String, Object>> names(String list) {

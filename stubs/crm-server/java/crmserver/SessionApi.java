@@ -18,6 +18,7 @@ public final class SessionApi {
     public static void register(Map<String, Endpoint> m) {
         m.put("login", SessionApi::login);
         m.put("signup", SessionApi::signup);
+        m.put("forgotPassword", SessionApi::forgotPassword);
         m.put("logout", SessionApi::logout);
         m.put("switchAccounts", SessionApi::switchAccounts);
         m.put("switchLogin", SessionApi::switchLogin);
@@ -57,6 +58,16 @@ public final class SessionApi {
                 "phone", r.get("mobile").trim(), "currency", Store.prop("default.currency", "")), null));
         Store.join(u.id(), org.id(), Store.prop("default.designation", "Admin"));
         return signIn(u, org.id(), r.get("android_id"), "Signup successful");
+    }
+
+    /** A known email gets a one-time reset code (kept on the user) and a reset mail is recorded; others are refused. */
+    static Object forgotPassword(Request r) {
+        Store.Rec u = r.get("email").trim().isEmpty() ? null : Store.userByEmail(r.get("email"));
+        if (u == null) return fail("404", "No account is registered with this email");
+        u.put("reset_code", java.util.UUID.randomUUID().toString());
+        Store.add(Store.MAIL, null, u.id(), Store.rec("kind", "password_reset", "from", Store.prop("support.email1", ""),
+                "to", u.s("email"), "subject", "Reset your password", "message", "Your password reset code: " + u.s("reset_code")));
+        return ok("A password reset mail has been sent to " + u.s("email"));
     }
 
     static Object logout(Request r) {

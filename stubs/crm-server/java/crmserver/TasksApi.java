@@ -24,7 +24,7 @@ import static crmserver.Reply.ok;
 public final class TasksApi {
     private TasksApi() {}
 
-    /** The task form as taskUpdate sends it; taskSubmit adds status and the associate fields. */
+    /** The task form as taskUpdate sends it (and status); taskSubmit adds status and the associate fields. */
     static final String[] FIELDS = {"type", "task_name", "due_date", "due_time", "pty", "sms", "email", "assign_to"};
 
     public static void register(Map<String, Endpoint> m) {
@@ -68,7 +68,7 @@ public final class TasksApi {
             if (f.s("status").isEmpty()) f.put("status", Store.list("task_status").get(0)[0]);
             if (f.s("associate_to").isEmpty()) f.put("associate_to", "task");
             if (f.s("assign_to").isEmpty()) f.put("assign_to", r.userId());
-        }
+        } else if (r.has("status")) f.put("status", r.get("status").trim());
         for (String k : new String[]{"sms", "email"}) f.put(k, f.is(k, "1") ? "1" : "0");
         if (f.s("pty").isEmpty()) f.put("pty", task == null ? "Normal" : task.s("pty"));
         boolean linked = !f.s("associate_to").isEmpty() && !f.is("associate_to", "task");
@@ -76,7 +76,7 @@ public final class TasksApi {
                 : Store.listName("task_type", f.s("type")).isEmpty() ? "Please select the task type"
                 : Store.date(f.s("due_date")) == null ? "Please select the due date"
                 : HomeApi.minutes(f.s("due_time")) >= 24 * 60 ? "Please select the due time"
-                : task == null && Store.listName("task_status", f.s("status")).isEmpty() ? "Please select the status"
+                : (task == null || f.containsKey("status")) && Store.listName("task_status", f.s("status")).isEmpty() ? "Please select the status"
                 : Store.member(f.s("assign_to"), r.orgId()) == null ? "Please select the assigned to"
                 : linked && CommonApi.record(r, f.s("associate_to"), f.s("associate_id")) == null ? "The linked record was not found" : null;
         if (error != null) return fail("400", error);

@@ -34,6 +34,8 @@ public abstract class AppRun {
     @Before
     public void emptyServer() {
         CrmServer.reset();
+        org.robolectric.util.ReflectionHelpers.setStaticField(
+                com.alsanor.crm.application.SessionManager.Sessiondata.class, "instance", null);
     }
 
     /** Starts the activity that the manifest names as MAIN/LAUNCHER, as a phone's launcher does. */
@@ -88,10 +90,17 @@ public abstract class AppRun {
         Intent[] started = new Intent[1];
         waitFor(wanted.getSimpleName(), () -> {
             for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null; )
-                if (i.getComponent().getClassName().equals(wanted.getName())) return (started[0] = i) != null;
+                if (i.getComponent() != null && i.getComponent().getClassName().equals(wanted.getName()))
+                    return (started[0] = i) != null;
             return false;
         });
         return start(started[0]);
+    }
+
+    /** Taps the view with the given id on {@code from} and returns the activity of the given class it starts. */
+    public static <T extends Activity> T open(Activity from, int viewId, Class<T> wanted) {
+        from.findViewById(viewId).performClick();
+        return wanted.cast(next(from, wanted));
     }
 
     /** The text the screen shows, one view a line. */

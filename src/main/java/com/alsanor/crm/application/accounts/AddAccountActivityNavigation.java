@@ -7,6 +7,7 @@ import com.alsanor.crm.application.SessionManager.Sessiondata;
 import com.alsanor.crm.application.contact.AddContactActivity;
 import com.alsanor.crm.application.contact.EditContactActivity;
 import com.alsanor.crm.application.object.Accouname_Object;
+import com.alsanor.crm.application.opportunities.Addopportunity;
 import com.alsanor.crm.application.opportunities.EditOpportunity;
 import com.alsanor.crm.application.tickets.AddTicketsActivity;
 import com.alsanor.crm.application.tickets.EditTicketActivity;
@@ -52,7 +53,7 @@ public class AddAccountActivityNavigation extends AddAccountActivity {
 
     private static Class<?> formOf(String forward) {
         if (forward.equalsIgnoreCase("addoppo")) {
-            return AddoppoActivity.class;
+            return Addopportunity.class;
         } else if (forward.equalsIgnoreCase("addcontact")) {
             return AddContactActivity.class;
         } else if (forward.equalsIgnoreCase("editcontact")) {

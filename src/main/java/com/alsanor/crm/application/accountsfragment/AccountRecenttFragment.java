@@ -638,7 +638,7 @@ public class AccountRecenttFragment extends Fragment{
             mprogressBar.setVisibility(View.GONE);
             Sessiondata.getInstance().setDialogsession(true);
             Sessiondata.getInstance().setBACK_Condition(true);
-            Sessiondata.getInstance().setAccouname_object_select(null);
+            Sessiondata.getInstance().getAccouname_object_select().clear();
             // Marks the next scroll-to-end page as a search request that keeps search_word.
             Sessiondata.getInstance().setLead_search_recent_variant("No");
             if(responseServer_Search.equalsIgnoreCase("")){

@@ -143,6 +143,8 @@ public class Infofragment extends Fragment
         // The list is empty until a load succeeds. Only the first entry is ever shown.
         if (contactDetailsObjects.size()!=0)
         {
+            edt_firstname.setText(contactDetailsObjects.get(0).getContact_firstname().equalsIgnoreCase("null") ? "" : contactDetailsObjects.get(0).getContact_firstname());
+            edt_lastname.setText(contactDetailsObjects.get(0).getContact_lastname().equalsIgnoreCase("null") ? "" : contactDetailsObjects.get(0).getContact_lastname());
             // A value of "null" in any case, from a JSON null or the literal text, is shown as an
             // empty field.
             if (contactDetailsObjects.get(0).getContact_company_name().equalsIgnoreCase("null"))

@@ -32,7 +32,7 @@ import com.alsanor.crm.application.lead.AddLeadActivity;
 import com.alsanor.crm.application.object.DashboardTodayActivity;
 import com.alsanor.crm.application.object.Oppo_Pipeline_object;
 import com.alsanor.crm.application.object.TaskTodayObject;
-import com.alsanor.crm.application.accounts.AddoppoActivity;
+import com.alsanor.crm.application.opportunities.Addopportunity;
 import com.alsanor.crm.application.task.AddTaskActivity;
 import com.alsanor.crm.application.tickets.AddTicketsActivity;
 
@@ -182,7 +182,7 @@ public class dashtodayfragment extends Fragment {
         floatingActionButton2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i = new Intent(getActivity(),AddoppoActivity.class);
+                Intent i = new Intent(getActivity(),Addopportunity.class);
                 startActivity(i);
             }
         });
@@ -417,6 +417,7 @@ public class dashtodayfragment extends Fragment {
                     JSONObject jsonResponse = new JSONObject(responseString);
                     String status = jsonResponse.getString("status");
                     String statuscode = jsonResponse.getString("status_code");
+                    statusmsg = jsonResponse.getString("statusMessage");
 
                     Log.d("status", "" + status.toString());
                     Log.d("statuscode", "" + statuscode.toString());
@@ -450,8 +451,6 @@ public class dashtodayfragment extends Fragment {
                     }
                     else
                         {
-                        // statusmsg is only assigned by AsynTodayDashListRefresh, so this shows
-                        // whatever that task last stored.
                         Toast.makeText(getContext(), statusmsg, Toast.LENGTH_LONG).show();
                     }
                 } catch (JSONException e) {

@@ -32,7 +32,7 @@ import com.alsanor.crm.application.lead.AddLeadActivity;
 import com.alsanor.crm.application.object.DashboardTodayActivity;
 import com.alsanor.crm.application.object.Oppo_Pipeline_object;
 import com.alsanor.crm.application.object.TaskTodayObject;
-import com.alsanor.crm.application.accounts.AddoppoActivity;
+import com.alsanor.crm.application.opportunities.Addopportunity;
 import com.alsanor.crm.application.task.AddTaskActivity;
 import com.alsanor.crm.application.tickets.AddTicketsActivity;
 
@@ -213,7 +213,7 @@ public class dashyesterdaygragment extends Fragment {
         floatingActionButton2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i = new Intent(getActivity(), AddoppoActivity.class);
+                Intent i = new Intent(getActivity(), Addopportunity.class);
                 startActivity(i);
             }
         });
@@ -419,6 +419,7 @@ public class dashyesterdaygragment extends Fragment {
                     JSONObject jsonObj = new JSONObject(jsonStr);
                     String status = jsonObj.getString("status");
                     String status_code = jsonObj.getString("status_code");
+                    statusmsg = jsonObj.getString("statusMessage");
 
                     Log.d("status", "" + status.toString());
                     Log.d("statuscode", "" + status_code.toString());

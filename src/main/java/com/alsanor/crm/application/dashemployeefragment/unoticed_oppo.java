@@ -190,7 +190,7 @@ public class unoticed_oppo extends Fragment {
             }
         else
         {
-            more_data.setText("Total "+unoticedObjects_array.size()+" Leads");
+            more_data.setText("Total "+unoticedObjects_array.size()+" Opportunities");
 
         }
     }
@@ -205,7 +205,7 @@ public class unoticed_oppo extends Fragment {
             if(NextDATA.equalsIgnoreCase("NO"))
             {
                 layout_more.setVisibility(View.GONE);
-                more_data.setText("Total "+unoticedObjects_array.size()+" Leads");
+                more_data.setText("Total "+unoticedObjects_array.size()+" Opportunities");
 
             }
             else

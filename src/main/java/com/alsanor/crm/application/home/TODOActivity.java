@@ -239,6 +239,7 @@ public class TODOActivity extends AppCompatActivity
                 holder.txt_task_company = rowView.findViewById(R.id.txt_task_company);
                 holder.txt_task_person = rowView.findViewById(R.id.txt_task_person);
                 holder.txt_day = rowView.findViewById(R.id.txt_day);
+                holder.txt_owner = rowView.findViewById(R.id.txt_owner);
 
                 holder.txt_owner.setText(result.get(position).getTask_name());
                 rowView.setTag(holder);

@@ -476,6 +476,7 @@ public class UpdataDashboard extends PinCompatActivity implements GoogleApiClien
         // This runs right after setAdapter while the list is still empty, so the height comes from
         // the empty-list case of justifyListViewHeightBasedOnChildren.
         justifyListViewHeightBasedOnChildren(switch_list);
+        new Asyncseithaccounts().execute();
     }
 
 

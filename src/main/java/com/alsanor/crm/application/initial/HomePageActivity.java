@@ -379,6 +379,7 @@ public class HomePageActivity extends AppCompatActivity implements GoogleApiClie
         switch_list.setAdapter(swithAccounts_adapter);
 
         justifyListViewHeightBasedOnChildren(switch_list);
+        new Asyncseithaccounts().execute();
 
         img_profile.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -275,6 +275,7 @@ public class SupportActivity extends AppCompatActivity {
         swithAccounts_adapter = new SwithAccounts_Adapter(SupportActivity.this,switchAccounts_array);
         switch_list.setAdapter(swithAccounts_adapter);
         justifyListViewHeightBasedOnChildren(switch_list);
+        new Asyncseithaccounts().execute();
         // identify user to intercom when authenticate
         if (!TextUtils.isEmpty(USER_ID))
             Intercom.client().setUserHash(YOUR_HMAC);

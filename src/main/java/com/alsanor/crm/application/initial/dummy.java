@@ -37,7 +37,7 @@ import com.alsanor.crm.application.lead.AddLeadActivity;
 import com.alsanor.crm.application.object.DashboardTodayActivity;
 import com.alsanor.crm.application.object.Oppo_Pipeline_object;
 import com.alsanor.crm.application.object.TaskTodayObject;
-import com.alsanor.crm.application.accounts.AddoppoActivity;
+import com.alsanor.crm.application.opportunities.Addopportunity;
 import com.alsanor.crm.application.opportunities.OpportunitiesDetailsPage;
 import com.alsanor.crm.application.task.AddTaskActivity;
 import com.alsanor.crm.application.task.TaskDetailsPage;
@@ -132,7 +132,7 @@ public class dummy extends Fragment {
 
             @Override
             public void onClick(View v) {
-                Intent intent=new Intent(getActivity(),AddoppoActivity.class);
+                Intent intent=new Intent(getActivity(),Addopportunity.class);
                 startActivity(intent);
             }
         });

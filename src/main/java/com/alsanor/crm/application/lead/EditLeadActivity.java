@@ -879,12 +879,14 @@ public class EditLeadActivity extends AppCompatActivity {
                     Log.d("status", "" + str_status.toString());
                     Log.d("statuscode", "" + str_statuscode.toString());
                     Log.d("statusmsg", "" + str_statusmessge.toString());
-                    // Only "200" counts as saved and opens LeadInfoActivity. Any other code shows
-                    // the server's message and leaves the form as it is.
+                    // Only "200" counts as saved and opens LeadInfoActivity (the chosen products are
+                    // cleared, as after adding). Any other code shows the server's message and
+                    // leaves the form as it is.
                     if (str_statuscode.equalsIgnoreCase("200")) {
                         Intent intent = new Intent(EditLeadActivity.this, LeadInfoActivity.class);
                         startActivity(intent);
                         Toast.makeText(EditLeadActivity.this, str_statusmessge, Toast.LENGTH_LONG).show();
+                        ClearSession();
                     } else {
 
                         Toast.makeText(EditLeadActivity.this, str_statusmessge, Toast.LENGTH_LONG).show();

@@ -47,8 +47,8 @@ import org.json.JSONObject;
 
 /**
  * Details of one lead, identified by Lead_details_id: a header loaded from leadDetails and the
- * Info tab. The menu edits the lead, converts it to an opportunity, adds a task to it or mails
- * it. Back returns to the screen named by LeadBack.
+ * Info tab. The menu edits the lead, converts it to an opportunity, adds a task to it, mails
+ * it or adds a note to it. Back returns to the screen named by LeadBack.
  */
 public class LeadInfoActivity extends AppCompatActivity {
 
@@ -133,6 +133,12 @@ public class LeadInfoActivity extends AppCompatActivity {
             return true;
         } else if (id == R.id.details_mail) {
             Intent intent = new Intent(this, LeadMailActivity.class);
+            intent.putExtra("id", lead_id);
+            intent.putExtra("module", "lead");
+            startActivity(intent);
+            return true;
+        } else if (id == R.id.details_notes) {
+            Intent intent = new Intent(this, NotesActivity.class);
             intent.putExtra("id", lead_id);
             intent.putExtra("module", "lead");
             startActivity(intent);

@@ -387,10 +387,8 @@ public class ProductMulitipleAddPage extends AppCompatActivity {
             });
             if (getCount() > 1) {
                 holder.img_delete.setVisibility(View.VISIBLE);
-                notifyDataSetChanged();
             } else {
                 holder.img_delete.setVisibility(View.GONE);
-                notifyDataSetChanged();
             }
             holder.img_delete.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {

@@ -739,10 +739,8 @@ public class ProductMulitipleEditPage extends AppCompatActivity {
             // leave the list empty.
             if (item_list > 1) {
                 holder.img_delete.setVisibility(View.VISIBLE);
-                notifyDataSetChanged();
             } else {
                 holder.img_delete.setVisibility(View.GONE);
-                notifyDataSetChanged();
             }
             holder.img_delete.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -216,7 +216,7 @@ public class AllLocation extends Fragment implements OnMapReadyCallback {
                                     IconGenerator iconGenerator = new IconGenerator(getActivity());
 
                                     int randomColor;
-                                    if (position - 1 == 19) {
+                                    if (position - 1 > 19) {
                                         int random = new Random().nextInt(androidColors.length);
                                         randomColor = androidColors[random];
                                     } else {
@@ -412,7 +412,7 @@ public class AllLocation extends Fragment implements OnMapReadyCallback {
                 IconGenerator iconGenerator = new IconGenerator(getActivity());
                 int randomColor;
 
-                if (i == 19) {
+                if (i > 19) {
                     int random = new Random().nextInt(androidColors.length);
                     randomColor = androidColors[random];
                 } else {

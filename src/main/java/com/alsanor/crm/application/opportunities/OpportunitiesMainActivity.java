@@ -66,7 +66,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Opportunities home: the Pipeline and Overdue tabs, and the drawer shared by every module home
+ * Opportunities home: the Pipeline and Overdue tabs, the add button, and the drawer shared by every module home
  * (other modules, dashboard, map, support, profile, delete demo data, logout).
  */
 public class OpportunitiesMainActivity extends AppCompatActivity {
@@ -123,6 +123,12 @@ public class OpportunitiesMainActivity extends AppCompatActivity {
             }
         });
 
+        findViewById(R.id.fab).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startActivity(new Intent(OpportunitiesMainActivity.this, Addopportunity.class));
+            }
+        });
         layout_home = drawerItem(R.id.layout_home, UpdataDashboard.class, true);
         layout_dash = drawerItem(R.id.layout_dash, HomePageActivity.class, false);
         layout_leads = drawerItem(R.id.layout_leads, LeadActivity.class, true);

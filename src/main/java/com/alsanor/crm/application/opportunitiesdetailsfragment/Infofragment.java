@@ -712,8 +712,8 @@ public class Infofragment extends Fragment {
             postDetails.put("to", status_select_name);
             postDetails.put("type", "deal");
             postDetails.put("stage", status_select_id);
-            postDetails.put("deal_amount ", str_deal_amount);
-            postDetails.put("won_reason ", str_won_reason);
+            postDetails.put("deal_amount", str_deal_amount);
+            postDetails.put("won_reason", str_won_reason);
             postDetails.put("deal_remark", str_deal_remark);
             postDetails.put("lost_reason", str_lost_reason);
 

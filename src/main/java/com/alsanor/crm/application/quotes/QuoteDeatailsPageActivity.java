@@ -35,6 +35,7 @@ import com.alsanor.crm.application.opportunities.OpportunitiesDetailsPage;
 import com.alsanor.crm.application.quotedetailspagefragment.Documentfragment;
 import com.alsanor.crm.application.quotedetailspagefragment.Infofragment;
 import com.alsanor.crm.application.quotedetailspagefragment.Mailfragment;
+import com.alsanor.crm.application.quotedetailspagefragment.Mapfragment;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -59,7 +60,7 @@ import org.json.JSONObject;
 
 /**
  * Detail screen for the quote whose id is in Sessiondata (Quote_details_id): a header from
- * quoteDetails, the Info, Mail and Document tabs, edit and mail actions, and a button on the
+ * quoteDetails, the Info, Mail, Document and Map tabs, edit and mail actions, and a button on the
  * Document tab that uploads a picked image. Back goes to the screen named by HOME_Quote_Back
  * ("1" home list, "oppotab" opportunity details), else to the quotes home.
  */
@@ -78,12 +79,14 @@ public class QuoteDeatailsPageActivity extends AppCompatActivity {
     private final String[] PAGE_TITLES = new String[]{
             "Info",
             "Mail",
-            "Document"
+            "Document",
+            "Map"
     };
     private final Fragment[] PAGES = new Fragment[]{
             new Infofragment(),
             new Mailfragment(),
-            new Documentfragment()
+            new Documentfragment(),
+            new Mapfragment()
     };
 
     /**

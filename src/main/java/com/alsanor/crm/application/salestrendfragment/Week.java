@@ -673,6 +673,7 @@ public class Week extends Fragment {
                     JSONObject jObj = new JSONObject(response);
                     String Status = jObj.getString("status");
                     String StrStatuscode = jObj.getString("status_code");
+                    statusmsg = jObj.getString("statusMessage");
                     Log.d("status", "" + Status.toString());
                     Log.d("statuscode", "" + StrStatuscode.toString());
                     // getString returns numbers in text form, so status_code matches "200" whether
@@ -986,6 +987,7 @@ public class Week extends Fragment {
                     JSONObject jObj = new JSONObject(response);
                     String Status = jObj.getString("status");
                     String StrStatuscode = jObj.getString("status_code");
+                    statusmsg = jObj.getString("statusMessage");
                     Log.d("status", "" + Status.toString());
                     Log.d("statuscode", "" + StrStatuscode.toString());
                     if(StrStatuscode.equalsIgnoreCase("200")) {
@@ -1081,6 +1083,7 @@ public class Week extends Fragment {
                     JSONObject jObj = new JSONObject(response);
                     String Status = jObj.getString("status");
                     String StrStatuscode = jObj.getString("status_code");
+                    statusmsg = jObj.getString("statusMessage");
                     Log.d("status", "" + Status.toString());
                     Log.d("statuscode", "" + StrStatuscode.toString());
                     if(StrStatuscode.equalsIgnoreCase("200")) {

@@ -474,6 +474,7 @@ public class year extends Fragment {
 
                     String status = object.getString("status");
                     String status_code = object.getString("status_code");
+                    statusmsg = object.getString("statusMessage");
                     Log.d("status", "" + status.toString());
                     Log.d("statuscode", "" + status_code.toString());
                     // org.json's getString turns a numeric status_code into its text, so both 200
@@ -927,6 +928,7 @@ public class year extends Fragment {
 
                     String status = object.getString("status");
                     String status_code = object.getString("status_code");
+                    statusmsg = object.getString("statusMessage");
                     Log.d("status", "" + status.toString());
                     Log.d("statuscode", "" + status_code.toString());
                     if (status_code.equalsIgnoreCase("200")) {
@@ -1050,6 +1052,7 @@ public class year extends Fragment {
 
                     String status = object.getString("status");
                     String status_code = object.getString("status_code");
+                    statusmsg = object.getString("statusMessage");
                     Log.d("status", "" + status.toString());
                     Log.d("statuscode", "" + status_code.toString());
                     if (status_code.equalsIgnoreCase("200")) {

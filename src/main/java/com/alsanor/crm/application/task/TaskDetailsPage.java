@@ -1829,6 +1829,7 @@ public class TaskDetailsPage extends AppCompatActivity {
                         MimeTypeMap mime = MimeTypeMap.getSingleton();
                         type = mime.getMimeTypeFromExtension(extension);
                     }
+                    if (type == null) type = "application/octet-stream";
                     String TARGET_FILE_ABSOLUTE_PATH = sourceFile.getAbsolutePath();
                     OkHttpClient client = new OkHttpClient();
                     RequestBody request_image = RequestBody.create(MediaType.parse(type), sourceFile);
@@ -1855,7 +1856,7 @@ public class TaskDetailsPage extends AppCompatActivity {
                         e.printStackTrace();
                     }
                 }
-            }).start();
+            }).run();
             return responseServ;
         }
 

@@ -681,6 +681,7 @@ public class TaskEditPage extends AppCompatActivity {
             params_val.put("sms", fab_sms);
             params_val.put("email", fab_email);
             params_val.put("assign_to", fab_assignto);
+            params_val.put("status", fab_status);
             // The task id comes from the session, so the same task that was loaded is the one
             // updated.
             params_val.put("task_id",Sessiondata.getInstance().getTask_details_id());

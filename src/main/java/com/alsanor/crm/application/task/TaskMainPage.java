@@ -442,19 +442,19 @@ public class TaskMainPage extends AppCompatActivity {
         Sessiondata.getInstance().setFilter_apply_value("no");
         Sessiondata.getInstance().setFilter_apply_value_List("no");
         Sessiondata.getInstance().setFilter_apply_value_ALL("no");
-        if (Sessiondata.getInstance().getTask_today_objects_seesion().size() != 0) {
+        if (Sessiondata.getInstance().getTask_today_objects_seesion() != null && Sessiondata.getInstance().getTask_today_objects_seesion().size() != 0) {
             Sessiondata.getInstance().getTask_today_objects_seesion().clear();
         }
         if (Sessiondata.getInstance().getFilter_apply_session().size() != 0) {
             Sessiondata.getInstance().getFilter_apply_session().clear();
         }
-        if (Sessiondata.getInstance().getTask_overdue_objects_seesion().size() != 0) {
+        if (Sessiondata.getInstance().getTask_overdue_objects_seesion() != null && Sessiondata.getInstance().getTask_overdue_objects_seesion().size() != 0) {
             Sessiondata.getInstance().getTask_overdue_objects_seesion().clear();
         }
         if (Sessiondata.getInstance().getFilter_apply_session_List().size() != 0) {
             Sessiondata.getInstance().getFilter_apply_session_List().clear();
         }
-        if (Sessiondata.getInstance().getTask_Upcoming_objects_seesion().size() != 0) {
+        if (Sessiondata.getInstance().getTask_Upcoming_objects_seesion() != null && Sessiondata.getInstance().getTask_Upcoming_objects_seesion().size() != 0) {
             Sessiondata.getInstance().getTask_Upcoming_objects_seesion().clear();
         }
         if (Sessiondata.getInstance().getFilter_apply_session_ALL().size() != 0) {

@@ -1002,7 +1002,7 @@ public class UpcomingFragment extends Fragment {
         }
     }
     /**
-     * Search loader. It sends type "overdue" with the search text and no filters, and sets the
+     * Search loader. It sends type "upcoming" with the search text and no filters, and sets the
      * session variant to "No" so additems pages through the search rather than the plain list.
      */
     public  class AsyncrecentSearch extends AsyncTask<Void, Void, String> {
@@ -1021,7 +1021,7 @@ public class UpcomingFragment extends Fragment {
         protected String doInBackground(Void... arg0) {
             HashMap<String, String> postDataParams = new HashMap<String, String>();
             postDataParams.put("tokenId", Sessiondata.getInstance().getUser_token());
-            postDataParams.put("type","overdue");
+            postDataParams.put("type","upcoming");
             postDataParams.put("limit",LimitValue);
             postDataParams.put("end",EndValue);
             postDataParams.put("search",search_word);

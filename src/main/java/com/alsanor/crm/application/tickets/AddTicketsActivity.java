@@ -186,7 +186,7 @@ public class AddTicketsActivity extends AppCompatActivity implements GoogleApiCl
         mRequestingLocationUpdates = false;
         mprogressBar = (ProgressBar) findViewById(R.id.progress_bar_id);
         layout_arrow = (LinearLayout) findViewById(R.id.layout_arrow);
-        layout_contact_arrow = (LinearLayout) findViewById(R.id.layout_arrow);
+        layout_contact_arrow = (LinearLayout) findViewById(R.id.layout_contact_arrow);
 
         img_contactsearch = (ImageView) findViewById(R.id.img_contactsearch);
         img_accnamesearch = (ImageView) findViewById(R.id.img_accnamesearch);

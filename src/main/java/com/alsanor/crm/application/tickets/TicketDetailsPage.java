@@ -26,6 +26,7 @@ import android.widget.Toast;
 import com.alsanor.crm.application.R;
 import com.alsanor.crm.application.SessionManager.Sessiondata;
 import com.alsanor.crm.application.home.CreatedActivity;
+import com.alsanor.crm.application.initial.HomePageActivity;
 import com.alsanor.crm.application.task.TaskDetailsPage;
 import com.alsanor.crm.application.tickets_details_fragment.ServiceReport;
 import com.alsanor.crm.application.tickets_details_fragment.Timelinefragment;
@@ -50,7 +51,7 @@ import org.json.JSONObject;
 /**
  * Detail screen for the ticket whose id is in Sessiondata (Ticket_details_id): a header loaded
  * from ticketDetails, the Service Report and Timeline tabs, and an edit action. Back goes to the
- * screen named by TicketdBack (1 task details, 2 home list), else to the tickets home.
+ * screen named by TicketdBack (1 task details, 2 home list, 3 dashboard), else to the tickets home.
  */
 public class TicketDetailsPage extends AppCompatActivity {
 
@@ -143,7 +144,7 @@ public class TicketDetailsPage extends AppCompatActivity {
         }
         int back = Sessiondata.getInstance().getTicketdBack();
         Sessiondata.getInstance().setTicketdBack(0);
-        Class<?> target = back == 1 ? TaskDetailsPage.class : back == 2 ? CreatedActivity.class : TicketMainActivity.class;
+        Class<?> target = back == 1 ? TaskDetailsPage.class : back == 2 ? CreatedActivity.class : back == 3 ? HomePageActivity.class : TicketMainActivity.class;
         startActivity(new Intent(TicketDetailsPage.this, target));
         finish();
     }
