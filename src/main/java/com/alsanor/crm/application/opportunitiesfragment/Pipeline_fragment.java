@@ -435,9 +435,6 @@ public class Pipeline_fragment extends Fragment {
             postmap.put("end", EndValue);
             postmap.put("search", search_word);
             if (Sessiondata.getInstance().getFilter_apply_session().size() != 0) {
-                // When any filter is applied, the accumulated rows are cleared here. The response
-                // then replaces earlier pages instead of extending them.
-                oppo_pipeline_array = new ArrayList<Oppo_Pipeline_object>();
                 for (int i = 0; i < Sessiondata.getInstance().getFilter_apply_session().size(); i++) {
                     // Each filter adds its head as a form key, with its id as the value. Filters
                     // with the same head overwrite each other, so the last one wins. A head equal
@@ -720,7 +717,6 @@ public class Pipeline_fragment extends Fragment {
             postmap.put("end", EndValue);
             postmap.put("search", search_word);
             if (Sessiondata.getInstance().getFilter_apply_session().size() != 0) {
-                oppo_pipeline_array = new ArrayList<Oppo_Pipeline_object>();
                 for (int i = 0; i < Sessiondata.getInstance().getFilter_apply_session().size(); i++) {
                     postmap.put(Sessiondata.getInstance().getFilter_apply_session().get(i).getLead_head(), Sessiondata.getInstance().getFilter_apply_session().get(i).getLead_id());
                 }
@@ -910,7 +906,6 @@ public class Pipeline_fragment extends Fragment {
             postmap.put("end", EndValue);
             postmap.put("search", search_word);
             if (Sessiondata.getInstance().getFilter_apply_session().size() != 0) {
-                oppo_pipeline_array = new ArrayList<Oppo_Pipeline_object>();
                 for (int i = 0; i < Sessiondata.getInstance().getFilter_apply_session().size(); i++) {
                     postmap.put(Sessiondata.getInstance().getFilter_apply_session().get(i).getLead_head(), Sessiondata.getInstance().getFilter_apply_session().get(i).getLead_id());
                 }

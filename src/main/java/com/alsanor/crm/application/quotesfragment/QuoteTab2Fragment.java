@@ -739,7 +739,7 @@ public class QuoteTab2Fragment extends Fragment {
             // status_code is "200".
             Sessiondata.getInstance().setQuoteList_session(null);
             Sessiondata.getInstance().setLead_search_list_variant("Yes");
-            Sessiondata.getInstance().setFilter_apply_value("no");
+            Sessiondata.getInstance().setFilter_apply_value_List("no");
             if (responseServer.equalsIgnoreCase("")) {
                 Toast.makeText(getActivity(), Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
 
@@ -907,7 +907,7 @@ public class QuoteTab2Fragment extends Fragment {
             Sessiondata.getInstance().setDialogsession(true);
             Sessiondata.getInstance().setQuoteList_session(null);
             Sessiondata.getInstance().setLead_search_list_variant("Yes");
-            Sessiondata.getInstance().setFilter_apply_value("no");
+            Sessiondata.getInstance().setFilter_apply_value_List("no");
             if (responseServer.equalsIgnoreCase("")) {
                 Toast.makeText(getActivity(), Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
 
