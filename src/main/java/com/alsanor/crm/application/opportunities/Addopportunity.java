@@ -14,8 +14,8 @@ import com.alsanor.crm.application.accounts.AddoppoActivity;
 /**
  * Add an opportunity from the dashboard quick-add and the opportunities home. It is AddoppoActivity
  * (which adds to the account it is given) with the account row shown and picked through
- * SearchAccountName (Backward "oppoback", Forward "oppofor"), and other exits: back returns to the
- * screen that opened it, a saved opportunity opens its details page.
+ * SearchAccountName (Forward "oppofor"), and other exits: back returns to the screen that opened
+ * it, a saved opportunity opens its details page.
  */
 public class Addopportunity extends AddoppoActivity {
 
@@ -26,7 +26,6 @@ public class Addopportunity extends AddoppoActivity {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(Addopportunity.this, SearchAccountName.class));
-                Sessiondata.getInstance().setBackward("oppoback");
                 Sessiondata.getInstance().setForward("oppofor");
             }
         };
@@ -42,12 +41,16 @@ public class Addopportunity extends AddoppoActivity {
         });
     }
 
-    /** AddoppoActivity's way to the account details page: dropped on back (finishing), the new deal's page on save. */
+    /**
+     * AddoppoActivity goes to the account details page on back (then already finishing: dropped
+     * here) and on save (here: the new opportunity's details page).
+     */
     @Override
     public void startActivity(Intent intent) {
         if (intent.getComponent() == null || !intent.getComponent().getClassName().equals(AccountDetailsPage.class.getName())) {
             super.startActivity(intent);
         } else if (!isFinishing()) {
+            Sessiondata.getInstance().setOppo_detail_Session("0");
             Sessiondata.getInstance().setOppo_con_session("0");
             super.startActivity(new Intent(this, OpportunitiesDetailsPage.class));
             finish();

@@ -66,8 +66,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Opportunities home: the Pipeline and Overdue tabs, the add button, and the drawer shared by every module home
- * (other modules, dashboard, map, support, profile, delete demo data, logout).
+ * Opportunities home: the Pipeline and Overdue tabs, the add button, and the drawer shared by
+ * every module home (other modules, dashboard, map, support, profile, delete demo data, logout).
  */
 public class OpportunitiesMainActivity extends AppCompatActivity {
 
