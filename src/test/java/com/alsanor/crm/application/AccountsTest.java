@@ -206,7 +206,9 @@ public class AccountsTest extends AppRun {
         ActivityController<AddoppoActivity> c = follow(details, AddoppoActivity.class);
         AddoppoActivity add = c.get();
         Spinner source = add.findViewById(R.id.spinner_lead);
-        waitFor("form settings", () -> source.getCount() > 1 && Sessiondata.getInstance().getBACK_Condition());
+        waitFor("form settings", () -> source.getCount() > 1 && Sessiondata.getInstance().getBACK_Condition()
+                && ((Spinner) add.findViewById(R.id.spinner_assignedto)).getCount() > 0
+                && ((Spinner) add.findViewById(R.id.spinner_partner)).getCount() > 0);
         assertEquals("Northwind Supplies", ((EditText) add.findViewById(R.id.edt_accname)).getText().toString());
         type(add, R.id.edt_title, "Northwind renewal");
         type(add, R.id.edt_value, "1200");
