@@ -86,7 +86,10 @@ public final class OpportunitiesApi {
         return ok("Opportunity details", "opportunity", d);
     }
 
-    /** id, stage (new id), from / to (names); Won also takes the value and won_reason, Lost the lost_reason, both a remark. */
+    /**
+     * id, stage (new id), from / to (names); Won also takes the value and won_reason, Lost the
+     * lost_reason, both a remark.
+     */
     static Object stageUpdate(Request r) {
         Store.Rec o = AccountsApi.get(r, Store.OPPORTUNITY, r.get("id"));
         if (o == null) return fail("404", "Opportunity not found");

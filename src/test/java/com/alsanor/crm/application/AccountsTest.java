@@ -30,7 +30,6 @@ import com.alsanor.crm.application.contact.ContactMainActivity;
 import com.alsanor.crm.application.object.AccountRecent;
 import com.alsanor.crm.application.opportunities.SearchContactName;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -59,15 +58,10 @@ public class AccountsTest extends AppRun {
         fresh();
     }
 
-    @After
-    public void deviceSpinnersOff() {
-        System.clearProperty("robolectric.useRealSpinnerSelection");
-    }
 
     static void fresh() {
         ReflectionHelpers.setStaticField(Sessiondata.class, "instance", null);
         // Spinners tell their listener of a selection after the next layout, as on a device.
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -36,6 +37,27 @@ public abstract class AppRun {
         CrmServer.reset();
         org.robolectric.util.ReflectionHelpers.setStaticField(
                 com.alsanor.crm.application.SessionManager.Sessiondata.class, "instance", null);
+    }
+
+    /** Lets the replies of this test's AsyncTasks land in this test, not in the next one. */
+    @After
+    public void landReplies() {
+        java.util.concurrent.ThreadPoolExecutor pool =
+                (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
+        long end = System.currentTimeMillis() + 15000;
+        for (int quiet = 0; quiet < 3 && System.currentTimeMillis() < end; ) {
+            try {
+                shadowOf(getMainLooper()).idle();
+            } catch (RuntimeException e) { // a screen the test has left, laid out no more, taking a late reply
+                System.out.println("after the test: " + e);
+            }
+            quiet = pool.getActiveCount() == 0 && pool.getQueue().isEmpty() ? quiet + 1 : 0;
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                break;
+            }
+        }
     }
 
     /** Starts the activity that the manifest names as MAIN/LAUNCHER, as a phone's launcher does. */

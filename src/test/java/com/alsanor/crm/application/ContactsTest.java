@@ -18,7 +18,6 @@ import com.alsanor.crm.application.object.ContactrecentObject;
 import com.alsanor.crm.application.opportunities.OpportunitiesDetailsPage;
 import com.alsanor.crm.application.opportunities.SearchAccountName;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
@@ -40,10 +39,6 @@ public class ContactsTest extends AppRun {
         AccountsTest.fresh();
     }
 
-    @After
-    public void deviceSpinnersOff() {
-        System.clearProperty("robolectric.useRealSpinnerSelection");
-    }
 
     @Test
     public void contactsHomePagesSearchesRefreshesAndListsAtoZ() {

@@ -74,7 +74,6 @@ public class HomeTest extends AppRun {
     /** The app keeps its session in a static singleton; each test starts from a fresh one. */
     @Before
     public void freshSession() {
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         ReflectionHelpers.setStaticField(Sessiondata.class, "instance", null);
     }
 

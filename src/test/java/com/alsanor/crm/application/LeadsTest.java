@@ -38,7 +38,6 @@ import com.alsanor.crm.application.lead.ViewSummary;
 import com.alsanor.crm.application.opportunities.OpportunitiesDetailsPage;
 import com.alsanor.crm.application.quotes.QuoteDeatailsPageActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -71,13 +70,8 @@ public class LeadsTest extends AppRun {
     @Before
     public void freshProcess() {
         ReflectionHelpers.setStaticField(Sessiondata.class, "instance", null);
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
     }
 
-    @After
-    public void plainSpinners() {
-        System.clearProperty("robolectric.useRealSpinnerSelection");
-    }
 
     // ---- the jobs, each from where a user starts it ---------------------------------------------
 

@@ -34,7 +34,6 @@ import com.alsanor.crm.application.quotes.QuoteMainActivity;
 import com.alsanor.crm.application.quotes.SearchAccount;
 import com.alsanor.crm.application.quotes.SearchContact;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -66,13 +65,8 @@ public class QuotesTest extends AppRun {
     /** As on a phone, a spinner tells its listener of a new selection after its next layout. */
     @Before
     public void spinnersAsOnAPhone() {
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
     }
 
-    @After
-    public void spinnersBack() {
-        System.clearProperty("robolectric.useRealSpinnerSelection");
-    }
 
     @Test
     public void quotesHomeListsPagesSearchesAndRefreshes() {

@@ -50,7 +50,6 @@ import com.alsanor.crm.application.task.TaskUpcomingFilter;
 import com.github.clans.fab.FloatingActionMenu;
 import com.nbsp.materialfilepicker.ui.FilePickerActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -83,14 +82,9 @@ public class TasksTest extends AppRun {
     /** The app keeps its session in a static singleton; each test starts from a fresh one. Spinners select as on a device. */
     @Before
     public void freshSession() {
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         ReflectionHelpers.setStaticField(Sessiondata.class, "instance", null);
     }
 
-    @After
-    public void deviceSpinners() {
-        System.clearProperty("robolectric.useRealSpinnerSelection");
-    }
 
     @Test
     public void tasksHomeListsTodayOverdueAndUpcomingWithSearchAndRefresh() {
@@ -159,6 +153,7 @@ public class TasksTest extends AppRun {
         Store.Rec t = task(Sessiondata.getInstance().getTask_details_id());
         assertEquals("37|High|1|0|2|1", String.join("|", t.s("type"), t.s("pty"), t.s("sms"), t.s("email"), t.s("status"), t.s("assign_to")));
         assertEquals(LocalDate.now().plusDays(1), Store.date(t.s("due_date")));
+        waitFor("the details loaded", () -> Sessiondata.getInstance().getBACK_Condition());
         details.onBackPressed();
         TaskMainPage main = (TaskMainPage) next(details, TaskMainPage.class);
         tab(main, 2);

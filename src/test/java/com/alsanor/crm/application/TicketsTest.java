@@ -24,7 +24,6 @@ import com.alsanor.crm.application.tickets.TicketAllFilter;
 import com.alsanor.crm.application.tickets.TicketDetailsPage;
 import com.alsanor.crm.application.tickets.TicketMainActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -52,13 +51,8 @@ public class TicketsTest extends AppRun {
     @Before
     public void freshSession() {
         ReflectionHelpers.setStaticField(Sessiondata.class, "instance", null);
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
     }
 
-    @After
-    public void plainSpinners() {
-        System.clearProperty("robolectric.useRealSpinnerSelection");
-    }
 
     @Test
     public void ticketsHomeListsOpenAndAllWithSearchAndRefresh() {
