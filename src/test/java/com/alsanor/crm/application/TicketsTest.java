@@ -197,7 +197,10 @@ public class TicketsTest extends AppRun {
                 if (i.getComponent() != null && i.getComponent().getClassName().equals(wanted.getName())) return (started[0] = i) != null;
             return false;
         });
-        ActivityController<T> c = Robolectric.buildActivity(wanted, started[0]).setup();
+        ActivityController<T> c;
+        synchronized (Store.class) { // the screen is laid out before the first reply lands, as on a phone
+            c = Robolectric.buildActivity(wanted, started[0]).setup();
+        }
         screens.put(c.get(), c);
         return c.get();
     }
