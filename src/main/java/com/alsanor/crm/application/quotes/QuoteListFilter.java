@@ -247,7 +247,7 @@ public class QuoteListFilter extends AppCompatActivity {
             data.put("tokenId", Sessiondata.getInstance().getUser_token());
             responseServer = "";
             try {
-                URL url = new URL("https://crm.example/crm/Rest/quotesFilters");
+                URL url = new URL(filterUrl());
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(15000);
                 conn.setConnectTimeout(15000);
@@ -293,7 +293,7 @@ public class QuoteListFilter extends AppCompatActivity {
                     Log.d("status", "" + status);
                     if (statuscode.equalsIgnoreCase("200")) {
                         ArrayList<LeadFilter> leadFilters = new ArrayList<LeadFilter>();
-                        JSONObject jsonObject = object.getJSONObject("quoteFilters");
+                        JSONObject jsonObject = object.getJSONObject(filterKey());
                         Iterator<String> iter = jsonObject.keys();
                         while (iter.hasNext()) {
                             String key = iter.next();
@@ -422,5 +422,14 @@ public class QuoteListFilter extends AppCompatActivity {
         public boolean isChildSelectable(int i, int i1) {
             return true;
         }
+    }
+
+    /** Where the filter groups come from; the task and ticket list filters ask their own endpoint. */
+    protected String filterUrl() {
+        return "https://crm.example/crm/Rest/quotesFilters";
+    }
+
+    protected String filterKey() {
+        return "quoteFilters";
     }
 }
