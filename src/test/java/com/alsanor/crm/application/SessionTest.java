@@ -16,6 +16,7 @@ import com.alsanor.crm.application.initial.LoginActivity;
 import com.alsanor.crm.application.initial.MyIntro;
 import com.alsanor.crm.application.initial.SupportActivity;
 import com.alsanor.crm.application.task.TaskMailActivity;
+import com.alsanor.crm.application.task.TaskMainPage;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -134,19 +135,25 @@ public class SessionTest extends AppRun {
 
     @Test
     public void switchAccountFromTheDrawerList() {
-        Activity home = login();
-        ListView list = (ListView) home.findViewById(R.id.switch_list);
+        Activity home = switchTo(login(), 1, "Example Trading Branch", "2");
+        switchTo(open(home, R.id.layout_tasks, TaskMainPage.class), 0, "Example Trading Co", "1");
+    }
+
+    /** On a screen with the drawer, opens the account list and taps row {@code row}; returns the screen, started anew. */
+    private static Activity switchTo(Activity screen, int row, String org, String orgId) {
+        ListView list = (ListView) screen.findViewById(R.id.switch_list);
         waitFor("two accounts", () -> list.getAdapter().getCount() == 2);
-        click(home, R.id.img_down);
-        assertEquals(View.VISIBLE, home.findViewById(R.id.layout_list).getVisibility());
-        View row = list.getAdapter().getView(1, null, list);
-        assertEquals("Example Trading Branch", ((TextView) row.findViewById(R.id.txt_compoanyname)).getText().toString());
-        row.findViewById(R.id.layout_tab).performClick();
-        next(home, UpdataDashboard.class);
-        assertEquals("Example Trading Branch", prefs("loginPrefs_status").getString("organization_name", ""));
+        click(screen, R.id.img_down);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.layout_list).getVisibility());
+        View tapped = list.getAdapter().getView(row, null, list);
+        assertEquals(org, ((TextView) tapped.findViewById(R.id.txt_compoanyname)).getText().toString());
+        tapped.findViewById(R.id.layout_tab).performClick();
+        Activity again = next(screen, screen.getClass());
+        assertEquals(org, prefs("loginPrefs_status").getString("organization_name", ""));
         synchronized (Store.class) {
-            assertEquals("2", Store.session(Sessiondata.getInstance().getUser_token())[1]);
+            assertEquals(orgId, Store.session(Sessiondata.getInstance().getUser_token())[1]);
         }
+        return again;
     }
 
     @Test

@@ -287,6 +287,7 @@ public class AccountMainpageActivity extends AppCompatActivity {
         swithAccounts_adapter = new SwithAccounts_Adapter(this, switchAccounts_array);
         switch_list.setAdapter(swithAccounts_adapter);
         justifyListViewHeightBasedOnChildren(switch_list);
+        new Asyncseithaccounts().execute();
         txt_accounts = (TextView) findViewById(R.id.txt_accounts);
         img_accounts = (ImageView) findViewById(R.id.img_accounts);
         // Marks the accounts entry in the drawer as the current screen.

@@ -250,6 +250,7 @@ public class ContactMainActivity extends AppCompatActivity {
         swithAccounts_adapter= new SwithAccounts_Adapter(ContactMainActivity.this,switchAccounts_array);
         switch_list.setAdapter(swithAccounts_adapter);
         justifyListViewHeightBasedOnChildren(switch_list);
+        new Asyncseithaccounts().execute();
         layout_tickets.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

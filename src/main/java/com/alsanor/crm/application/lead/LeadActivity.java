@@ -286,6 +286,7 @@ public class LeadActivity extends AppCompatActivity implements
         swithAccounts_adapter = new SwithAccounts_Adapter(LeadActivity.this, switchAccounts_array);
         switch_list.setAdapter(swithAccounts_adapter);
         justifyListViewHeightBasedOnChildren(switch_list);
+        new Asyncseithaccounts().execute();
 
         layout_location = (LinearLayout) findViewById(R.id.layout_location);
         layout_logout = (LinearLayout) findViewById(R.id.layout_logout);

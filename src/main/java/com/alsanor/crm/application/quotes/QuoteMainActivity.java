@@ -263,6 +263,7 @@ public class QuoteMainActivity extends AppCompatActivity {
         swithAccounts_adapter = new SwithAccounts_Adapter(QuoteMainActivity.this,switchAccounts_array );
         switch_list.setAdapter(swithAccounts_adapter);
         justifyListViewHeightBasedOnChildren(switch_list);
+        new Asyncseithaccounts().execute();
 
         layout_location.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -284,6 +284,7 @@ public class TaskMainPage extends AppCompatActivity {
             swithAccounts_adapter = new SwithAccounts_Adapter(TaskMainPage.this,switchAccounts_array);
             switch_list.setAdapter(swithAccounts_adapter);
             justifyListViewHeightBasedOnChildren(switch_list);
+            new Asyncseithaccounts().execute();
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

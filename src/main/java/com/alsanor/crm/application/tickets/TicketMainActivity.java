@@ -391,6 +391,7 @@ public class TicketMainActivity extends AppCompatActivity implements
 		swithAccounts_adapter = new SwithAccounts_Adapter(TicketMainActivity.this, switchAccounts_array);
 		switch_list.setAdapter(swithAccounts_adapter);
 		justifyListViewHeightBasedOnChildren(switch_list);
+		new Asyncseithaccounts().execute();
 
 
 		txt_tickets=(TextView)findViewById(R.id.txt_tickets);
