@@ -154,9 +154,16 @@ public class LeadsTest extends AppRun {
 
     @Test
     public void detailsShowTheLeadAndChangeItsStatus() {
+        synchronized (Store.class) {
+            Store.get(Store.LEAD, "1", "1").put("customer_type", "2");
+            Store.get(Store.LEAD, "1", "1").put("lead_application", "3");
+        }
         LeadInfoActivity info = details("Peter Parsons");
         assertEquals("Parsons Hardware", text(info, R.id.edt_companyname));
         assertEquals("peter@parsons.example", text(info, R.id.edt_email));
+        waitFor("the campaign's name", () -> "Partner Webinar".equals(text(info, R.id.edt_campign)));
+        assertEquals("Website", text(info, R.id.edt_leadsource));
+        assertEquals("Prospect", text(info, R.id.edt_customertype));
         Spinner status = (Spinner) info.findViewById(R.id.spinner_status);
         waitFor("status list", () -> status.getCount() == 5);
         assertEquals("New", status.getSelectedItem());
@@ -205,11 +212,19 @@ public class LeadsTest extends AppRun {
 
     @Test
     public void addTaskToLead() {
+        String sam;
+        synchronized (Store.class) {
+            sam = Store.add(Store.USER, null, null, Store.rec("name", "Sam Second", "email", "sam@crm.example")).id();
+            Store.join(sam, "1", "Executive");
+        }
         LeadInfoActivity info = details("Peter Parsons");
         EditTaskActivity task = menu(info, R.id.details_task, EditTaskActivity.class);
         Spinner assigned = (Spinner) task.findViewById(R.id.spinner_assignedto);
-        waitFor("task settings", () -> assigned.getCount() > 0);
+        waitFor("task settings", () -> assigned.getCount() == 2);
         type(task, R.id.edt_title, "Ask Peter for the floor plan");
+        ((Spinner) task.findViewById(R.id.spinner_status)).setSelection(1);
+        assigned.setSelection("Sam Second".equals(assigned.getItemAtPosition(0)) ? 0 : 1);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         task.findViewById(R.id.floatingActionButton).performClick();
         waitFor("task saved", task::isFinishing);
         synchronized (Store.class) {
@@ -217,6 +232,8 @@ public class LeadsTest extends AppRun {
             assertEquals(1, tasks.size());
             assertEquals("lead", tasks.get(0).s("associate_to"));
             assertEquals("1", tasks.get(0).s("associate_id"));
+            assertEquals("In Progress", Store.listName("task_status", tasks.get(0).s("status")));
+            assertEquals(sam, tasks.get(0).s("assign_to"));
         }
     }
 
@@ -361,7 +378,7 @@ public class LeadsTest extends AppRun {
             Store.remove(Store.LEAD, Store.get(Store.LEAD, "1", "1"));
         }
         Spinner status = (Spinner) info.findViewById(R.id.spinner_status);
-        waitFor("status list", () -> status.getCount() == 5);
+        waitFor("status list and campaigns", () -> status.getCount() == 5 && Sessiondata.getInstance().getBACK_Condition());
         status.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         status.setSelection(1);
         waitFor("refusal", () -> "Lead not found".equals(ShadowToast.getTextOfLatestToast()));

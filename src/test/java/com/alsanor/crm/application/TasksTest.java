@@ -35,7 +35,6 @@ import android.widget.TextView;
 
 import com.alsanor.crm.application.SessionManager.Sessiondata;
 import com.alsanor.crm.application.contact.ContactMainActivity;
-import com.alsanor.crm.application.lead.EditTaskActivity;
 import com.alsanor.crm.application.lead.LeadInfoActivity;
 import com.alsanor.crm.application.lead.LeadMailActivity;
 import com.alsanor.crm.application.lead.NotesActivity;
@@ -278,7 +277,6 @@ public class TasksTest extends AppRun {
         ActivityController<TaskDetailsPage> c = openRow(tasks, 0, 0);
         TaskDetailsPage d = c.get();
         waitFor("the details", () -> Sessiondata.getInstance().getBACK_Condition() && "Call Peter about pricing".contentEquals(title(d)));
-        assertEquals("Edit Task", ((EditTaskActivity) open(d, R.id.fabtask, EditTaskActivity.class)).getSupportActionBar().getTitle());
         LeadMailActivity leadMail = (LeadMailActivity) open(d, R.id.fabmail, LeadMailActivity.class);
         waitFor("the mail form", () -> "demo@crm.example".equals(text(leadMail.getWindow().getDecorView(), R.id.edt_from)));
 
@@ -303,6 +301,16 @@ public class TasksTest extends AppRun {
             Store.Rec m = Store.rows(Store.MAIL, "1").get(Store.rows(Store.MAIL, "1").size() - 1);
             assertEquals("lead|1|Price list", m.s("kind") + "|" + m.s("record") + "|" + m.s("subject"));
         }
+        AddTaskActivity add = (AddTaskActivity) open(d, R.id.fabtask, AddTaskActivity.class);
+        waitFor("the form settings", () -> ((Spinner) add.findViewById(R.id.spinner_assignedto)).getCount() == 1);
+        ((EditText) add.findViewById(R.id.edt_title)).setText("Call Peter back");
+        add.findViewById(R.id.today).performClick();
+        add.findViewById(R.id.floatingActionButton).performClick();
+        TaskDetailsPage added = (TaskDetailsPage) next(add, TaskDetailsPage.class);
+        waitFor("the new task's details", () -> "Call Peter back".contentEquals(title(added)) && Sessiondata.getInstance().getBACK_Condition());
+        added.onBackPressed();
+        TaskMainPage main = (TaskMainPage) next(added, TaskMainPage.class);
+        waitFor("the new task listed", () -> names(main, 0).contains("Call Peter back;"));
     }
 
     @Test

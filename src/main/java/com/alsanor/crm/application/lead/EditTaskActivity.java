@@ -200,6 +200,9 @@ public class EditTaskActivity extends AppCompatActivity {
                 fab_time = mTimeEditText.getText().toString();
                 fab_priority = txt_priority.getText().toString();
                 fab_assignto = spinner_assignedto.getSelectedItem().toString();
+                // Sent by ID, as the add-task form does.
+                fab_assignto = category_task_userID.get(assignedto_ID);
+                fab_status = category_task_statusID.get(spinner_status.getSelectedItemPosition());
 
                 if(sms_check.isChecked()){
                     fab_sms = "1";
@@ -864,6 +867,8 @@ public class EditTaskActivity extends AppCompatActivity {
             postDataParams.put("associate_to", "lead");
             postDataParams.put("sms", fab_sms);
             postDataParams.put("email", fab_email);
+            postDataParams.put("status", fab_status);
+            postDataParams.put("assign_to", fab_assignto);
 
 
             URL url = null;

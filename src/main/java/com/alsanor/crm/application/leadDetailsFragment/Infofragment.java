@@ -126,7 +126,7 @@ public class Infofragment extends Fragment {
         // that follows sees false and does not start a second details load while this one runs.
         if (checkInternetConenction()) {
             if (call_asyntask) {
-                new AsyndetailsLead().execute();
+                new AsynAddLead().execute();
             }
         } else {
             Toast.makeText(getActivity(), "No Internet Connection", Toast.LENGTH_LONG).show();
@@ -914,6 +914,7 @@ public class Infofragment extends Fragment {
                             }
 
                         }
+                        new AsynAddLead_campaign().execute();
                     }
 
 
@@ -1421,6 +1422,7 @@ public class Infofragment extends Fragment {
                         // AsynAddLead_ststus reads the status of element 0 of the session list to
                         // choose the preselected spinner entry.
                         Alldata();
+                        senddata_spinner();
 
                         /* Load lead status list */
                         if (checkInternetConenction()) {

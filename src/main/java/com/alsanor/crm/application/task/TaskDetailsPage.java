@@ -75,7 +75,6 @@ import com.alsanor.crm.application.home.TODOActivity;
 import com.alsanor.crm.application.lead.LeadInfoActivity;
 import com.alsanor.crm.application.lead.LeadMailActivity;
 import com.alsanor.crm.application.lead.NotesActivity;
-import com.alsanor.crm.application.lead.EditTaskActivity;
 import com.alsanor.crm.application.object.Add_lead_users;
 import com.alsanor.crm.application.opportunities.OpportunitiesDetailsPage;
 import com.alsanor.crm.application.taskdetailsfragment.ContactFragment;
@@ -391,7 +390,7 @@ public class TaskDetailsPage extends AppCompatActivity {
         floatingActionButton3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(TaskDetailsPage.this, EditTaskActivity.class);
+                Intent intent = new Intent(TaskDetailsPage.this, AddTaskActivity.class);
                 intent.putExtra("id", Sessiondata.getInstance().getTask_details_id());
                 intent.putExtra("module", "task" );
                 startActivity(intent);
@@ -459,7 +458,7 @@ public class TaskDetailsPage extends AppCompatActivity {
         fab3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(TaskDetailsPage.this, EditTaskActivity.class);
+                Intent intent = new Intent(TaskDetailsPage.this, AddTaskActivity.class);
                 intent.putExtra("id", Sessiondata.getInstance().getTask_details_id());
                 intent.putExtra("module", "task" );
                 startActivity(intent);
