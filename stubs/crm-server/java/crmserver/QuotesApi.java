@@ -137,7 +137,8 @@ public final class QuotesApi {
         d.putAll(map("quote_no", q.s("quote_no"), "company_name", CommonApi.companyName(q), "contact_name", CommonApi.person(CommonApi.contact(q)),
                 "deal_name", deal == null ? "" : deal.s("deal_name"), "valid_till", Store.shown(q.s("valid_till")),
                 "create_date", Store.shown(q.s("created")), "create_user", CommonApi.userName(q.s("owner")),
-                "quote_owner_id", q.s("owner"), "share", q.s("share"), "pdf_name", q.s("quote_no") + ".pdf", "pdf_url", q.s("pdf_url")));
+                "quote_owner_id", q.s("owner"), "share", q.s("share"), "pdf_name", q.s("quote_no") + ".pdf",
+                "pdf_url", "https://crm-api.example/crm/quotes/" + q.id() + "/" + q.s("quote_no") + ".pdf"));
         List<Object> list = new ArrayList<>();
         Map<String, Object> byId = map();
         for (Store.Rec it : Store.where(Store.rows(Store.QUOTE_ITEM, r.orgId()), "quote", q.id())) {

@@ -24,6 +24,7 @@ import com.alsanor.crm.application.others.PicassoSampleActivity;
 import com.alsanor.crm.application.quotedetailspagefragment.Mapfragment;
 import com.alsanor.crm.application.quotes.AddQuoteActivity;
 import com.alsanor.crm.application.quotes.AddQuoteItemsActivity;
+import com.alsanor.crm.application.SessionManager.Sessiondata;
 import com.alsanor.crm.application.quotes.Addquotemail;
 import com.alsanor.crm.application.quotes.EditProductActivity;
 import com.alsanor.crm.application.quotes.EditQuoteActivity;
@@ -80,6 +81,11 @@ public class QuotesTest extends AppRun {
         search(main, "northwind");
         waitFor("search", () -> rows(all) == 1);
         assertEquals("QT0001", cell(all, R.id.txt_quoteno));
+        assertEquals("4900", cell(all, R.id.txt_rate));
+        tab(main, 0);
+        search(main, "northwind");
+        waitFor("search on Recent", () -> rows(recent) == 1);
+        assertEquals("4900", cell(recent, R.id.txt_rate));
         refresh(main, 1);
         waitFor("refresh", () -> rows(all) == 100);
     }
@@ -215,18 +221,26 @@ public class QuotesTest extends AppRun {
         waitFor("prefill", () -> text(mail, R.id.edt_from).equals("demo@crm.example") && text(mail, R.id.edt_to).equals("nora@northwind.example"));
         type(mail, R.id.edt_sub, "Your quote QT0001");
         type(mail, R.id.edt_content, "Please find the quote.");
+        mail.findViewById(R.id.sms_pdf).performClick();
         mail.onOptionsItemSelected(new RoboMenuItem(R.id.send));
         back(mail, details);
         tab(details, 1);
         waitFor("mail listed", () -> screen(details).contains("Your quote QT0001"));
         synchronized (Store.class) {
             Store.Rec m = Store.where(Store.rows(Store.MAIL, "1"), "record", "1").get(0);
-            assertEquals(Arrays.asList("quote", "nora@northwind.example", "Please find the quote."), Arrays.asList(m.s("kind"), m.s("to"), m.s("message")));
+            assertEquals(Arrays.asList("quote", "nora@northwind.example", "Please find the quote.", "https://crm-api.example/crm/quotes/1/QT0001.pdf"),
+                    Arrays.asList(m.s("kind"), m.s("to"), m.s("message"), m.s("attachments")));
         }
     }
 
     @Test
     public void theAddFormChecksWhatItNeedsBeforeSaving() {
+        QuoteDeatailsPageActivity details = details(); // an edit left with the back key leaves nothing in the next form
+        menu(details, R.id.quote_edit);
+        EditQuoteActivity edit = go(details, EditQuoteActivity.class);
+        waitFor("the quote", () -> text(edit, R.id.edt_title).equals("Licences for Northwind") && Sessiondata.getInstance().getBACK_Condition());
+        edit.onBackPressed();
+        assertTrue(edit.isFinishing());
         QuoteMainActivity main = quotesHome();
         main.findViewById(R.id.fab).performClick();
         AddQuoteActivity add = go(main, AddQuoteActivity.class);

@@ -3122,12 +3122,15 @@ public class EditQuoteActivity extends AppCompatActivity {
 
     /**
      * Back is ignored while a request is running, i.e. while BACK_Condition is false. Otherwise it
-     * opens the details page and then lets the default handling finish this screen.
+     * clears the session selections, opens the details page and lets the default handling finish
+     * this screen.
      */
     @Override
     public void onBackPressed() {
 
         if(Sessiondata.getInstance().getBACK_Condition()) {
+
+            ClearSession();
 
             Intent i = new Intent(EditQuoteActivity.this, QuoteDeatailsPageActivity.class);
             startActivity(i);

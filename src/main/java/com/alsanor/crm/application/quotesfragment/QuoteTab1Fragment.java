@@ -1015,12 +1015,14 @@ public class QuoteTab1Fragment extends Fragment {
                             String createdate = data.getString("createdate");
                             String name = data.getString("name");
                             String stage = data.getString("stage");
+                            String total = data.getString("total");
                             quoteTabObject.setQuote_companyname(company_name);
                             quoteTabObject.setQuote_id(id);
                             quoteTabObject.setQuote_quoteno(quote_no);
                             quoteTabObject.setQuote_createdate(createdate);
                             quoteTabObject.setQuote_name(name);
                             quoteTabObject.setQuote_stage(stage);
+                            quoteTabObject.setQuote_total(total);
                             quoteRecents_array.add(quoteTabObject);
 
                         }

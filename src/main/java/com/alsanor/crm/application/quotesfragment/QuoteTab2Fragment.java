@@ -1133,12 +1133,14 @@ public class QuoteTab2Fragment extends Fragment {
                             String createdate_value=owner.getString("createdate");
                             String name_value=owner.getString("name");
                             String stage_value=owner.getString("stage");
+                            String total_value=owner.getString("total");
                             product.setQuote_companyname(companyname_value);
                             product.setQuote_id(id_value);
                             product.setQuote_quoteno(quoteno_value);
                             product.setQuote_createdate(createdate_value);
                             product.setQuote_name(name_value);
                             product.setQuote_stage(stage_value);
+                            product.setQuote_total(total_value);
 
                             quoteList_array.add(product);
 
