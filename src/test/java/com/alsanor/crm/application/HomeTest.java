@@ -210,6 +210,16 @@ public class HomeTest extends AppRun {
         waitFor("the lost deals", () -> screen(lost).contains("Northwind onboarding"));
         assertTrue(screen(lost).contains("OPPORTUNITY LOST"));
         assertFalse(screen(lost).contains("Northwind support plan"));
+
+        View year = page(page(dash.getWindow().getDecorView(), R.id.viewpager, 1), R.id.dash_inner_pager, 1);
+        BarChart wonYears = year.findViewById(R.id.chart1);
+        int closed = LocalDate.now().minusDays(3).getYear(), back = LocalDate.now().getYear() - closed; // the deal was won 3 days ago
+        waitFor("the year's won bar", () -> wonYears.getData() != null && wonYears.getData().getDataSetByIndex(0).getEntryForIndex(back).getY() == 1500f);
+        t = SystemClock.uptimeMillis(); // bars at x = 8, 16, 24, 32, newest first, on an axis from 5.5 to 34.5
+        wonYears.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, wonYears.getWidth() * (8f * (back + 1) - 5.5f) / 29f, wonYears.getHeight() / 2f, 0));
+        DashsalesTrandActivityWonNew thatYear = go(dash, DashsalesTrandActivityWonNew.class);
+        waitFor("the year's won deal", () -> screen(thatYear).contains("Northwind support plan"));
+        assertTrue(screen(thatYear).contains(closed + " (Count - 1)"));
     }
 
     @Test
@@ -321,7 +331,7 @@ public class HomeTest extends AppRun {
         ListView tasks = todo.findViewById(R.id.task_list);
         waitFor("today's task", () -> tasks.getChildCount() == 1);
         TaskDetailsPage task = tap(todo, tasks.getChildAt(0), TaskDetailsPage.class);
-        waitFor("the task", () -> "Call Peter about pricing".contentEquals(title(task)));
+        waitFor("the task", () -> "Call Peter about pricing".contentEquals(title(task)) && Sessiondata.getInstance().getBACK_Condition());
         task.onBackPressed();
         go(task, TODOActivity.class);
     }

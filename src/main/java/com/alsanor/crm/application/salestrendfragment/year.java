@@ -49,6 +49,7 @@ import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -81,6 +82,8 @@ public class year extends Fragment {
     Boolean call_asyntask = true;
     ProgressBar mprogressBar;
     String count = "", count1 = "";
+    /** The newest of the five years the page reads, shows and passes on; the other four go back from it. */
+    final int thisYear = Calendar.getInstance().get(Calendar.YEAR);
     String prg = "yes";
 
     /**
@@ -172,15 +175,15 @@ public class year extends Fragment {
                 // Bars sit at x = 8, 16, 24, 32; strip the trailing ".0" of the float value
                 String matchString = String.valueOf(e.getX());
                 String needed = matchString.substring(0, matchString.length() - 2);
-                // The x positions map to years, newest first: 8 is 2018, 16 is 2017, 24 is 2016,
-                // 32 is 2015, matching the entries built in dataset(). Moving a bar there means
-                // changing the match here too.
+                // The x positions map to years, newest first: 8 is this year, 16 the year before,
+                // 24 two years back and 32 three back, matching the entries built in dataset().
+                // Moving a bar there means changing the match here too.
                 if (needed.equalsIgnoreCase("8")) {
                     Sessiondata.getInstance().setDash_Main_Tab("1");
                     Sessiondata.getInstance().setDash_Sales_Trend_Tab("2");
                     Sessiondata.getInstance().setDash_sales_trend_tab("won");
                     Sessiondata.getInstance().setDash_sales_trend_tab_chs("year");
-                    Sessiondata.getInstance().setSeparate_Model("2018");
+                    Sessiondata.getInstance().setSeparate_Model(String.valueOf(thisYear));
                     Sessiondata.getInstance().setSeparate_Model_Count(str_year18c);
                     // The Intent carries no extras. The tab, the won/lost flag, the year and that
                     // year's count reach the next screen only through the Sessiondata values set
@@ -192,7 +195,7 @@ public class year extends Fragment {
                     Sessiondata.getInstance().setDash_Sales_Trend_Tab("2");
                     Sessiondata.getInstance().setDash_sales_trend_tab("won");
                     Sessiondata.getInstance().setDash_sales_trend_tab_chs("year");
-                    Sessiondata.getInstance().setSeparate_Model("2017");
+                    Sessiondata.getInstance().setSeparate_Model(String.valueOf(thisYear - 1));
                     Sessiondata.getInstance().setSeparate_Model_Count(str_year17c);
                     Intent intent = new Intent(getActivity(), DashsalesTrandActivityWonNew.class);
                     startActivity(intent);
@@ -201,7 +204,7 @@ public class year extends Fragment {
                     Sessiondata.getInstance().setDash_Sales_Trend_Tab("2");
                     Sessiondata.getInstance().setDash_sales_trend_tab("won");
                     Sessiondata.getInstance().setDash_sales_trend_tab_chs("year");
-                    Sessiondata.getInstance().setSeparate_Model("2016");
+                    Sessiondata.getInstance().setSeparate_Model(String.valueOf(thisYear - 2));
                     Sessiondata.getInstance().setSeparate_Model_Count(str_year16c);
                     Intent intent = new Intent(getActivity(), DashsalesTrandActivityWonNew.class);
                     startActivity(intent);
@@ -210,7 +213,7 @@ public class year extends Fragment {
                     Sessiondata.getInstance().setDash_Sales_Trend_Tab("2");
                     Sessiondata.getInstance().setDash_sales_trend_tab("won");
                     Sessiondata.getInstance().setDash_sales_trend_tab_chs("year");
-                    Sessiondata.getInstance().setSeparate_Model("2015");
+                    Sessiondata.getInstance().setSeparate_Model(String.valueOf(thisYear - 3));
                     Sessiondata.getInstance().setSeparate_Model_Count(str_year15c);
                     Intent intent = new Intent(getActivity(), DashsalesTrandActivityWonNew.class);
                     startActivity(intent);
@@ -236,7 +239,7 @@ public class year extends Fragment {
                     Sessiondata.getInstance().setDash_Sales_Trend_Tab("2");
                     Sessiondata.getInstance().setDash_sales_trend_tab("lost");
                     Sessiondata.getInstance().setDash_sales_trend_tab_chs("year");
-                    Sessiondata.getInstance().setSeparate_Model("2018");
+                    Sessiondata.getInstance().setSeparate_Model(String.valueOf(thisYear));
                     Sessiondata.getInstance().setSeparate_Model_Count(str_year118c);
                     Intent intent = new Intent(getActivity(), DashsalesTrandActivityWonNew.class);
                     startActivity(intent);
@@ -245,7 +248,7 @@ public class year extends Fragment {
                     Sessiondata.getInstance().setDash_Sales_Trend_Tab("2");
                     Sessiondata.getInstance().setDash_sales_trend_tab("lost");
                     Sessiondata.getInstance().setDash_sales_trend_tab_chs("year");
-                    Sessiondata.getInstance().setSeparate_Model("2017");
+                    Sessiondata.getInstance().setSeparate_Model(String.valueOf(thisYear - 1));
                     Sessiondata.getInstance().setSeparate_Model_Count(str_year117c);
                     Intent intent = new Intent(getActivity(), DashsalesTrandActivityWonNew.class);
                     startActivity(intent);
@@ -255,7 +258,7 @@ public class year extends Fragment {
                     Sessiondata.getInstance().setDash_Sales_Trend_Tab("2");
                     Sessiondata.getInstance().setDash_sales_trend_tab("lost");
                     Sessiondata.getInstance().setDash_sales_trend_tab_chs("year");
-                    Sessiondata.getInstance().setSeparate_Model("2016");
+                    Sessiondata.getInstance().setSeparate_Model(String.valueOf(thisYear - 2));
                     Sessiondata.getInstance().setSeparate_Model_Count(str_year116c);
                     Intent intent = new Intent(getActivity(), DashsalesTrandActivityWonNew.class);
                     startActivity(intent);
@@ -264,7 +267,7 @@ public class year extends Fragment {
                     Sessiondata.getInstance().setDash_Sales_Trend_Tab("2");
                     Sessiondata.getInstance().setDash_sales_trend_tab("lost");
                     Sessiondata.getInstance().setDash_sales_trend_tab_chs("year");
-                    Sessiondata.getInstance().setSeparate_Model("2015");
+                    Sessiondata.getInstance().setSeparate_Model(String.valueOf(thisYear - 3));
                     Sessiondata.getInstance().setSeparate_Model_Count(str_year115c);
                     Intent intent = new Intent(getActivity(), DashsalesTrandActivityWonNew.class);
                     startActivity(intent);
@@ -483,21 +486,21 @@ public class year extends Fragment {
                         JSONObject sales = object.getJSONObject("sales");
                         // All five year keys must be present in both sales and count. A missing
                         // one throws JSONException, which is logged and ends the chain here.
-                        str_year18 = sales.getString("2018");
-                        str_year17 = sales.getString("2017");
-                        str_year16 = sales.getString("2016");
-                        str_year15 = sales.getString("2015");
-                        str_year14 = sales.getString("2014");
+                        str_year18 = sales.getString(String.valueOf(thisYear));
+                        str_year17 = sales.getString(String.valueOf(thisYear - 1));
+                        str_year16 = sales.getString(String.valueOf(thisYear - 2));
+                        str_year15 = sales.getString(String.valueOf(thisYear - 3));
+                        str_year14 = sales.getString(String.valueOf(thisYear - 4));
 
                         // This local JSONObject named count hides the String field count, so the
                         // won total read by the tab click handlers is not touched here. That field
                         // is only filled by AsyncOpenTicket.
                         JSONObject count = object.getJSONObject("count");
-                        str_year18c = count.getString("2018");
-                        str_year17c = count.getString("2017");
-                        str_year16c = count.getString("2016");
-                        str_year15c = count.getString("2015");
-                        str_year14c = count.getString("2014");
+                        str_year18c = count.getString(String.valueOf(thisYear));
+                        str_year17c = count.getString(String.valueOf(thisYear - 1));
+                        str_year16c = count.getString(String.valueOf(thisYear - 2));
+                        str_year15c = count.getString(String.valueOf(thisYear - 3));
+                        str_year14c = count.getString(String.valueOf(thisYear - 4));
                         dataset();
 
                     } else {
@@ -527,7 +530,7 @@ public class year extends Fragment {
     }
 
     /**
-     * Plots won sales for 2015 to 2018 on mChart, then starts AsynWeeksales1 for the lost figures.
+     * Plots won sales for this year and the three before it on mChart, then starts AsynWeeksales1 for the lost figures.
      * Offline, the chain stops here with a toast.
      */
     private void dataset() {
@@ -550,7 +553,7 @@ public class year extends Fragment {
         final ArrayList<Integer> colors = new ArrayList<Integer>();
 
         // Two colors for four bars. The chart library picks colors by entry index modulo the list
-        // size, so 2018 and 2016 get the first color and 2017 and 2015 the second.
+        // size, so this year and two years back get the first color and the other two the second.
         colors.add(Color.parseColor("#46c4f4"));
         colors.add(Color.parseColor("#bb9ce0"));
 
@@ -706,18 +709,18 @@ public class year extends Fragment {
                     Log.d("statuscode", "" + status_code.toString());
                     if (status_code.equalsIgnoreCase("200")) {
                         JSONObject sales = object.getJSONObject("sales");
-                        str_year118 = sales.getString("2018");
-                        str_year117 = sales.getString("2017");
-                        str_year116 = sales.getString("2016");
-                        str_year115 = sales.getString("2015");
-                        str_year114 = sales.getString("2014");
+                        str_year118 = sales.getString(String.valueOf(thisYear));
+                        str_year117 = sales.getString(String.valueOf(thisYear - 1));
+                        str_year116 = sales.getString(String.valueOf(thisYear - 2));
+                        str_year115 = sales.getString(String.valueOf(thisYear - 3));
+                        str_year114 = sales.getString(String.valueOf(thisYear - 4));
 
                         JSONObject count = object.getJSONObject("count");
-                        str_year118c = count.getString("2018");
-                        str_year117c = count.getString("2017");
-                        str_year116c = count.getString("2016");
-                        str_year115c = count.getString("2015");
-                        str_year114c = count.getString("2014");
+                        str_year118c = count.getString(String.valueOf(thisYear));
+                        str_year117c = count.getString(String.valueOf(thisYear - 1));
+                        str_year116c = count.getString(String.valueOf(thisYear - 2));
+                        str_year115c = count.getString(String.valueOf(thisYear - 3));
+                        str_year114c = count.getString(String.valueOf(thisYear - 4));
                         dataset1();
 
                     } else {
