@@ -206,8 +206,18 @@ public class SessionTest extends AppRun {
     }
 
     @Test
-    public void avatarOpensTheProfileScreen() {
-        assertNotNull(open(login(), R.id.img_profile, UpdateProfilePage.class));
+    public void avatarOpensTheSignedInUsersProfile() {
+        UpdateProfilePage demo = open(login(), R.id.img_profile, UpdateProfilePage.class);
+        assertEquals("My Profile", demo.getSupportActionBar().getTitle());
+        assertEquals("Dana Demo|demo@crm.example|+1 555 0100", profile(demo));
+        prefs("loginPrefs_status").edit().clear().commit();
+        UpdateProfilePage sam = open(signUp("Sam Seller", "sam@crm.example"), R.id.img_profile, UpdateProfilePage.class);
+        assertEquals("Sam Seller|sam@crm.example|", profile(sam));
+    }
+
+    private static String profile(Activity a) {
+        return ((TextView) a.findViewById(R.id.edt_username)).getText() + "|" + ((TextView) a.findViewById(R.id.edt_email_id)).getText()
+                + "|" + ((TextView) a.findViewById(R.id.edt_phone)).getText();
     }
 
     @Test

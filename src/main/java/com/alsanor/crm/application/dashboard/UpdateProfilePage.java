@@ -2,10 +2,12 @@ package com.alsanor.crm.application.dashboard;
 
 import android.animation.ValueAnimator;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -91,7 +93,18 @@ public class UpdateProfilePage extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_profile_content);
+        setContentView(R.layout.update_profile_page);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle(title);
+        edt_username = (EditText) findViewById(R.id.edt_username);
+        edt_email_id = (EditText) findViewById(R.id.edt_email_id);
+        edt_phone = (EditText) findViewById(R.id.edt_phone);
+        // The signed-in user, as login stored it.
+        SharedPreferences loginstatus = getSharedPreferences("loginPrefs_status", MODE_PRIVATE);
+        edt_username.setText(loginstatus.getString("name", ""));
+        edt_email_id.setText(loginstatus.getString("user_email", ""));
+        edt_phone.setText(loginstatus.getString("user_mobile", ""));
     }
 
     /**
