@@ -166,6 +166,8 @@ public class TasksTest extends AppRun {
         waitFor("today's task", () -> names(tasks, 0).equals("Call Peter about pricing;"));
         TaskDetailsPage d = openRow(tasks, 0, 0).get();
         waitFor("the header", () -> "Call Peter about pricing".contentEquals(title(d)));
+        for (int fab : new int[]{R.id.fabmenu, R.id.fabmenudoc, R.id.fab2, R.id.fab3, R.id.fab5})
+            assertFalse("Info shows no buttons", d.findViewById(fab).isShown());
         Spinner status = page(d, 0).getView().findViewById(R.id.spinner_status);
         waitFor("the status list", () -> status.getCount() == 4 && "Not Started".equals(status.getSelectedItem()));
         assertEquals("High", text(page(d, 0), R.id.editpriority));
