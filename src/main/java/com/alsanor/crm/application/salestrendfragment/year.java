@@ -530,7 +530,8 @@ public class year extends Fragment {
     }
 
     /**
-     * Plots won sales for this year and the three before it on mChart, then starts AsynWeeksales1 for the lost figures.
+     * Plots won sales for this year and the three before it on mChart, then starts AsynWeeksales1
+     * for the lost figures.
      * Offline, the chain stops here with a toast.
      */
     private void dataset() {
