@@ -82,7 +82,7 @@ public class QuoteListFilter extends AppCompatActivity {
         });
         // Groups come from the server while no filter is applied; otherwise the saved groups,
         // with their ticks, are shown again.
-        if (Sessiondata.getInstance().getFilter_apply_session_List().size() == 0 || Sessiondata.getInstance().getLeadFiltersSession_List() == null) {
+        if (applied().size() == 0 || savedGroups() == null) {
             loadFilters();
         }
         Showdata();
@@ -103,7 +103,7 @@ public class QuoteListFilter extends AppCompatActivity {
     private void Showdata() {
         header = new ArrayList<String>();
         hashMaps = new HashMap<String, List<LeadFilterchild>>();
-        ArrayList<LeadFilter> saved = Sessiondata.getInstance().getLeadFiltersSession_List();
+        ArrayList<LeadFilter> saved = savedGroups();
         if (saved != null) {
             for (LeadFilter lf : saved) {
                 header.add(lf.getLead_lable());
@@ -183,8 +183,8 @@ public class QuoteListFilter extends AppCompatActivity {
         }
         if (id == R.id.clearall) {
             if (header.size() != 0) {
-                Sessiondata.getInstance().setLeadFiltersSession_List(groups(false));
-            } else if (Sessiondata.getInstance().getFilter_apply_session_List().size() == 0) {
+                saveGroups(groups(false));
+            } else if (applied().size() == 0) {
                 loadFilters();
             }
             Showdata();
@@ -205,9 +205,8 @@ public class QuoteListFilter extends AppCompatActivity {
         }
         ArrayList<LeadFilterchild> filter_array = ticked();
         Log.d("Filter_values", "" + filter_array.size());
-        Sessiondata.getInstance().setLeadFiltersSession_List(filter_array.size() != 0 ? groups(null) : new ArrayList<LeadFilter>());
-        Sessiondata.getInstance().setFilter_apply_session_List(filter_array);
-        Sessiondata.getInstance().setFilter_apply_value_List("yes");
+        saveGroups(filter_array.size() != 0 ? groups(null) : new ArrayList<LeadFilter>());
+        apply(filter_array);
         finish();
     }
 
@@ -315,7 +314,7 @@ public class QuoteListFilter extends AppCompatActivity {
                             lf.setLeadFilterchildren(filterchildren);
                             leadFilters.add(lf);
                         }
-                        Sessiondata.getInstance().setLeadFiltersSession_List(leadFilters);
+                        saveGroups(leadFilters);
                         Showdata();
                     } else {
                         Toast.makeText(QuoteListFilter.this, statusmsg, Toast.LENGTH_LONG).show();
@@ -431,5 +430,24 @@ public class QuoteListFilter extends AppCompatActivity {
 
     protected String filterKey() {
         return "quoteFilters";
+    }
+
+    /** The filter slots this screen keeps its groups and ticked items in: the _List ones. */
+    protected ArrayList<LeadFilter> savedGroups() {
+        return Sessiondata.getInstance().getLeadFiltersSession_List();
+    }
+
+    protected void saveGroups(ArrayList<LeadFilter> groups) {
+        Sessiondata.getInstance().setLeadFiltersSession_List(groups);
+    }
+
+    protected ArrayList<LeadFilterchild> applied() {
+        return Sessiondata.getInstance().getFilter_apply_session_List();
+    }
+
+    /** Stores the ticked items and sets the flag the list reads on resume. */
+    protected void apply(ArrayList<LeadFilterchild> items) {
+        Sessiondata.getInstance().setFilter_apply_session_List(items);
+        Sessiondata.getInstance().setFilter_apply_value_List("yes");
     }
 }
