@@ -73,6 +73,7 @@ import crmserver.Store;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -165,8 +166,9 @@ public class TasksTest extends AppRun {
         waitFor("today's task", () -> names(tasks, 0).equals("Call Peter about pricing;"));
         TaskDetailsPage d = openRow(tasks, 0, 0).get();
         waitFor("the header", () -> "Call Peter about pricing".contentEquals(title(d)));
-        for (int fab : new int[]{R.id.fabmenu, R.id.fabmenudoc, R.id.fab2, R.id.fab3, R.id.fab5})
-            assertFalse("Info shows no buttons", d.findViewById(fab).isShown());
+        assertTrue("Info shows the action menu", d.findViewById(R.id.fabmenu).isShown());
+        for (int fab : new int[]{R.id.fabmenudoc, R.id.fab2, R.id.fab3, R.id.fab5})
+            assertFalse("Info shows no other button", d.findViewById(fab).isShown());
         Spinner status = page(d, 0).getView().findViewById(R.id.spinner_status);
         waitFor("the status list", () -> status.getCount() == 4 && "Not Started".equals(status.getSelectedItem()));
         assertEquals("High", text(page(d, 0), R.id.editpriority));
@@ -279,8 +281,11 @@ public class TasksTest extends AppRun {
         ActivityController<TaskDetailsPage> c = openRow(tasks, 0, 0);
         TaskDetailsPage d = c.get();
         waitFor("the details", () -> Sessiondata.getInstance().getBACK_Condition() && "Call Peter about pricing".contentEquals(title(d)));
+        ((FloatingActionMenu) d.findViewById(R.id.fabmenu)).open(false);
+        waitFor("the action menu open", () -> d.findViewById(R.id.fabmail).isShown() && d.findViewById(R.id.fabtask).isShown());
         LeadMailActivity leadMail = (LeadMailActivity) open(d, R.id.fabmail, LeadMailActivity.class);
         waitFor("the mail form", () -> "demo@crm.example".equals(text(leadMail.getWindow().getDecorView(), R.id.edt_from)));
+        AddTaskActivity add = (AddTaskActivity) open(d, R.id.fabtask, AddTaskActivity.class);
 
         detailsTab(d, 3);
         ActivityController<NotesActivity> notes = follow(d, R.id.fab2, NotesActivity.class);
@@ -303,7 +308,6 @@ public class TasksTest extends AppRun {
             Store.Rec m = Store.rows(Store.MAIL, "1").get(Store.rows(Store.MAIL, "1").size() - 1);
             assertEquals("lead|1|Price list", m.s("kind") + "|" + m.s("record") + "|" + m.s("subject"));
         }
-        AddTaskActivity add = (AddTaskActivity) open(d, R.id.fabtask, AddTaskActivity.class);
         waitFor("the form settings", () -> ((Spinner) add.findViewById(R.id.spinner_assignedto)).getCount() == 1);
         ((EditText) add.findViewById(R.id.edt_title)).setText("Call Peter back");
         add.findViewById(R.id.today).performClick();
