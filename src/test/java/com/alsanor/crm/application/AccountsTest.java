@@ -9,14 +9,11 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.Adapter;
 import android.widget.EditText;
-import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.alsanor.crm.application.SessionManager.Sessiondata;
 import com.alsanor.crm.application.accounts.AccountDetailsPage;
@@ -30,7 +27,6 @@ import com.alsanor.crm.application.contact.ContactMainActivity;
 import com.alsanor.crm.application.object.AccountRecent;
 import com.alsanor.crm.application.opportunities.SearchContactName;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -51,18 +47,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class AccountsTest extends AppRun {
-
-    /** Each test is a fresh start of the app: no session left from an earlier test. */
-    @Before
-    public void freshSession() {
-        fresh();
-    }
-
-
-    static void fresh() {
-        ReflectionHelpers.setStaticField(Sessiondata.class, "instance", null);
-        // Spinners tell their listener of a selection after the next layout, as on a device.
-    }
 
     @Test
     public void accountsHomePagesSearchesRefreshesAndListsAtoZ() {
@@ -292,11 +276,6 @@ public class AccountsTest extends AppRun {
         return follow(from, wanted);
     }
 
-    static int rows(ExpandableListView list) {
-        ExpandableListAdapter a = list.getExpandableListAdapter();
-        return a == null || a.getGroupCount() == 0 ? 0 : a.getChildrenCount(0);
-    }
-
     /** Scrolls a list to its last row and lets it come to rest, as a fling does. */
     static void scrollToEnd(AbsListView list) {
         AbsListView.OnScrollListener l = ReflectionHelpers.getField(list, "mOnScrollListener");
@@ -311,19 +290,6 @@ public class AccountsTest extends AppRun {
         SwipeRefreshLayout s = (SwipeRefreshLayout) list.getParent();
         s.setRefreshing(true);
         ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(s, "mListener")).onRefresh();
-    }
-
-    /** Types into the toolbar's search action. */
-    static void search(Activity a, String text) {
-        waitFor("search action", () -> ((Toolbar) a.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search) != null);
-        SearchView v = (SearchView) ((Toolbar) a.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search).getActionView();
-        v.setQuery(text, false);
-    }
-
-    /** Taps a toolbar menu action. */
-    static void menu(Activity a, int id) {
-        waitFor("menu action", () -> ((Toolbar) a.findViewById(R.id.toolbar)).getMenu().findItem(id) != null);
-        ((Toolbar) a.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(id, 0);
     }
 
     /** On a filter screen: opens the group and ticks the item. */
@@ -345,18 +311,6 @@ public class AccountsTest extends AppRun {
 
     static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    /** Picks the spinner entry with this text. */
-    static void pick(Spinner s, String text) {
-        Adapter a = s.getAdapter();
-        for (int i = 0; i < a.getCount(); i++)
-            if (a.getItem(i).toString().equals(text)) {
-                s.setSelection(i);
-                shadowOf(android.os.Looper.getMainLooper()).idle();
-                return;
-            }
-        throw new AssertionError("no entry " + text);
     }
 
     /** Taps the shown text: the nearest view holding it that reacts to a tap. */
@@ -382,16 +336,5 @@ public class AccountsTest extends AppRun {
         if (v instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) all(((ViewGroup) v).getChildAt(i), id, out);
         return out;
-    }
-
-    static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        return null;
     }
 }

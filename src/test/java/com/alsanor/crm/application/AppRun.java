@@ -2,8 +2,14 @@ package com.alsanor.crm.application;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.SearchView;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -127,16 +133,69 @@ public abstract class AppRun {
 
     /** The text the screen shows, one view a line. */
     public static String screen(Activity a) {
+        return screen(a.getWindow().getDecorView());
+    }
+
+    /** The text a view shows, one view a line. */
+    public static String screen(View v) {
         StringBuilder out = new StringBuilder();
-        collect(a.getWindow().getDecorView(), out);
+        collect(v, out);
         return out.toString();
     }
 
     private static void collect(View v, StringBuilder out) {
-        if (v.getVisibility() != View.VISIBLE) return;
+        if (v == null || v.getVisibility() != View.VISIBLE) return;
         if (v instanceof TextView && ((TextView) v).getText().length() > 0)
             out.append(((TextView) v).getText()).append('\n');
         if (v instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+    }
+
+    /** The shown view whose text is exactly the given one. */
+    public static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        return null;
+    }
+
+    /** Taps an action of the screen's toolbar once the menu holds it. */
+    public static void menu(Activity a, int id) {
+        menu(a, id, R.id.toolbar);
+    }
+
+    public static void menu(Activity a, int id, int toolbar) {
+        Toolbar bar = a.findViewById(toolbar);
+        waitFor("menu action", () -> bar.getMenu().findItem(id) != null);
+        bar.getMenu().performIdentifierAction(id, 0);
+    }
+
+    /** Types into the toolbar's search box. */
+    public static void search(Activity a, String text) {
+        Toolbar bar = a.findViewById(R.id.toolbar);
+        waitFor("search action", () -> bar.getMenu().findItem(R.id.action_search) != null);
+        ((SearchView) bar.getMenu().findItem(R.id.action_search).getActionView()).setQuery(text, false);
+    }
+
+    /** Selects the spinner's entry with the given text, as a user's pick does. */
+    public static void pick(Spinner s, String text) {
+        Adapter a = s.getAdapter();
+        for (int i = 0; i < a.getCount(); i++)
+            if (a.getItem(i).toString().equals(text)) {
+                s.setSelection(i);
+                shadowOf(getMainLooper()).idle();
+                return;
+            }
+        throw new AssertionError("no entry " + text);
+    }
+
+    /** The rows of the list's first group. */
+    public static int rows(ExpandableListView list) {
+        ExpandableListAdapter a = list.getExpandableListAdapter();
+        return a == null || a.getGroupCount() == 0 ? 0 : a.getChildrenCount(0);
     }
 }

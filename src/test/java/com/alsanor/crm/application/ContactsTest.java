@@ -18,7 +18,6 @@ import com.alsanor.crm.application.object.ContactrecentObject;
 import com.alsanor.crm.application.opportunities.OpportunitiesDetailsPage;
 import com.alsanor.crm.application.opportunities.SearchAccountName;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
@@ -33,12 +32,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class ContactsTest extends AppRun {
-
-    @Before
-    public void freshSession() {
-        AccountsTest.fresh();
-    }
-
 
     @Test
     public void contactsHomePagesSearchesRefreshesAndListsAtoZ() {

@@ -48,9 +48,7 @@ import com.alsanor.crm.application.tickets.TicketDetailsPage;
 import com.alsanor.crm.application.tickets.TicketMainActivity;
 import com.github.mikephil.charting.charts.BarChart;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -70,12 +68,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Home dashboards: the today/yesterday cards and their lists, the dashboard tabs, notes and the drawer. */
 public class HomeTest extends AppRun {
-
-    /** The app keeps its session in a static singleton; each test starts from a fresh one. */
-    @Before
-    public void freshSession() {
-        ReflectionHelpers.setStaticField(Sessiondata.class, "instance", null);
-    }
 
     @Test
     public void homeDashboardCountsTheDayAndQuickAddsATask() throws Exception {

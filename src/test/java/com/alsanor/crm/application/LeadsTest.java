@@ -8,7 +8,6 @@ import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
@@ -462,17 +461,6 @@ public class LeadsTest extends AppRun {
         return started(a, wanted);
     }
 
-    private static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        return null;
-    }
-
     /** Ticks the filter item (first group, opened by the screen) and applies. */
     private static void pick(Activity filter, String item) {
         waitFor(item, () -> find(filter.getWindow().getDecorView(), item) != null);
@@ -499,13 +487,6 @@ public class LeadsTest extends AppRun {
     private static void tab(Activity a, int index) {
         ((TabLayout) a.findViewById(R.id.tab_layout)).getTabAt(index).select();
         shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
-
-    /** Types in the toolbar's search box of the visible tab. */
-    private static void search(Activity a, String text) {
-        Toolbar bar = (Toolbar) a.findViewById(R.id.toolbar);
-        waitFor("search box", () -> bar.getMenu().findItem(R.id.action_search) != null);
-        ((SearchView) bar.getMenu().findItem(R.id.action_search).getActionView()).setQuery(text, false);
     }
 
     /** The user scrolls to the last row and lets go. */

@@ -20,11 +20,8 @@ import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
-import android.widget.TextView;
 
-import com.alsanor.crm.application.SessionManager.Sessiondata;
 import com.alsanor.crm.application.initial.HomePageActivity;
 import com.alsanor.crm.application.location.LocationTrackService;
 import com.alsanor.crm.application.location.SensorRestarterBroadcastReceiver;
@@ -42,7 +39,6 @@ import com.onesignal.OSNotificationPayload;
 import com.onesignal.OneSignal;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -70,11 +66,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class MapTest extends AppRun {
 
     private final Context app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void freshSession() {
-        ReflectionHelpers.setStaticField(Sessiondata.class, "instance", null);
-    }
 
     @Test
     public void teamMapPicksUsersAndPostsOwnPosition() {
@@ -112,12 +103,12 @@ public class MapTest extends AppRun {
         MapActivity m = open(login(), R.id.layout_location, MapActivity.class);
         ((ViewPager) m.findViewById(R.id.viewpager)).setCurrentItem(1);
         View report = page(m, 1);
-        waitFor("today's positions", () -> text(report).contains("Location is not enabled"));
-        assertTrue(text(report).startsWith("Dana Demo\n"));
-        assertTrue(text(report).contains("1 Market Street, Springfield, IL") && text(report).contains("Unable to find location"));
+        waitFor("today's positions", () -> screen(report).contains("Location is not enabled"));
+        assertTrue(screen(report).startsWith("Dana Demo\n"));
+        assertTrue(screen(report).contains("1 Market Street, Springfield, IL") && screen(report).contains("Unable to find location"));
         report.findViewById(R.id.text_id).performClick();
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Sam Field");
-        waitFor("Sam's positions", () -> text(report).contains("2 Mill Road") && !text(report).contains("Market Street"));
+        waitFor("Sam's positions", () -> screen(report).contains("2 Mill Road") && !screen(report).contains("Market Street"));
         report.findViewById(R.id.text_date).performClick();
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
         Calendar day = Calendar.getInstance();
@@ -125,7 +116,7 @@ public class MapTest extends AppRun {
         date.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor("the empty day", () -> "Unable to locate !".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(text(report).contains("2 Mill Road"));
+        assertFalse(screen(report).contains("2 Mill Road"));
     }
 
     @Test
@@ -278,7 +269,7 @@ public class MapTest extends AppRun {
         waitFor("the map's users", () -> idle(page(m, 0)));
         page(m, 0).findViewById(R.id.fab).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        return text(ShadowDialog.getLatestDialog().findViewById(R.id.reassign_list));
+        return screen(ShadowDialog.getLatestDialog().findViewById(R.id.reassign_list));
     }
 
     private static boolean idle(View page) {
@@ -299,18 +290,6 @@ public class MapTest extends AppRun {
         return a.getFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + position).getView();
     }
 
-    private static String text(View v) {
-        StringBuilder out = new StringBuilder();
-        collect(v, out);
-        return out.toString();
-    }
-
-    private static void collect(View v, StringBuilder out) {
-        if (v == null || v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.append(((TextView) v).getText()).append('\n');
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
-    }
-
     /** Taps the shown text, or the list row showing it. */
     private static void click(View root, String shown) {
         shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -326,16 +305,5 @@ public class MapTest extends AppRun {
             }
         }
         shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
-
-    private static View find(View v, String shown) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(shown)) return v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), shown);
-                if (f != null) return f;
-            }
-        return null;
     }
 }

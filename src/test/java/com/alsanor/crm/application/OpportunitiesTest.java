@@ -38,7 +38,6 @@ import com.alsanor.crm.application.opportunities.addQuote_Opp;
 import com.alsanor.crm.application.quotes.AddQuoteItemsActivity;
 import com.alsanor.crm.application.quotes.QuoteDeatailsPageActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -61,12 +60,6 @@ public class OpportunitiesTest extends AppRun {
 
     /** Controllers of the screens this test started, so a screen can be paused and resumed. */
     private final Map<Activity, ActivityController<?>> screens = new HashMap<>();
-
-    @Before
-    public void freshSession() {
-        ReflectionHelpers.setStaticField(Sessiondata.class, "instance", null);
-    }
-
 
     @Test
     public void homeTabsPageSearchAndRefresh() {
@@ -396,27 +389,13 @@ public class OpportunitiesTest extends AppRun {
         return (ExpandableListView) tabFragment(a, tab).getView().findViewById(R.id.simple_expandable);
     }
 
-    private static int rows(ExpandableListView l) {
-        return l.getExpandableListAdapter() == null || l.getExpandableListAdapter().getGroupCount() == 0 ? 0
-                : l.getExpandableListAdapter().getChildrenCount(0);
-    }
-
     private static void tab(Activity a, int pos) {
         ((TabLayout) a.findViewById(R.id.tab_layout)).getTabAt(pos).select();
         waitFor("tab " + pos, () -> true);
     }
 
-    private static void menu(Activity a, int id) {
-        menu(a, R.id.toolbar, id);
-    }
-
-    private static void menu(Activity a, int toolbar, int id) {
-        waitFor("menu", () -> ((Toolbar) a.findViewById(toolbar)).getMenu().findItem(id) != null);
-        ((Toolbar) a.findViewById(toolbar)).getMenu().performIdentifierAction(id, 0);
-    }
-
     private static void search(Activity a, int toolbar, String text) {
-        menu(a, toolbar, R.id.action_search);
+        menu(a, R.id.action_search, toolbar);
         SearchView sv = (SearchView) MenuItemCompat.getActionView(((Toolbar) a.findViewById(toolbar)).getMenu().findItem(R.id.action_search));
         sv.setQuery(text, false);
     }

@@ -366,11 +366,6 @@ public class QuotesTest extends AppRun {
         return (ExpandableListView) tabFragment(a, tab).getView().findViewById(R.id.simple_expandable);
     }
 
-    private static int rows(ExpandableListView l) {
-        return l.getExpandableListAdapter() == null || l.getExpandableListAdapter().getGroupCount() == 0 ? 0
-                : l.getExpandableListAdapter().getChildrenCount(0);
-    }
-
     /** The first row of a quote list, as the list shows it. */
     private static View row(ExpandableListView l) {
         return l.getExpandableListAdapter().getChildView(0, 0, true, null, l);
@@ -383,17 +378,6 @@ public class QuotesTest extends AppRun {
     private static void tab(Activity a, int pos) {
         ((TabLayout) a.findViewById(R.id.tab_layout)).getTabAt(pos).select();
         waitFor("tab " + pos, () -> true);
-    }
-
-    private static void menu(Activity a, int id) {
-        waitFor("menu", () -> ((Toolbar) a.findViewById(R.id.toolbar)).getMenu().findItem(id) != null);
-        ((Toolbar) a.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(id, 0);
-    }
-
-    private static void search(Activity a, String text) {
-        menu(a, R.id.action_search);
-        SearchView sv = (SearchView) MenuItemCompat.getActionView(((Toolbar) a.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search));
-        sv.setQuery(text, false);
     }
 
     /** The user scrolls the list to its last row and lets go. */

@@ -23,7 +23,6 @@ import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
@@ -49,7 +48,6 @@ import com.alsanor.crm.application.task.TaskUpcomingFilter;
 import com.github.clans.fab.FloatingActionMenu;
 import com.nbsp.materialfilepicker.ui.FilePickerActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -78,13 +76,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 public class TasksTest extends AppRun {
-
-    /** The app keeps its session in a static singleton; each test starts from a fresh one. Spinners select as on a device. */
-    @Before
-    public void freshSession() {
-        ReflectionHelpers.setStaticField(Sessiondata.class, "instance", null);
-    }
-
 
     @Test
     public void tasksHomeListsTodayOverdueAndUpcomingWithSearchAndRefresh() {
@@ -448,22 +439,6 @@ public class TasksTest extends AppRun {
         ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(s, "mListener")).onRefresh();
     }
 
-    static void search(Activity a, String text) {
-        Toolbar bar = a.findViewById(R.id.toolbar);
-        waitFor("search action", () -> bar.getMenu().findItem(R.id.action_search) != null);
-        ((SearchView) bar.getMenu().findItem(R.id.action_search).getActionView()).setQuery(text, false);
-    }
-
-    static void menu(Activity a, int id) {
-        menu(a, id, R.id.toolbar);
-    }
-
-    static void menu(Activity a, int id, int toolbar) {
-        Toolbar bar = a.findViewById(toolbar);
-        waitFor("menu action", () -> bar.getMenu().findItem(id) != null);
-        bar.getMenu().performIdentifierAction(id, 0);
-    }
-
     /** Opens the tab's filter from its menu, ticks the item and applies it, then returns to the list. */
     static void filter(ActivityController<TaskMainPage> home, Class<? extends Activity> screen, String item) {
         menu(home.get(), R.id.filter_lead);
@@ -489,17 +464,6 @@ public class TasksTest extends AppRun {
                 if (f != null) return f;
             }
         return null;
-    }
-
-    static void pick(Spinner s, String text) {
-        Adapter a = s.getAdapter();
-        for (int i = 0; i < a.getCount(); i++)
-            if (a.getItem(i).toString().equals(text)) {
-                s.setSelection(i);
-                shadowOf(getMainLooper()).idle();
-                return;
-            }
-        throw new AssertionError("no entry " + text);
     }
 
     /** The activity the screen started for a result, by its action or class name. */

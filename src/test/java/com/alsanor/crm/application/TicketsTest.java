@@ -7,12 +7,10 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.alsanor.crm.application.SessionManager.Sessiondata;
 import com.alsanor.crm.application.opportunities.SearchAccountName;
@@ -24,7 +22,6 @@ import com.alsanor.crm.application.tickets.TicketAllFilter;
 import com.alsanor.crm.application.tickets.TicketDetailsPage;
 import com.alsanor.crm.application.tickets.TicketMainActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -47,33 +44,26 @@ public class TicketsTest extends AppRun {
     /** Controllers of the screens this test started itself, so a screen can be left and come back to. */
     private final Map<Activity, ActivityController<?>> screens = new HashMap<>();
 
-    /** A fresh start of the app each test; spinners report a pick once laid out, as on a phone. */
-    @Before
-    public void freshSession() {
-        ReflectionHelpers.setStaticField(Sessiondata.class, "instance", null);
-    }
-
-
     @Test
     public void ticketsHomeListsOpenAndAllWithSearchAndRefresh() {
         closedTicket();
         TicketMainActivity t = ticketsHome();
-        waitFor("both lists", () -> text(page(t, 1)).contains("TK0002"));
-        assertTrue(text(page(t, 0)).contains("Cannot sign in on the tablet"));
-        assertFalse(text(page(t, 0)).contains("Printer jammed"));
+        waitFor("both lists", () -> screen(page(t, 1)).contains("TK0002"));
+        assertTrue(screen(page(t, 0)).contains("Cannot sign in on the tablet"));
+        assertFalse(screen(page(t, 0)).contains("Printer jammed"));
         ((ViewPager) t.findViewById(R.id.viewpager)).setCurrentItem(1);
         search(t).setQuery("printer", false);
-        waitFor("the search result", () -> !text(page(t, 1)).contains("TK0001"));
-        assertTrue(text(page(t, 1)).contains("Printer jammed"));
+        waitFor("the search result", () -> !screen(page(t, 1)).contains("TK0001"));
+        assertTrue(screen(page(t, 1)).contains("Printer jammed"));
         ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(page(t, 1).findViewById(R.id.swipeToRefresh), "mListener").onRefresh();
-        waitFor("the refreshed list", () -> text(page(t, 1)).contains("TK0001"));
+        waitFor("the refreshed list", () -> screen(page(t, 1)).contains("TK0001"));
     }
 
     @Test
     public void filterShowsOnlyTheTickedStatus() {
         closedTicket();
         TicketMainActivity t = ticketsHome();
-        waitFor("the list", () -> text(page(t, 1)).contains("TK0002"));
+        waitFor("the list", () -> screen(page(t, 1)).contains("TK0002"));
         ((ViewPager) t.findViewById(R.id.viewpager)).setCurrentItem(1);
         menu(t, R.id.filter_lead);
         TicketAllFilter f = go(t, TicketAllFilter.class);
@@ -83,8 +73,8 @@ public class TicketsTest extends AppRun {
         f.onOptionsItemSelected(new RoboMenuItem(R.id.apply));
         assertTrue(f.isFinishing());
         back(t);
-        waitFor("the filtered list", () -> !text(page(t, 1)).contains("TK0001"));
-        assertTrue(text(page(t, 1)).contains("Printer jammed"));
+        waitFor("the filtered list", () -> !screen(page(t, 1)).contains("TK0001"));
+        assertTrue(screen(page(t, 1)).contains("Printer jammed"));
     }
 
     @Test
@@ -120,13 +110,13 @@ public class TicketsTest extends AppRun {
         }
         d.onBackPressed();
         TicketMainActivity listed = go(d, TicketMainActivity.class);
-        waitFor("the ticket listed", () -> text(page(listed, 0)).contains("Scanner offline"));
+        waitFor("the ticket listed", () -> screen(page(listed, 0)).contains("Scanner offline"));
     }
 
     @Test
     public void ticketDetailsShowsHeaderServiceReportsAndTimeline() {
         TicketMainActivity t = ticketsHome();
-        waitFor("the list", () -> text(page(t, 1)).contains("TK0001"));
+        waitFor("the list", () -> screen(page(t, 1)).contains("TK0001"));
         click(page(t, 1), "Cannot sign in on the tablet");
         TicketDetailsPage d = go(t, TicketDetailsPage.class);
         waitFor("the header", () -> screen(d).contains("Open / High") && screen(d).contains("Nora Wind"));
@@ -139,7 +129,7 @@ public class TicketsTest extends AppRun {
     @Test
     public void editTicketChangesTitleAndStatus() {
         TicketMainActivity t = ticketsHome();
-        waitFor("the list", () -> text(page(t, 1)).contains("TK0001"));
+        waitFor("the list", () -> screen(page(t, 1)).contains("TK0001"));
         click(page(t, 1), "Cannot sign in on the tablet");
         TicketDetailsPage d = go(t, TicketDetailsPage.class);
         waitFor("the header", () -> screen(d).contains("Open / High"));
@@ -220,17 +210,6 @@ public class TicketsTest extends AppRun {
         return (SearchView) ((Toolbar) a.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search).getActionView();
     }
 
-    private static void menu(Activity a, int id) {
-        waitFor("the menu action", () -> ((Toolbar) a.findViewById(R.id.toolbar)).getMenu().findItem(id) != null);
-        ((Toolbar) a.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(id, 0);
-    }
-
-    private static void pick(Spinner s, String shown) {
-        for (int i = 0; i < s.getCount(); i++) if (s.getItemAtPosition(i).toString().equals(shown)) s.setSelection(i);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertEquals(shown, s.getSelectedItem().toString());
-    }
-
     /** Scrolls a list to its last row and lets it come to rest. */
     private static void scrollToEnd(AbsListView list) {
         AbsListView.OnScrollListener l = ReflectionHelpers.getField(list, "mOnScrollListener");
@@ -240,19 +219,6 @@ public class TicketsTest extends AppRun {
         l.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 
-    /** The text a view shows, one view a line. */
-    private static String text(View v) {
-        StringBuilder out = new StringBuilder();
-        collect(v, out);
-        return out.toString();
-    }
-
-    private static void collect(View v, StringBuilder out) {
-        if (v == null || v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.append(((TextView) v).getText()).append('\n');
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
-    }
-
     /** Taps the nearest view holding the text that reacts to a tap. */
     private static void click(View root, String shown) {
         View v = find(root, shown);
@@ -260,16 +226,5 @@ public class TicketsTest extends AppRun {
         if (v == null) throw new AssertionError("nothing to tap shows " + shown);
         v.performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
-
-    private static View find(View v, String shown) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(shown)) return v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), shown);
-                if (f != null) return f;
-            }
-        return null;
     }
 }
