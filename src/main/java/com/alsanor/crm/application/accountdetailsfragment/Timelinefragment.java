@@ -181,13 +181,14 @@ public class Timelinefragment extends Fragment{
             HashMap<String, String>	params = new HashMap<String, String>();
             params.put("tokenId", Sessiondata.getInstance().getUser_token());
             params.put("type", "company");
-            // If the account id is null, toString throws here. The generic catch turns that into
-            // "" and the failure toast.
-            params.put("id", Sessiondata.getInstance().getAccount_details_id().toString());
             String st;
+            HttpURLConnection conn = null;
             try {
+                // If the account id is null, toString throws here. The generic catch turns that into
+                // "" and the failure toast.
+                params.put("id", Sessiondata.getInstance().getAccount_details_id().toString());
                 URL url = new URL("https://crm-backend.example/appCRM/Rest/timeLine");
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(15000); /*milliseconds*/
                 conn.setConnectTimeout(15000); /*milliseconds*/
                 conn.setRequestMethod("POST");
@@ -203,11 +204,13 @@ public class Timelinefragment extends Fragment{
                 if(conn.getResponseCode() == HttpURLConnection.HTTP_OK)
                 {
                     BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+                    responseServer = "";
                     // Only the last line read is kept, so the reply must be single-line JSON.
                     while((st = reader.readLine()) != null)
                     {
                         responseServer = st;
                     }
+                    reader.close();
                 } else {
                     responseServer = "";
                 }
@@ -220,6 +223,10 @@ public class Timelinefragment extends Fragment{
             } catch(Exception e){
                 e.printStackTrace();
                 responseServer = "";
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             return responseServer;
 
@@ -230,6 +237,9 @@ public class Timelinefragment extends Fragment{
             super.onPostExecute(result);
             call_asyntask = true;
             mprogressBar.setVisibility(View.GONE);
+            if (getActivity() == null) {
+                return;
+            }
             // "" is the failure marker set by doInBackground.
             if (responseServer.equalsIgnoreCase("")) {
                 Toast.makeText(getActivity(), Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();

@@ -212,6 +212,7 @@ public class Timelinefragment extends Fragment {
                 if (responseCode == HttpURLConnection.HTTP_OK) {
                     String line;
                     BufferedReader br = new BufferedReader(new InputStreamReader(con.getInputStream()));
+                    responseServer = "";
                     // only the last line of the body is kept
                     while ((line = br.readLine()) != null) {
                         responseServer = line;
