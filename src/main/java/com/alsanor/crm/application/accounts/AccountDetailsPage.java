@@ -237,9 +237,10 @@ public class AccountDetailsPage extends AppCompatActivity {
             HashMap<String, String> obj = new HashMap<>();
             obj.put("tokenId", Sessiondata.getInstance().getUser_token());
             obj.put("id", Sessiondata.getInstance().getAccount_details_id());
+            HttpURLConnection conn_conn = null;
             try {
                 URL url_url = new URL("https://crm-server.example/app/Rest/accountDetails");
-                HttpURLConnection conn_conn = (HttpURLConnection) url_url.openConnection();
+                conn_conn = (HttpURLConnection) url_url.openConnection();
                 conn_conn.setReadTimeout(15000);
                 conn_conn.setConnectTimeout(15000);
                 conn_conn.setRequestMethod("POST");
@@ -257,6 +258,7 @@ public class AccountDetailsPage extends AppCompatActivity {
                     while ((line = br.readLine()) != null) {
                         responseServer = line;
                     }
+                    br.close();
                 } else {
                     responseServer = "";
                 }
@@ -265,6 +267,10 @@ public class AccountDetailsPage extends AppCompatActivity {
             } catch (Exception e) {
                 e.printStackTrace();
                 responseServer = "";
+            } finally {
+                if (conn_conn != null) {
+                    conn_conn.disconnect();
+                }
             }
             return responseServer;
         }
