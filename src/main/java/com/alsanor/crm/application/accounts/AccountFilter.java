@@ -493,11 +493,14 @@ public class AccountFilter extends AppCompatActivity
                 if (responseCode == HttpURLConnection.HTTP_OK) {
                     BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                     String line;
+                    responseServer = "";
                     while ((line = br.readLine()) != null) {
                         // Each line overwrites the previous one, so only the last line of the body
                         // is kept; the JSON is read as a single-line response.
                         responseServer = line;
                     }
+                    br.close();
+                    conn.disconnect();
                 } else {
                     // An empty string is the one failure signal for a non-200 status, a timeout or
                     // any other exception; onPostExecute then shows the session's toast message.
@@ -654,7 +657,7 @@ public class AccountFilter extends AppCompatActivity
         ViewGroup.LayoutParams par = listView.getLayoutParams();
         // The total is the measured rows plus one divider between each pair. For example, 3 rows
         // of 40 px with a 2 px divider give 120 + 2*2 = 124.
-        par.height = totalHeight + (listView.getDividerHeight() * (adapter.getCount() - 1));
+        par.height = totalHeight + (listView.getDividerHeight() * Math.max(0, adapter.getCount() - 1));
         listView.setLayoutParams(par);
         listView.requestLayout();
     }
