@@ -351,9 +351,10 @@ public class AccountListFilter extends AppCompatActivity {
         protected String doInBackground(Void... params) {
             HashMap<String, String> postParams = new HashMap<>();
             postParams.put("tokenId", Sessiondata.getInstance().getUser_token());
+            HttpURLConnection conn = null;
             try {
                 URL url = new URL(filterUrl());
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(15000);
                 conn.setConnectTimeout(15000);
                 conn.setRequestMethod("POST");
@@ -371,6 +372,7 @@ public class AccountListFilter extends AppCompatActivity {
                     while ((line = br.readLine()) != null) {
                         responseServer = line;
                     }
+                    br.close();
                 } else {
                     responseServer = "";
                 }
@@ -379,6 +381,10 @@ public class AccountListFilter extends AppCompatActivity {
             } catch (Exception e) {
                 e.printStackTrace();
                 responseServer = "";
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             return responseServer;
         }
