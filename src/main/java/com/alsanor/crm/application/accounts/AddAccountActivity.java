@@ -219,6 +219,7 @@ public class AddAccountActivity extends AppCompatActivity {
                 // source resets partner_ID to 0, so an earlier partner choice is not sent with a
                 // different source.
                 if (lead_source_value.equalsIgnoreCase("Partner")) {
+                    partner_ID = spinner_partner.getSelectedItemPosition();
                     layout_partner.setVisibility(View.VISIBLE);
                 } else {
                     partner_ID = 0;
@@ -325,7 +326,7 @@ public class AddAccountActivity extends AppCompatActivity {
         // These lookups turn spinner positions into server IDs. The position fields must stay
         // within their ID lists, or get() throws IndexOutOfBoundsException.
         str_leadsource = categories_spinner_lead_ID.get(lead_ID);
-        str_assignto = categories_assignedto_ID.get(assignedto_ID);
+        str_assignto = assignedto_ID < categories_assignedto_ID.size() ? categories_assignedto_ID.get(assignedto_ID) : "";
         str_customertype = categories_customertype_ID.get(customertype_ID);
         str_industry = categories_industry_ID.get(industry_ID);
         str_summary = edt_summary.getText().toString();
@@ -502,7 +503,7 @@ public class AddAccountActivity extends AppCompatActivity {
             HashMap<String, String> hashMap = new HashMap<>();
             hashMap.put("tokenId", Sessiondata.getInstance().getUser_token());
             hashMap.put("account", str_accvalidate);
-            HttpURLConnection conn;
+            HttpURLConnection conn = null;
             URL url = null;
             try {
                 url = new URL("https://crm.example/app/Rest/accountChecker");
@@ -529,11 +530,13 @@ public class AddAccountActivity extends AppCompatActivity {
                     BufferedReader br = new BufferedReader(
                             new InputStreamReader(conn.getInputStream()));
                     String line = "";
+                    responseServer_accnamevalid = "";
                     // Each line overwrites the previous one, so only the last line of the body
                     // reaches the JSON parser.
                     while ((line = br.readLine()) != null) {
                         responseServer_accnamevalid = line;
                     }
+                    br.close();
                 } else {
                     // An empty string is the failure value for a non-200 HTTP code, a timeout or
                     // any other exception. onPostExecute then shows the session's stored toast
@@ -545,6 +548,9 @@ public class AddAccountActivity extends AppCompatActivity {
             } catch (Exception e) {
                 e.printStackTrace();
                 responseServer_accnamevalid = "";
+            } finally {
+                if (conn != null)
+                    conn.disconnect();
             }
             return responseServer_accnamevalid;
         }
@@ -632,7 +638,7 @@ public class AddAccountActivity extends AppCompatActivity {
             hashMap.put("com_description", str_summary);
             hashMap.put("partner_id", str_partner_id);
             hashMap.put("rating_com", str_rating);
-            HttpURLConnection conn;
+            HttpURLConnection conn = null;
             URL url = null;
             try {
                 url = new URL("https://crm.example/app/Rest/accountSubmit");
@@ -657,9 +663,11 @@ public class AddAccountActivity extends AppCompatActivity {
                     BufferedReader br = new BufferedReader(
                             new InputStreamReader(conn.getInputStream()));
                     String line = "";
+                    responseServer_submit = "";
                     while ((line = br.readLine()) != null) {
                         responseServer_submit = line;
                     }
+                    br.close();
                 } else {
                     responseServer_submit = "";
                 }
@@ -668,6 +676,9 @@ public class AddAccountActivity extends AppCompatActivity {
             } catch (Exception e) {
                 e.printStackTrace();
                 responseServer_submit = "";
+            } finally {
+                if (conn != null)
+                    conn.disconnect();
             }
             return responseServer_submit;
         }
@@ -707,6 +718,7 @@ public class AddAccountActivity extends AppCompatActivity {
                         Toast.makeText(AddAccountActivity.this, statusMessage, Toast.LENGTH_LONG).show();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(AddAccountActivity.this, Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -728,7 +740,7 @@ public class AddAccountActivity extends AppCompatActivity {
         protected String doInBackground(Void... params) {
             HashMap<String, String> hashMap = new HashMap<>();
             hashMap.put("tokenId", Sessiondata.getInstance().getUser_token());
-            HttpURLConnection conn;
+            HttpURLConnection conn = null;
             URL url = null;
             try {
                 url = new URL("https://crm.example/app/Rest/partnersList");
@@ -753,9 +765,11 @@ public class AddAccountActivity extends AppCompatActivity {
                     BufferedReader br = new BufferedReader(
                             new InputStreamReader(conn.getInputStream()));
                     String line = "";
+                    responseServer_product = "";
                     while ((line = br.readLine()) != null) {
                         responseServer_product = line;
                     }
+                    br.close();
                 } else {
                     responseServer_product = "";
                 }
@@ -764,6 +778,9 @@ public class AddAccountActivity extends AppCompatActivity {
             } catch (Exception e) {
                 e.printStackTrace();
                 responseServer_product = "";
+            } finally {
+                if (conn != null)
+                    conn.disconnect();
             }
             return responseServer_product;
         }
@@ -837,7 +854,7 @@ public class AddAccountActivity extends AppCompatActivity {
         protected String doInBackground(Void... params) {
             HashMap<String, String> hashMap = new HashMap<>();
             hashMap.put("tokenId", Sessiondata.getInstance().getUser_token());
-            HttpURLConnection conn;
+            HttpURLConnection conn = null;
             URL url = null;
             try {
                 url = new URL("https://crm.example/app/Rest/users");
@@ -862,9 +879,11 @@ public class AddAccountActivity extends AppCompatActivity {
                     BufferedReader br = new BufferedReader(
                             new InputStreamReader(conn.getInputStream()));
                     String line = "";
+                    responseServer_users = "";
                     while ((line = br.readLine()) != null) {
                         responseServer_users = line;
                     }
+                    br.close();
                 } else {
                     responseServer_users = "";
                 }
@@ -873,6 +892,9 @@ public class AddAccountActivity extends AppCompatActivity {
             } catch (Exception e) {
                 e.printStackTrace();
                 responseServer_users = "";
+            } finally {
+                if (conn != null)
+                    conn.disconnect();
             }
             return responseServer_users;
         }
@@ -976,7 +998,7 @@ public class AddAccountActivity extends AppCompatActivity {
         protected String doInBackground(Void... params) {
             HashMap<String, String> hashMap = new HashMap<>();
             hashMap.put("tokenId", Sessiondata.getInstance().getUser_token());
-            HttpURLConnection conn;
+            HttpURLConnection conn = null;
             URL url = null;
             try {
                 url = new URL("https://crm.example/app/Rest/addAccount");
@@ -1001,9 +1023,11 @@ public class AddAccountActivity extends AppCompatActivity {
                     BufferedReader br = new BufferedReader(
                             new InputStreamReader(conn.getInputStream()));
                     String line = "";
+                    responseServer_account = "";
                     while ((line = br.readLine()) != null) {
                         responseServer_account = line;
                     }
+                    br.close();
                 } else {
                     responseServer_account = "";
                 }
@@ -1012,6 +1036,9 @@ public class AddAccountActivity extends AppCompatActivity {
             } catch (Exception e) {
                 e.printStackTrace();
                 responseServer_account = "";
+            } finally {
+                if (conn != null)
+                    conn.disconnect();
             }
             return responseServer_account;
         }
