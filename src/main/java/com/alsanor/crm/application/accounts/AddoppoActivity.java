@@ -206,7 +206,7 @@ public class AddoppoActivity extends AppCompatActivity implements GoogleApiClien
         // The close date starts at today unless getAlldatareceive below overwrites it from a saved
         // snapshot.
         String cur_date = new SimpleDateFormat(
-                "MMM dd, yyyy", Locale.getDefault()).format(dateTime.getTime());
+                "MMM dd yyyy", Locale.US).format(dateTime.getTime());
         editDate.setText(cur_date);
         settings_array =new ArrayList<>();
         choose_product_array=new ArrayList<>();
@@ -540,6 +540,7 @@ public class AddoppoActivity extends AppCompatActivity implements GoogleApiClien
                 // sent.
                 if (lead_source_value.equalsIgnoreCase("Partner")){
 
+                    partner_ID = spinner_partner.getSelectedItemPosition();
                     layout_partner.setVisibility(View.VISIBLE);
                 }
                 else {
@@ -615,15 +616,15 @@ public class AddoppoActivity extends AppCompatActivity implements GoogleApiClien
     private void validationallfields(){
 
         str_opponame=edt_title.getText().toString();
-        str_status=categories_status_ID.get(stage_ID);
+        str_status=stage_ID<categories_status_ID.size()?categories_status_ID.get(stage_ID):"";
         str_accountname=edt_accname.getText().toString();
         str_value=edt_value.getText().toString();
         // The currency is sent by its display name, not by an id; senddata_spinner restores it by
         // matching that same name.
-        str_currency=spinner_currency.getSelectedItem().toString();
+        str_currency=spinner_currency.getSelectedItem()!=null?spinner_currency.getSelectedItem().toString():"";
         str_contact = edt_contact.getText().toString();
         str_targetdate=editDate.getText().toString();
-        str_assigntto=categories_assignedto_ID.get(assignedto_ID);
+        str_assigntto=assignedto_ID<categories_assignedto_ID.size()?categories_assignedto_ID.get(assignedto_ID):"";
         // Position 0 of the source spinner is the "Select option" placeholder whose id is "".
         // Leaving it there yields an empty str_source and the lead source toast.
         str_source=categories_spinner_lead_ID.get(lead_ID);
@@ -754,9 +755,8 @@ public class AddoppoActivity extends AppCompatActivity implements GoogleApiClien
             dateTime.set(Calendar.MONTH, monthOfYear);
             dateTime.set(Calendar.DAY_OF_MONTH, dayOfMonth);
 
-            // Picked dates are written as "MMM dd yyyy" with US month names, while the first value
-            // from onCreate uses "MMM dd, yyyy" in the device locale. exp_close is sent in
-            // whichever shape the field holds.
+            // Picked dates are written as "MMM dd yyyy" with US month names, the same shape the
+            // first value from onCreate uses. exp_close is sent as the field holds it.
             SimpleDateFormat sdf = new SimpleDateFormat("MMM dd yyyy", Locale.US);
             editDate.setText(sdf.format(dateTime.getTime()));
         }
@@ -1071,16 +1071,19 @@ public class AddoppoActivity extends AppCompatActivity implements GoogleApiClien
                 if (responseCode == HttpURLConnection.HTTP_OK) {
                     String line;
                     BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+                    responseServer = "";
                     // Only the last line of the body is kept, so the reply must be a single line
                     // of JSON; any earlier line is overwritten.
                     while ((line = br.readLine()) != null) {
                         responseServer = line;
                     }
+                    br.close();
                 } else {
                     // Any HTTP status other than 200 becomes an empty reply, which onPostExecute
                     // reports with the session's generic toast message.
                     responseServer = "";
                 }
+                conn.disconnect();
             } catch (SocketTimeoutException | ConnectTimeoutException e) {
                 responseServer = "";
 
@@ -1146,6 +1149,7 @@ public class AddoppoActivity extends AppCompatActivity implements GoogleApiClien
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(AddoppoActivity.this, Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -1194,12 +1198,15 @@ public class AddoppoActivity extends AppCompatActivity implements GoogleApiClien
                 if (responseCode == HttpURLConnection.HTTP_OK) {
                     String line;
                     BufferedReader br1 = new BufferedReader(new InputStreamReader(conn1.getInputStream()));
+                    responseServer_product = "";
                     while ((line = br1.readLine()) != null) {
                         responseServer_product = line;
                     }
+                    br1.close();
                 } else {
                     responseServer_product = "";
                 }
+                conn1.disconnect();
             } catch (SocketTimeoutException | ConnectTimeoutException e) {
                 responseServer_product = "";
 
@@ -1313,12 +1320,15 @@ public class AddoppoActivity extends AppCompatActivity implements GoogleApiClien
                 if (responseCode == HttpURLConnection.HTTP_OK) {
                     String line;
                     BufferedReader br2 = new BufferedReader(new InputStreamReader(conn2.getInputStream()));
+                    responseServer_user = "";
                     while ((line = br2.readLine()) != null) {
                         responseServer_user = line;
                     }
+                    br2.close();
                 } else {
                     responseServer_user = "";
                 }
+                conn2.disconnect();
             } catch (SocketTimeoutException | ConnectTimeoutException e) {
                 responseServer_user = "";
 
@@ -1483,12 +1493,15 @@ public class AddoppoActivity extends AppCompatActivity implements GoogleApiClien
                 if (responseCode == HttpURLConnection.HTTP_OK) {
                     String line;
                     BufferedReader br3 = new BufferedReader(new InputStreamReader(conn3.getInputStream()));
+                    responseServer = "";
                     while ((line = br3.readLine()) != null) {
                         responseServer = line;
                     }
+                    br3.close();
                 } else {
                     responseServer = "";
                 }
+                conn3.disconnect();
             } catch (SocketTimeoutException | ConnectTimeoutException e) {
                 responseServer = "";
 
@@ -1605,9 +1618,9 @@ public class AddoppoActivity extends AppCompatActivity implements GoogleApiClien
         OppoDetailsObject oppo_obj=new OppoDetailsObject();
         oppo_obj.setOppo_deal_name(edt_title.getText().toString());
         oppo_obj.setOppo_value(edt_value.getText().toString());
-        oppo_obj.setOppo_currency(spinner_currency.getSelectedItem().toString());
+        oppo_obj.setOppo_currency(spinner_currency.getSelectedItem()!=null?spinner_currency.getSelectedItem().toString():"");
         oppo_obj.setOppo_closedate(editDate.getText().toString());
-        oppo_obj.setOppo_assigned_to_ID(categories_assignedto_ID.get(assignedto_ID));
+        oppo_obj.setOppo_assigned_to_ID(assignedto_ID<categories_assignedto_ID.size()?categories_assignedto_ID.get(assignedto_ID):"");
 
         oppo_obj.setOppo_source_ID(categories_spinner_lead_ID.get(lead_ID));
         oppo_obj.setOppo_summary(edt_summary.getText().toString());
@@ -1753,8 +1766,8 @@ public class AddoppoActivity extends AppCompatActivity implements GoogleApiClien
 
         int p_size=Sessiondata.getInstance().getChooseProductObjects_session().size();
 
-        // A non-empty product session replaces choose_product_array. An empty one only clears the
-        // text and leaves the array as it was.
+        // A non-empty product session replaces choose_product_array. An empty one clears both the
+        // text and the array.
         if (p_size!=0) {
 
             choose_product_array=new ArrayList<>();
@@ -1786,6 +1799,7 @@ public class AddoppoActivity extends AppCompatActivity implements GoogleApiClien
         else
         {
             edt_product.setText("");
+            choose_product_array.clear();
         }
 
     }
