@@ -80,6 +80,7 @@ public class EditAccountPage extends AppCompatActivity{
     Boolean call_asyntask = true;
     Spinner spinner_industry, spinner_assignedto, spinner_lead, spinner_customertype;
     SearchableSpinner spinner_partner, spinner_country;
+    ArrayAdapter<String> dataAdapter_partner;
     /**
      * Each display list lines up index by index with its _ID list, and a spinner position is used
      * directly as the index into the ID list. Lists that start with a placeholder keep "" at index
@@ -193,13 +194,13 @@ public class EditAccountPage extends AppCompatActivity{
 
             }
         });
-        // Temporary list for the partner spinner. Asyndetailsaddpartner replaces both lists,
-        // putting "Choose partner" with id "" at index 0.
+        // Starting list for the partner spinner. Asyndetailsaddpartner refills both lists in place,
+        // putting "Choose partner" with id "" at index 0, and notifies this adapter.
         categories_partenr = new ArrayList<String>();
         categories_partenr.add("Choose partner");
         categories_partenr_id = new ArrayList<String>();
-        categories_partenr.add("");
-        ArrayAdapter<String> dataAdapter_partner = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, categories_partenr);
+        categories_partenr_id.add("");
+        dataAdapter_partner = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, categories_partenr);
         dataAdapter_partner.setDropDownViewResource(R.layout.spinner_addlead_status);
         spinner_partner.setAdapter(dataAdapter_partner);
         spinner_partner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -231,6 +232,7 @@ public class EditAccountPage extends AppCompatActivity{
                 // The match is on the displayed label, ignoring case, so the partner picker only
                 // appears for a source named "Partner".
                 if (lead_source_value.equalsIgnoreCase("Partner")) {
+                    partner_ID = spinner_partner.getSelectedItemPosition();
                     layout_partner.setVisibility(View.VISIBLE);
                 } else {
                     // Any other source resets the partner to the placeholder, so "" is sent as
@@ -337,7 +339,7 @@ public class EditAccountPage extends AppCompatActivity{
         // Turns the stored positions into server ids. This depends on each ID list having the same
         // length and order as its display list.
         str_leadsource = categories_spinner_lead_ID.get(lead_ID);
-        str_assignto = categories_assignedto_ID.get(assignedto_ID);
+        str_assignto = categories_assignedto_ID.isEmpty() ? "" : categories_assignedto_ID.get(assignedto_ID);
         str_customertype = categories_customertype_ID.get(customertype_ID);
         str_industry = categories_industry_ID.get(industry_ID);
         str_summary = edt_summary.getText().toString();
@@ -556,6 +558,7 @@ public class EditAccountPage extends AppCompatActivity{
                 if (responseCode == HttpURLConnection.HTTP_OK) {
                     String line;
                     BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+                    responseServer_info = "";
                     // Only the last line read is kept, so the JSON body is expected on a single
                     // line.
                     while ((line = br.readLine()) != null) {
@@ -778,6 +781,7 @@ public class EditAccountPage extends AppCompatActivity{
                 if (responseCode == HttpURLConnection.HTTP_OK) {
                     String line;
                     BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+                    responseServer_submit = "";
                     while ((line = br.readLine()) != null) {
                         responseServer_submit = line;
                     }
@@ -834,6 +838,7 @@ public class EditAccountPage extends AppCompatActivity{
                     }
                 } catch (final JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(EditAccountPage.this, Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -856,9 +861,8 @@ public class EditAccountPage extends AppCompatActivity{
             postDataParams.put("tokenId", Sessiondata.getInstance().getUser_token());
             postDataParams.put("account", str_accvalidate);
             // The account id is added only when the typed name equals the loaded name, ignoring
-            // case. This assumes the account details have loaded, because index 0 is read without
-            // a size check.
-            if (accountDetailsObjects.get(0).getAccount_company_name().equalsIgnoreCase(edt_title.getText().toString())) {
+            // case. No id is added when the account details have not loaded.
+            if (!accountDetailsObjects.isEmpty() && accountDetailsObjects.get(0).getAccount_company_name().equalsIgnoreCase(edt_title.getText().toString())) {
                 postDataParams.put("id", Sessiondata.getInstance().getAccount_details_id());
             }
             try {
@@ -880,6 +884,7 @@ public class EditAccountPage extends AppCompatActivity{
                 if (responseCode == HttpURLConnection.HTTP_OK) {
                     String line;
                     BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+                    responseServer_accnamevalid = "";
                     while ((line = br.readLine()) != null) {
                         responseServer_accnamevalid = line;
                     }
@@ -981,7 +986,9 @@ public class EditAccountPage extends AppCompatActivity{
     private void Alldata() {
         if (accountDetailsObjects.size() != 0) {
             // The rating text is parsed as a float, for example "4" becomes 4.0 stars.
-            ratingBar.setRating(Float.parseFloat(accountDetailsObjects.get(0).getAccount_ratingbar()));
+            if (!accountDetailsObjects.get(0).getAccount_ratingbar().equalsIgnoreCase("null")) {
+                ratingBar.setRating(Float.parseFloat(accountDetailsObjects.get(0).getAccount_ratingbar()));
+            }
             if (accountDetailsObjects.get(0).getAccount_company_name().equalsIgnoreCase("null")) {
                 edt_title.setText("");
                 edt_title.setSelection(edt_title.getText().length());
@@ -1060,8 +1067,8 @@ public class EditAccountPage extends AppCompatActivity{
                             break;
                         }
                     }
-                    // A new adapter is needed because the partner lists were replaced with new
-                    // objects, and the old adapter still holds the old list.
+                    // The new adapter holds the same partner lists that Asyndetailsaddpartner
+                    // refilled, so the positions match categories_partenr_id.
                     ArrayAdapter<String> dataAdapter_industry = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, categories_partenr);
                     dataAdapter_industry.setDropDownViewResource(R.layout.spinner_addlead_status);
                     spinner_partner.setAdapter(dataAdapter_industry);
@@ -1145,6 +1152,7 @@ public class EditAccountPage extends AppCompatActivity{
                 if (responseCode == HttpURLConnection.HTTP_OK) {
                     String line;
                     BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+                    responseServer_account = "";
                     while ((line = br.readLine()) != null) {
                         responseServer_account = line;
                     }
@@ -1271,6 +1279,7 @@ public class EditAccountPage extends AppCompatActivity{
                 if (responseCode == HttpURLConnection.HTTP_OK) {
                     String line;
                     BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+                    responseServer_product = "";
                     while ((line = br.readLine()) != null) {
                         responseServer_product = line;
                     }
@@ -1310,8 +1319,8 @@ public class EditAccountPage extends AppCompatActivity{
                     // Any status other than 200 ends the chain, so no account details, settings or
                     // users are loaded.
                     if (statuscode.equalsIgnoreCase("200")) {
-                        categories_partenr = new ArrayList<String>();
-                        categories_partenr_id = new ArrayList<String>();
+                        categories_partenr.clear();
+                        categories_partenr_id.clear();
                         JSONArray array_partner = jsonObj.getJSONArray("partners");
                         // The placeholder is at index 0 with id "", matching partner_ID 0.
                         categories_partenr.add("Choose partner");
@@ -1323,6 +1332,7 @@ public class EditAccountPage extends AppCompatActivity{
                             categories_partenr.add(company_name);
                             categories_partenr_id.add(company_id);
                         }
+                        dataAdapter_partner.notifyDataSetChanged();
                         if (checkInternetConenction()) {
                             if (call_asyntask) {
                                 // Account details are loaded only after the partner list exists,
@@ -1379,6 +1389,7 @@ public class EditAccountPage extends AppCompatActivity{
                 if (responseCode == HttpURLConnection.HTTP_OK) {
                     String line;
                     BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+                    responseServer_users = "";
                     while ((line = br.readLine()) != null) {
                         responseServer_users = line;
                     }
