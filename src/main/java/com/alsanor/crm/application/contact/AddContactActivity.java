@@ -297,7 +297,7 @@ public class AddContactActivity extends AppCompatActivity {
         edt_firstname.setSelection(edt_firstname.getText().length());
         Sessiondata.getInstance().setCon_str_lastname(edt_lastname.getText().toString());
         edt_lastname.setSelection(edt_lastname.getText().length());
-        Sessiondata.getInstance().setCon_str_saluation(spinner_salutation.getSelectedItem().toString());
+        Sessiondata.getInstance().setCon_str_saluation(spinner_salutation.getSelectedItem() != null ? spinner_salutation.getSelectedItem().toString() : "");
         Sessiondata.getInstance().setCon_str_email(edt_email.getText().toString());
         Sessiondata.getInstance().setCon_str_phone(edt_phone.getText().toString());
         Sessiondata.getInstance().setCon_str_designation(edt_desgnation.getText().toString());
@@ -338,7 +338,7 @@ public class AddContactActivity extends AppCompatActivity {
         str_zip = edt_zipcode.getText().toString();
 
         str_country = spinner_country.getSelectedItem().toString();
-        str_saluation = spinner_salutation.getSelectedItem().toString();
+        str_saluation = spinner_salutation.getSelectedItem() != null ? spinner_salutation.getSelectedItem().toString() : "";
 
         // The shown account name is replaced by the selected account's id
         if (!str_accname.equalsIgnoreCase("")) {
@@ -467,9 +467,10 @@ public class AddContactActivity extends AppCompatActivity {
             HashMap<String, String> post_data_value = new HashMap<>();
             post_data_value.put("tokenId", Sessiondata.getInstance().getUser_token());
 
+            HttpURLConnection conn = null;
             try {
                 URL url = new URL("https://crm.example/app/Rest/addContact");
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 // Connect and read each get 15 seconds. A timeout leaves an empty response.
                 conn.setReadTimeout(15000);
                 conn.setConnectTimeout(15000);
@@ -490,10 +491,12 @@ public class AddContactActivity extends AppCompatActivity {
                 if (responsecode == HttpURLConnection.HTTP_OK) {
                     String line;
                     BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+                    responseServer = "";
                     // Only the last line of the response is kept
                     while ((line = br.readLine()) != null) {
                         responseServer = line;
                     }
+                    br.close();
                 } else {
                     responseServer = "";
 
@@ -505,6 +508,10 @@ public class AddContactActivity extends AppCompatActivity {
             } catch (Exception e) {
                 e.printStackTrace();
                 responseServer = "";
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             return responseServer;
         }
@@ -628,9 +635,10 @@ public class AddContactActivity extends AppCompatActivity {
             post_data_value.put("associate_to", "company");
             post_data_value.put("con_description", str_summary);
 
+            HttpURLConnection conn = null;
             try {
                 URL url = new URL("https://crm.example/app/Rest/contactSubmit");
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(15000);
                 conn.setConnectTimeout(15000);
                 conn.setRequestMethod("POST");
@@ -650,10 +658,12 @@ public class AddContactActivity extends AppCompatActivity {
                 if (responsecode == HttpURLConnection.HTTP_OK) {
                     String line;
                     BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+                    responseServer_submit = "";
                     // Only the last line of the response is kept
                     while ((line = br.readLine()) != null) {
                         responseServer_submit = line;
                     }
+                    br.close();
                 } else {
                     responseServer_submit = "";
 
@@ -665,6 +675,10 @@ public class AddContactActivity extends AppCompatActivity {
             } catch (Exception e) {
                 e.printStackTrace();
                 responseServer_submit = "";
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             return responseServer_submit;
         }
