@@ -228,9 +228,10 @@ public class ContactDetailsPage extends AppCompatActivity {
             HashMap<String, String> obj = new HashMap<>();
             obj.put("tokenId", Sessiondata.getInstance().getUser_token());
             obj.put("id", Sessiondata.getInstance().getContact_details_id());
+            HttpURLConnection conn_conn = null;
             try {
                 URL url_url = new URL("https://crmserver.example/crmapp/Rest/contactDetails");
-                HttpURLConnection conn_conn = (HttpURLConnection) url_url.openConnection();
+                conn_conn = (HttpURLConnection) url_url.openConnection();
                 conn_conn.setReadTimeout(15000);
                 conn_conn.setConnectTimeout(15000);
                 conn_conn.setRequestMethod("POST");
@@ -248,6 +249,7 @@ public class ContactDetailsPage extends AppCompatActivity {
                     while ((line = br.readLine()) != null) {
                         responseServer = line;
                     }
+                    br.close();
                 } else {
                     responseServer = "";
                 }
@@ -256,6 +258,10 @@ public class ContactDetailsPage extends AppCompatActivity {
             } catch (Exception e) {
                 e.printStackTrace();
                 responseServer = "";
+            } finally {
+                if (conn_conn != null) {
+                    conn_conn.disconnect();
+                }
             }
             return responseServer;
         }
@@ -288,6 +294,7 @@ public class ContactDetailsPage extends AppCompatActivity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(ContactDetailsPage.this, Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
             }
         }
     }
