@@ -460,7 +460,7 @@ public class ContactFilter extends AppCompatActivity {
         }
 
         ViewGroup.LayoutParams par = listView.getLayoutParams();
-        par.height = totalHeight + (listView.getDividerHeight() * (adapter.getCount() - 1));
+        par.height = totalHeight + (listView.getDividerHeight() * Math.max(0, adapter.getCount() - 1));
         listView.setLayoutParams(par);
         listView.requestLayout();
     }
@@ -497,11 +497,14 @@ public class ContactFilter extends AppCompatActivity {
                 OutputStream os = conn.getOutputStream();
                 BufferedWriter writer = new BufferedWriter(
                         new OutputStreamWriter(os, "UTF-8"));
-                writer.write(getPostDataString(postDataParams));
+                try {
+                    writer.write(getPostDataString(postDataParams));
 
-                writer.flush();
-                writer.close();
-                os.close();
+                    writer.flush();
+                } finally {
+                    writer.close();
+                    os.close();
+                }
                 int responseCode=conn.getResponseCode();
 
                 // A status other than 200, a timeout or any other exception all end as an empty
@@ -509,16 +512,22 @@ public class ContactFilter extends AppCompatActivity {
                 if (responseCode == 200){
                     BufferedReader br=new BufferedReader(new InputStreamReader(conn.getInputStream()));
                     String line;
-                    while ((line=br.readLine()) != null)
-                    {
-                        // Each line overwrites the previous one, so only the last line of the body
-                        // is kept, and the JSON reply has to fit on one line.
-                        responseServer=line;
+                    responseServer = "";
+                    try {
+                        while ((line=br.readLine()) != null)
+                        {
+                            // Each line overwrites the previous one, so only the last line of the body
+                            // is kept, and the JSON reply has to fit on one line.
+                            responseServer=line;
+                        }
+                    } finally {
+                        br.close();
                     }
                 }else
                 {
                     responseServer = "";
                 }
+                conn.disconnect();
 
             }catch (SocketTimeoutException | ConnectTimeoutException e) {
 
