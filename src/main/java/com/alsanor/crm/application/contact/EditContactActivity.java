@@ -88,14 +88,14 @@ public class EditContactActivity extends AppCompatActivity {
      * Each field keeps the last body of its request across runs. That is why a 200 reply with an
      * empty body reuses the previous value.
      */
-    String responseServer;
+    String responseServer = "";
     /**
      * Cleared in every onPreExecute and set again in onPostExecute. While it is false, no second
      * request is started from the guarded call sites.
      */
     Boolean call_asyntask = true;
-    String responseServer_submit;
-    String responseServer_info;
+    String responseServer_submit = "";
+    String responseServer_info = "";
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -291,7 +291,7 @@ public class EditContactActivity extends AppCompatActivity {
         str_zip = edt_zipcode.getText().toString();
         // The country is sent by its display name, not by an id.
         str_country = spinner_country.getSelectedItem().toString();
-        str_saluation = spinner_salutation.getSelectedItem().toString();
+        str_saluation = spinner_salutation.getSelectedItem() != null ? spinner_salutation.getSelectedItem().toString() : "";
         // An empty company field keeps str_accname empty, which triggers the account name message
         // below.
         if (!str_accname.equalsIgnoreCase("")) {
@@ -660,11 +660,13 @@ public class AsynAddContact extends AsyncTask<Void, Void, String> {
                     while ((line = br.readLine()) != null) {
                         userpass_addcontact = line;
                     }
+                    br.close();
                 } else {
                     // A non-200 HTTP status, a timeout or any other failure all give "", which
                     // onPostExecute reports with the session's toast message.
                     userpass_addcontact = "";
                 }
+                conn.disconnect();
             } catch (SocketTimeoutException | ConnectTimeoutException ce) {
                 userpass_addcontact = "";
             } catch (Exception e) {
@@ -795,9 +797,11 @@ public class AsynAddContact extends AsyncTask<Void, Void, String> {
                     while ((line = br.readLine()) != null) {
                         userpass_details = line;
                     }
+                    br.close();
                 } else {
                     userpass_details = "";
                 }
+                conn.disconnect();
             } catch (SocketTimeoutException | ConnectTimeoutException ce) {
                 userpass_details = "";
             } catch (Exception e) {
@@ -969,9 +973,11 @@ public class AsynAddContact extends AsyncTask<Void, Void, String> {
                     while ((line = br.readLine()) != null) {
                         userpass_save = line;
                     }
+                    br.close();
                 } else {
                     userpass_save = "";
                 }
+                conn.disconnect();
             } catch (SocketTimeoutException | ConnectTimeoutException ce) {
                 userpass_save = "";
             } catch (Exception e) {
