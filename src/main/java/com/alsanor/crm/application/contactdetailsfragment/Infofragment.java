@@ -290,9 +290,10 @@ public class Infofragment extends Fragment
             HashMap<String, String> data = new HashMap<String, String>();
             data.put("tokenId", Sessiondata.getInstance().getUser_token());
             data.put("id", Sessiondata.getInstance().getContact_details_id().toString());
+            HttpURLConnection conn = null;
             try {
                 URL url = new URL("https://crmserver.example/crmapp/Rest/contactDetails");
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 // Both timeouts are 15 s, so a dead server can hold the task for up to about 30 s
                 // before it gives up.
                 conn.setReadTimeout(15000);
@@ -306,10 +307,13 @@ public class Infofragment extends Fragment
                         new OutputStreamWriter(os, "UTF-8"));
                 // The body is form-encoded, like "tokenId=...&id=...". The key order follows
                 // HashMap iteration, not insertion.
-                writer.write(getPostDataString(data));
+                try {
+                    writer.write(getPostDataString(data));
 
-                writer.flush();
-                writer.close();
+                    writer.flush();
+                } finally {
+                    writer.close();
+                }
                 os.close();
                 int responseCode = conn.getResponseCode();
 
@@ -320,6 +324,7 @@ public class Infofragment extends Fragment
                     while ((line = br.readLine()) != null) {
                         responseServer_info = line;
                     }
+                    br.close();
                 } else {
                     // A non-200 reply leaves an empty string. new JSONObject("") then throws, the
                     // catch below handles it, and the fields are left unchanged.
@@ -328,6 +333,10 @@ public class Infofragment extends Fragment
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             // If the request throws, the field keeps its earlier value. On the first load that is
             // null, so onPostExecute stops at the null check.
