@@ -130,7 +130,7 @@ public class Notesfragment extends Fragment {
 		}
 
 		ViewGroup.LayoutParams par = listView.getLayoutParams();
-		par.height = totalHeight + (listView.getDividerHeight() * (adapter.getCount() - 1));
+		par.height = totalHeight + (listView.getDividerHeight() * Math.max(0, adapter.getCount() - 1));
 		listView.setLayoutParams(par);
 		listView.requestLayout();
 	}
@@ -259,11 +259,12 @@ public class Notesfragment extends Fragment {
 			postDataParams.put("id", Sessiondata.getInstance()
 					.getContact_details_id().toString());
 
+			HttpURLConnection conn = null;
 			try {
 
 				URL url = new URL("https://crm-server.example/app/Rest/notes");
 
-				HttpURLConnection conn = (HttpURLConnection) url
+				conn = (HttpURLConnection) url
 						.openConnection();
 				// Read and connect timeouts are 15 s each. Either one ends in the empty-response
 				// path.
@@ -290,9 +291,11 @@ public class Notesfragment extends Fragment {
 							new InputStreamReader(conn.getInputStream()));
 					// Only the last line read is kept, so the server reply has to be a single line
 					// of JSON.
+					responseServer = "";
 					while ((line = br.readLine()) != null) {
 						responseServer = line;
 					}
+					br.close();
 				} else {
 					// An empty string stands for every failure (non-200 HTTP, timeout, any other
 					// exception). onPostExecute turns it into the stored session toast message.
@@ -305,6 +308,10 @@ public class Notesfragment extends Fragment {
 				e.printStackTrace();
 
 				responseServer = "";
+			} finally {
+				if (conn != null) {
+					conn.disconnect();
+				}
 			}
 
 			return responseServer;
@@ -318,6 +325,9 @@ public class Notesfragment extends Fragment {
 			// at most one fresh load.
 			call_asyntask=true;
 			mprogressBar.setVisibility(View.GONE);
+			if (getActivity() == null) {
+				return;
+			}
 			// This reads the field rather than the parameter. Both hold the same value because
 			// doInBackground returns the field.
 			if (responseServer.equalsIgnoreCase("")) {
