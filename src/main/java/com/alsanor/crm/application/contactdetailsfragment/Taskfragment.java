@@ -115,7 +115,7 @@ public class Taskfragment extends Fragment {
             totalHeight += listItem.getMeasuredHeight();
         }
         ViewGroup.LayoutParams params = listView.getLayoutParams();
-        params.height = totalHeight + (listView.getDividerHeight() * (adapter.getCount() - 1));
+        params.height = totalHeight + (listView.getDividerHeight() * Math.max(0, adapter.getCount() - 1));
         listView.setLayoutParams(params);
         listView.requestLayout();
     }
@@ -188,15 +188,18 @@ public class Taskfragment extends Fragment {
                 if (responseCode == HttpURLConnection.HTTP_OK) {
                     String line;
                     BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+                    responseServer = "";
                     // When the loop ends, responseServer holds the last line read.
                     while ((line = br.readLine()) != null) {
                         responseServer = line;
                     }
+                    br.close();
                 } else {
                     // An empty string is the single failure signal for non-200 replies, timeouts
                     // and any other exception; onPostExecute then shows the session toast message.
                     responseServer = "";
                 }
+                conn.disconnect();
             } catch (SocketTimeoutException | ConnectTimeoutException e) {
                 responseServer = "";
             } catch (Exception e) {
@@ -213,6 +216,9 @@ public class Taskfragment extends Fragment {
             super.onPostExecute(result);
             call_asyntask = true;
             mprogressBar.setVisibility(View.GONE);
+            if (getActivity() == null) {
+                return;
+            }
             // Restores touch input blocked in onPreExecute; this runs on every outcome, including
             // an empty or unparsable reply.
             getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
@@ -418,12 +424,17 @@ public class Taskfragment extends Fragment {
                                                 // field, so it must be set before execute().
                                                 task_update_ID = result.get(position).getTask_id();
                                                 new AsynLeadTask_delete().execute();
+                                            } else {
+                                                // Nothing is sent, so the box is cleared for a retry.
+                                                holder.primary_address_2.setChecked(false);
                                             }
                                         } else {
+                                            holder.primary_address_2.setChecked(false);
                                             Toast.makeText(getContext(), "No Internet Connection", Toast.LENGTH_LONG).show();
                                         }
-                                        // The dialog closes even when the update is skipped
-                                        // because another request is running.
+                                        // The dialog closes even when nothing is sent, because
+                                        // another request is running or the device is offline;
+                                        // the box is then cleared.
                                         dialog.dismiss();
                                     }
                                 });
@@ -513,9 +524,11 @@ public class Taskfragment extends Fragment {
                     while ((line = br.readLine()) != null) {
                         responseServer = line;
                     }
+                    br.close();
                 } else {
                     responseServer = "";
                 }
+                conn.disconnect();
             } catch (SocketTimeoutException | ConnectTimeoutException e) {
                 responseServer = "";
             } catch (Exception e) {
@@ -533,6 +546,9 @@ public class Taskfragment extends Fragment {
             // reloading the list.
             call_asyntask = true;
             mprogressBar.setVisibility(View.GONE);
+            if (getActivity() == null) {
+                return;
+            }
 
             if (responseServer.equalsIgnoreCase("")) {
                 Toast.makeText(getActivity(), Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
