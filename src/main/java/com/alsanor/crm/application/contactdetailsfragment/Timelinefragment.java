@@ -191,9 +191,10 @@ public class Timelinefragment extends Fragment {
             Hashmaptimeline.put("id", Sessiondata.getInstance().getContact_details_id().toString());
 
 
+            HttpURLConnection con = null;
             try {
                 URL obj = new URL(httpGet_timeline);
-                HttpURLConnection con = (HttpURLConnection) obj.openConnection();
+                con = (HttpURLConnection) obj.openConnection();
                 // Connect and read each get 15 seconds.
                 con.setReadTimeout(15000);
                 con.setConnectTimeout(15000);
@@ -217,6 +218,7 @@ public class Timelinefragment extends Fragment {
                     while ((line = br.readLine()) != null) {
                         responseServer = line;
                     }
+                    br.close();
                 } else {
                     // The empty string is the failure signal that onPostExecute tests for.
                     responseServer = "";
@@ -227,6 +229,10 @@ public class Timelinefragment extends Fragment {
             } catch (Exception e) {
                 e.printStackTrace();
                 responseServer = "";
+            } finally {
+                if (con != null) {
+                    con.disconnect();
+                }
             }
             return responseServer ;
         }
@@ -236,6 +242,9 @@ public class Timelinefragment extends Fragment {
             // Re-arms loading so the next onResume can refresh the timeline.
             call_asyntask = true;
             mprogressBar.setVisibility(View.GONE);
+            if (getActivity() == null) {
+                return;
+            }
             // Tests the field rather than result. Both hold the same value here.
             if (responseServer.equalsIgnoreCase("")){
                 Toast.makeText(getActivity(),Sessiondata.getInstance().getToast_msg(),Toast.LENGTH_LONG).show();
