@@ -156,9 +156,10 @@ public class dashsalespipelinefragment extends Fragment {
         protected String doInBackground(Void... params) {
             HashMap<String, String> data = new HashMap<>();
             data.put("tokenId", Sessiondata.getInstance().getUser_token());
+            HttpURLConnection conn = null;
             try {
                 URL url = new URL("https://crm.example/app/Rest/salesPipeline");
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(15000);
                 conn.setConnectTimeout(15000);
                 conn.setRequestMethod("POST");
@@ -173,8 +174,12 @@ public class dashsalespipelinefragment extends Fragment {
                 if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     String line;
                     BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-                    while ((line = br.readLine()) != null) {
-                        responseServer = line;
+                    try {
+                        while ((line = br.readLine()) != null) {
+                            responseServer = line;
+                        }
+                    } finally {
+                        br.close();
                     }
                 } else {
                     responseServer = "";
@@ -184,6 +189,8 @@ public class dashsalespipelinefragment extends Fragment {
             } catch (Exception e) {
                 e.printStackTrace();
                 responseServer = "";
+            } finally {
+                if (conn != null) conn.disconnect();
             }
             return responseServer;
         }
