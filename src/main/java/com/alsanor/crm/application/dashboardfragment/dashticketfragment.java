@@ -172,9 +172,10 @@ public class dashticketfragment extends Fragment {
             data.put("limit", "100");
             data.put("end", EndValue);
             data.put("search", "");
+            HttpURLConnection conn = null;
             try {
                 URL url = new URL("https://tickets-service.example/crm/Rest/tickets");
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(15000);
                 conn.setConnectTimeout(15000);
                 conn.setRequestMethod("POST");
@@ -192,6 +193,7 @@ public class dashticketfragment extends Fragment {
                     while ((line = br.readLine()) != null) {
                         responseServer = line;
                     }
+                    br.close();
                 } else {
                     responseServer = "";
                 }
@@ -200,6 +202,8 @@ public class dashticketfragment extends Fragment {
             } catch (Exception e) {
                 e.printStackTrace();
                 responseServer = "";
+            } finally {
+                if (conn != null) conn.disconnect();
             }
             return responseServer;
         }
