@@ -327,11 +327,12 @@ public class dashtodayfragment extends Fragment {
             // below then reports it as an empty reply.
             param_auth.put("tokenId", Sessiondata.getInstance().getUser_token());
             param_auth.put("type", "today");
+            HttpURLConnection conn = null;
             try {
 
                 URL url = new URL("https://api.example/crm/Rest/salesHome");
 
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 // Connect and read each wait up to 15000 ms (15 s). A slow server can therefore
                 // take about 30 s before the empty reply is shown.
                 conn.setReadTimeout(15000);
@@ -362,6 +363,7 @@ public class dashtodayfragment extends Fragment {
                     while ((line = br.readLine()) != null) {
                         responseServer = line;
                     }
+                    br.close();
                 } else {
                     responseServer = "";
 
@@ -381,6 +383,8 @@ public class dashtodayfragment extends Fragment {
                 // onPostExecute shows the session's generic toast.
                 e.printStackTrace();
                 responseServer = "";
+            } finally {
+                if (conn != null) conn.disconnect();
             }
             return responseServer;
 
@@ -400,6 +404,7 @@ public class dashtodayfragment extends Fragment {
             // The swipe spinner is stopped for every result, including errors, before the reply is
             // checked.
             mSwipeRefreshLayout.setRefreshing(false);
+            if (getActivity() == null) return;
             // Empty text is the single failure signal: a non-200 HTTP reply, a timeout or any
             // other exception in doInBackground all leave responseServer as "". The field is read
             // here rather than result, and both hold the same value.
