@@ -376,33 +376,53 @@ public class unoticed_lead extends Fragment
                 URL url=new URL("https://crm.example/app/Rest/unnoticedData");
 
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-                // Connect and read each wait up to 15 seconds. A timeout ends as an empty
-                // response.
-                connection.setReadTimeout(15000);
-                connection.setConnectTimeout(15000);
-                connection.setRequestMethod("POST");
-                connection.setDoInput(true);
-                connection.setDoOutput(true);
-                OutputStream os = connection.getOutputStream();
-                BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
-                writer.write(getPostDataString(data));
-                writer.flush();
-                writer.close();
-                os.close();
-                int responseCode = connection.getResponseCode();
-                if (responseCode == HttpURLConnection.HTTP_OK)
+                try
                 {
-                    String line;
-                    BufferedReader br = new BufferedReader(new InputStreamReader(connection.getInputStream()));
-                    // keeps only the last line of the response body
-                    while ((line = br.readLine()) != null)
+                    // Connect and read each wait up to 15 seconds. A timeout ends as an empty
+                    // response.
+                    connection.setReadTimeout(15000);
+                    connection.setConnectTimeout(15000);
+                    connection.setRequestMethod("POST");
+                    connection.setDoInput(true);
+                    connection.setDoOutput(true);
+                    OutputStream os = connection.getOutputStream();
+                    BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
+                    try
                     {
-                        responseServer = line;
+                        writer.write(getPostDataString(data));
+                        writer.flush();
+                    }
+                    finally
+                    {
+                        writer.close();
+                    }
+                    os.close();
+                    int responseCode = connection.getResponseCode();
+                    if (responseCode == HttpURLConnection.HTTP_OK)
+                    {
+                        String line;
+                        BufferedReader br = new BufferedReader(new InputStreamReader(connection.getInputStream()));
+                        try
+                        {
+                            // keeps only the last line of the response body
+                            while ((line = br.readLine()) != null)
+                            {
+                                responseServer = line;
+                            }
+                        }
+                        finally
+                        {
+                            br.close();
+                        }
+                    }
+                    else
+                    {
+                        responseServer = "";
                     }
                 }
-                else
+                finally
                 {
-                    responseServer = "";
+                    connection.disconnect();
                 }
             }
 
@@ -429,6 +449,7 @@ public class unoticed_lead extends Fragment
             // doInBackground.
             if (responseServer.equalsIgnoreCase(""))
             {
+                if (getActivity() != null)
                 Toast.makeText(getActivity(),Sessiondata.getInstance().getToast_msg(),Toast.LENGTH_LONG).show();
                 mprogressBar.setVisibility(View.GONE);
             }
@@ -445,8 +466,8 @@ public class unoticed_lead extends Fragment
                     String status_code=jobj.getString("status_code");
                     statusmsg=jobj.getString("statusMessage");
                     // All four keys are read before the status check, so an error reply still
-                    // updates the paging flag. If any key is missing, a JSONException is thrown
-                    // and only printed, and the progress bar stays visible.
+                    // updates the paging flag. If any key is missing, a JSONException is thrown,
+                    // the progress bar is hidden and a message is shown.
                     NextDATA=jobj.getString("nextData");
 
                     Log.d("status",""+status.toString());
@@ -481,12 +502,16 @@ public class unoticed_lead extends Fragment
                     else
                     {
                         mprogressBar.setVisibility(View.GONE);
+                        if (getActivity() != null)
                         Toast.makeText(getActivity(), statusmsg, Toast.LENGTH_LONG).show();
                     }
                 }
                 catch (JSONException e)
                 {
                     e.printStackTrace();
+                    mprogressBar.setVisibility(View.GONE);
+                    if (getActivity() != null)
+                    Toast.makeText(getActivity(),Sessiondata.getInstance().getToast_msg(),Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -543,7 +568,7 @@ public class unoticed_lead extends Fragment
             totalHeight += listItem.getMeasuredHeight();
         }
         ViewGroup.LayoutParams par = listView.getLayoutParams();
-        par.height = totalHeight + (listView.getDividerHeight() * (adapter.getCount() - 1));
+        par.height = totalHeight + (listView.getDividerHeight() * Math.max(0, adapter.getCount() - 1));
         listView.setLayoutParams(par);
         listView.requestLayout();
     }
