@@ -169,8 +169,9 @@ public class unoticed_oppo extends Fragment {
                     // Remember where the new page begins so Displaylistview can scroll to its
                     // first row once it arrives.
                     old_end_value=unoticedObjects_array.size();
-                    // With 10 rows already loaded this sends start "20" and limit "10": the start
-                    // is the current size plus 10, not the size itself.
+                    // With 10 rows already loaded this sends start "20" and limit "10": the server
+                    // reads start as the end of the wanted page (rows held plus the limit), as on
+                    // the first load where an empty start means the first 10 rows.
                     int strend = (unoticedObjects_array.size() + 10);
                     LimitValue ="10";
                     EndValue = String.valueOf(strend);
@@ -390,7 +391,7 @@ public class unoticed_oppo extends Fragment {
             totalHeight += listItem.getMeasuredHeight();
         }
         ViewGroup.LayoutParams params = listView.getLayoutParams();
-        params.height = totalHeight + (listView.getDividerHeight() * (adapter.getCount() - 1));
+        params.height = totalHeight + (listView.getDividerHeight() * Math.max(0, adapter.getCount() - 1));
         listView.setLayoutParams(params);
         listView.requestLayout();
     }
@@ -459,16 +460,17 @@ public class unoticed_oppo extends Fragment {
             params1.put("type", "opportunity");
 
             params1.put("limit", LimitValue);
-            // The server expects the row offset under "start"; EndValue holds it as a string.
+            // The server reads "start" as the end of the wanted page; EndValue holds it as a string.
             params1.put("start", EndValue);
 
 
 
+            HttpURLConnection conn = null;
             try {
 
                 URL url = new URL("https://crm-server.example/crm/Rest/unnoticedData");
 
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 // Connect and read each time out after 15 seconds.
                 conn.setReadTimeout(15000);
                 conn.setConnectTimeout(15000);
@@ -498,6 +500,7 @@ public class unoticed_oppo extends Fragment {
                         // is kept; the JSON is expected on a single line.
                         responseServer = line;
                     }
+                    br.close();
 
                 } else {
                     // An empty string is the only failure signal to onPostExecute, for non-200
@@ -516,6 +519,10 @@ public class unoticed_oppo extends Fragment {
                 e.printStackTrace();
                 responseServer = "";
 
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             return responseServer;
         }
@@ -532,7 +539,9 @@ public class unoticed_oppo extends Fragment {
             // the server.
             if (result1.equalsIgnoreCase("")) {
 
-                Toast.makeText(getActivity(), Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
+                }
                 mprogressBar.setVisibility(View.GONE);
             } else {
 
@@ -582,15 +591,20 @@ public class unoticed_oppo extends Fragment {
                         }
                         Displaylistview();
                     } else {
-                        Toast.makeText(getActivity(), statusmsg, Toast.LENGTH_LONG).show();
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), statusmsg, Toast.LENGTH_LONG).show();
+                        }
                         mprogressBar.setVisibility(View.GONE);
                     }
 
 
                 } catch (JSONException e) {
-                    // A parse error is only logged; the progress bar and list are left as they
-                    // were.
+                    // A parse error is logged and reported; the list is left as it was.
                     e.printStackTrace();
+                    mprogressBar.setVisibility(View.GONE);
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity(), Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
+                    }
                 }
 
             }
