@@ -234,7 +234,7 @@ public class CreatedActivity extends AppCompatActivity {
         ViewGroup.LayoutParams par = listView.getLayoutParams();
         // The height is the sum of the row heights plus one divider between each pair of rows. For
         // example, 3 rows of 60 px with a 2 px divider give 180 + 2 * 2 = 184 px.
-        par.height = totalHeight + (listView.getDividerHeight() * (adapter.getCount() - 1));
+        par.height = totalHeight + (listView.getDividerHeight() * Math.max(0, adapter.getCount() - 1));
         listView.setLayoutParams(par);
         listView.requestLayout();
     }
@@ -285,9 +285,10 @@ public class CreatedActivity extends AppCompatActivity {
             HashMap<String, String> data = new HashMap<>();
             data.put("tokenId", Sessiondata.getInstance().getUser_token());
             data.put("type", Sessiondata.getInstance().getHome_Page_title_view().toString());
+            HttpURLConnection conn = null;
             try {
                 URL url = new URL("https://crm.example/crm/Rest/homeCreated");
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 // Connect and read each have their own 15 second limit. When either expires, the
                 // result becomes the empty string.
                 conn.setReadTimeout(15000 /* milliseconds */);
@@ -313,9 +314,11 @@ public class CreatedActivity extends AppCompatActivity {
                     String line;
                     // Only the last line read is kept, so the server must send the whole JSON
                     // payload on one line.
+                    responseServer = "";
                     while ((line = in.readLine()) != null) {
                         responseServer = line;
                     }
+                    in.close();
                 } else {
                     responseServer = "";
                 }
@@ -324,6 +327,10 @@ public class CreatedActivity extends AppCompatActivity {
             } catch (Exception e) {
                 e.printStackTrace();
                 responseServer = "";
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             return responseServer;
         }
