@@ -165,9 +165,10 @@ public class HomeNotesActivity extends AppCompatActivity {
             HashMap<String, String> data = new HashMap<>();
             data.put("tokenId", Sessiondata.getInstance().getUser_token());
             data.put("type", Sessiondata.getInstance().getHome_Page_title_view());
+            HttpURLConnection conn = null;
             try {
                 URL url = new URL("https://crm-server.example/app/Rest/notes");
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(15000);
                 conn.setConnectTimeout(15000);
                 conn.setRequestMethod("POST");
@@ -185,6 +186,7 @@ public class HomeNotesActivity extends AppCompatActivity {
                     while ((line = in.readLine()) != null) {
                         responseServer = line;
                     }
+                    in.close();
                 } else {
                     responseServer = "";
                 }
@@ -193,6 +195,10 @@ public class HomeNotesActivity extends AppCompatActivity {
             } catch (Exception e) {
                 e.printStackTrace();
                 responseServer = "";
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             return responseServer;
         }
@@ -235,6 +241,7 @@ public class HomeNotesActivity extends AppCompatActivity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(HomeNotesActivity.this, Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
             }
         }
     }
