@@ -136,9 +136,10 @@ public class OverdueActvity extends AppCompatActivity {
             postDataParams.put("tokenId", Sessiondata.getInstance().getUser_token());
             postDataParams.put("type", Sessiondata.getInstance().getHome_Page_title_view().toString());
             URL url;
+            HttpURLConnection conn = null;
             try {
                 url = new URL("https://api.example/service/Rest/homeOverdue");
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 // 15-second connect and read timeouts. A timeout ends in an empty response and the
                 // session toast.
                 conn.setReadTimeout(15000);
@@ -148,10 +149,13 @@ public class OverdueActvity extends AppCompatActivity {
                 conn.setDoOutput(true);
                 OutputStream os = conn.getOutputStream();
                 BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
-                writer.write(getPostDataString(postDataParams));
+                try {
+                    writer.write(getPostDataString(postDataParams));
 
-                writer.flush();
-                writer.close();
+                    writer.flush();
+                } finally {
+                    writer.close();
+                }
                 os.close();
                 // getResponseCode sends the request and waits for the status line. Only HTTP 200
                 // reads the body.
@@ -165,6 +169,7 @@ public class OverdueActvity extends AppCompatActivity {
                     while ((line = in.readLine()) != null) {
                         responseServer = line;
                     }
+                    in.close();
                 } else {
                     responseServer = "";
                 }
@@ -173,6 +178,10 @@ public class OverdueActvity extends AppCompatActivity {
             } catch (Exception e) {
                 e.printStackTrace();
                 responseServer = "";
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             // The value returned is the shared field, which the other task also writes.
             return responseServer;
@@ -347,8 +356,8 @@ public class OverdueActvity extends AppCompatActivity {
         }
         ViewGroup.LayoutParams par = listView.getLayoutParams();
         // Example: 3 rows of 60 px with 2 px dividers gives 180 + 2 * 2 = 184 px. With no rows the
-        // divider term is minus one divider height.
-        par.height = totalHeight + (listView.getDividerHeight() * (adapter.getCount() - 1));
+        // divider term is zero.
+        par.height = totalHeight + (listView.getDividerHeight() * Math.max(0, adapter.getCount() - 1));
         listView.setLayoutParams(par);
         listView.requestLayout();
     }
@@ -495,15 +504,18 @@ public class OverdueActvity extends AppCompatActivity {
                             public void onClick(PromptFeedback dialog) {
                                 if (checkInternetConenction()) {
                                     // If another request is still running, nothing is sent and the
-                                    // box stays checked until the next reload redraws the row.
+                                    // box is unchecked so completion can be tried again.
                                     if (call_asyntask){
                                         // The id is put in a field before execute because
                                         // doInBackground reads task_update_ID rather than taking a
                                         // parameter.
                                         task_update_ID=result.get(position).getTask_id();
                                         new AsynLeadTask_delete().execute();
+                                    } else {
+                                        finalHolder.chk_complete.setChecked(false);
                                     }
                                 } else {
+                                    finalHolder.chk_complete.setChecked(false);
                                     Toast.makeText(OverdueActvity.this, "No Internet Connection", Toast.LENGTH_LONG).show();
                                 }
                                 dialog.dismiss();
@@ -566,9 +578,10 @@ public class OverdueActvity extends AppCompatActivity {
             postDataParams.put("tokenId", Sessiondata.getInstance().getUser_token());
             postDataParams.put("task_id", task_update_ID);
             URL url;
+            HttpURLConnection conn = null;
             try {
                 url = new URL("https://api.example/service/Rest/taskStatusUpdate");
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(15000);
                 conn.setConnectTimeout(15000);
                 conn.setRequestMethod("POST");
@@ -577,9 +590,12 @@ public class OverdueActvity extends AppCompatActivity {
 
                 OutputStream os = conn.getOutputStream();
                 BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
-                writer.write(getPostDataString(postDataParams));
-                writer.flush();
-                writer.close();
+                try {
+                    writer.write(getPostDataString(postDataParams));
+                    writer.flush();
+                } finally {
+                    writer.close();
+                }
                 os.close();
                 int responseCode = conn.getResponseCode();
 
@@ -589,6 +605,7 @@ public class OverdueActvity extends AppCompatActivity {
                     while ((line = in.readLine()) != null) {
                         responseServer = line;
                     }
+                    in.close();
                 } else {
                     responseServer = "";
                 }
@@ -597,6 +614,10 @@ public class OverdueActvity extends AppCompatActivity {
             } catch (Exception e) {
                 e.printStackTrace();
                 responseServer = "";
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             return responseServer;
         }
