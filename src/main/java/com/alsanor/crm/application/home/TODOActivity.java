@@ -346,8 +346,12 @@ public class TODOActivity extends AppCompatActivity
                                         // doInBackground.
                                         task_update_ID = result.get(position).getTask_id();
                                         new AsynLeadTask_delete().execute();
+                                    } else {
+                                        // Nothing is sent, so the box is cleared for a retry.
+                                        finalHolder.chk_complete.setChecked(false);
                                     }
                                 } else {
+                                    finalHolder.chk_complete.setChecked(false);
                                     Toast.makeText(TODOActivity.this, "No Internet Connection", Toast.LENGTH_LONG).show();
                                 }
 
@@ -538,7 +542,7 @@ public class TODOActivity extends AppCompatActivity
             totalHeight += listItem.getMeasuredHeight();
         }
         ViewGroup.LayoutParams params = listView.getLayoutParams();
-        params.height = totalHeight + listView.getDividerHeight() * (adapter.getCount() - 1);
+        params.height = totalHeight + listView.getDividerHeight() * Math.max(0, adapter.getCount() - 1);
         listView.setLayoutParams(params);
         listView.requestLayout();
 
@@ -600,6 +604,8 @@ public class TODOActivity extends AppCompatActivity
                         // the parse in onPostExecute to succeed.
                         responseServer = line;
                     }
+                    br.close();
+                    conn.disconnect();
                 } else
                 {
                     responseServer = "";
@@ -758,6 +764,8 @@ public class TODOActivity extends AppCompatActivity
                         // the final line of the body reaches the JSON parser.
                         responseServer = line;
                     }
+                    br.close();
+                    conn.disconnect();
                 } else
                 {
                     responseServer = "";
