@@ -500,10 +500,9 @@ public class UpdataDashboard extends PinCompatActivity implements GoogleApiClien
             totalHeight += listItem.getMeasuredHeight();
         }
         ViewGroup.LayoutParams params = listView.getLayoutParams();
-        // With no rows the result is 0 + divider × (−1), a negative height. LayoutParams reads −1
-        // as MATCH_PARENT and −2 as WRAP_CONTENT, so an empty list takes one of those special
-        // sizes when the divider is 1 or 2 px.
-        params.height = totalHeight + (listView.getDividerHeight() * (adapter.getCount() - 1));
+        // With no rows the divider term is 0, so an empty list gets height 0 rather than a
+        // negative value that LayoutParams would read as MATCH_PARENT (−1) or WRAP_CONTENT (−2).
+        params.height = totalHeight + (listView.getDividerHeight() * Math.max(0, adapter.getCount() - 1));
         listView.setLayoutParams(params);
         listView.requestLayout();
     }
@@ -590,8 +589,8 @@ public class UpdataDashboard extends PinCompatActivity implements GoogleApiClien
             layout_demodata.setVisibility(View.GONE);
         }
 
-        // Only leads, opportunities and quotes are toggled here. "1" (case ignored) shows an item;
-        // any other value, including "", hides it. A null flag throws.
+        // Only leads, opportunities, quotes and tickets are toggled here. "1" (case ignored) shows
+        // an item; any other value, including "", hides it. A null flag throws.
         if (str_leads.equalsIgnoreCase("1")) {
             layout_leads.setVisibility(View.VISIBLE);
         } else {
@@ -606,6 +605,11 @@ public class UpdataDashboard extends PinCompatActivity implements GoogleApiClien
             layout_quotes.setVisibility(View.VISIBLE);
         } else {
             layout_quotes.setVisibility(View.GONE);
+        }
+        if (str_tickets.equalsIgnoreCase("1")) {
+            layout_tickets.setVisibility(View.VISIBLE);
+        } else {
+            layout_tickets.setVisibility(View.GONE);
         }
     }
 
@@ -1269,10 +1273,12 @@ public class UpdataDashboard extends PinCompatActivity implements GoogleApiClien
             HashMap<String, String> data = new HashMap<String, String>();
             data.put("android_id", android_id);
             data.put("userId", SwitchAcc_ID);
+            String reply = "";
             URL url = null;
+            HttpURLConnection conn = null;
             try {
                 url = new URL("https://crm.example/crmapp/Rest/switchLogin");
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 // Connect and read each allow up to 15 s; a timeout ends as an empty response and
                 // the generic toast.
                 conn.setReadTimeout(15000);
@@ -1292,23 +1298,27 @@ public class UpdataDashboard extends PinCompatActivity implements GoogleApiClien
                     String line;
                     BufferedReader br = new BufferedReader(new InputStreamReader(
                             conn.getInputStream()));
-                    // Each readLine overwrites responseServer, so only the last line of the body
-                    // is kept and the server must answer with single-line JSON. A 200 reply with
-                    // an empty body assigns nothing, and the field keeps its previous value, which
-                    // is null before any task has set it.
+                    // Each readLine overwrites reply, so only the last line of the body is kept
+                    // and the server must answer with single-line JSON. A 200 reply with an empty
+                    // body leaves reply empty.
                     while ((line = br.readLine()) != null) {
-                        responseServer = line;
+                        reply = line;
                     }
+                    br.close();
                 } else {
-                    responseServer = "";
+                    reply = "";
                 }
             } catch (SocketTimeoutException | ConnectTimeoutException e) {
-                responseServer = "";
+                reply = "";
             } catch (Exception e) {
                 e.printStackTrace();
-                responseServer = "";
+                reply = "";
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
-            return responseServer;
+            return reply;
         }
 
         @Override
@@ -1316,20 +1326,17 @@ public class UpdataDashboard extends PinCompatActivity implements GoogleApiClien
             super.onPostExecute(result);
             ProgressBar.dismiss();
 
-            // This reads the shared responseServer field, not result. Asynclogin,
-            // Asyncseithaccounts and Asyncupdated all write that field, so the text parsed here is
-            // whatever the last of them stored.
-            if (responseServer.equalsIgnoreCase("")) {
+            // This reads result, the reply this task itself received.
+            if (result.equalsIgnoreCase("")) {
                 Toast.makeText(UpdataDashboard.this, Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
             } else {
-                String strJson = responseServer;
+                String strJson = result;
                 LoginObject loginObject = new LoginObject();
                 ModuleObject moduleObject = new ModuleObject();
                 try {
                     // status_code is the code inside the JSON body and is compared as text.
                     // org.json's getString also turns a numeric 200 into "200". A missing key or a
-                    // body that is not JSON throws JSONException, which is only printed, so the
-                    // user sees no message.
+                    // body that is not JSON throws JSONException, which shows the generic toast.
                     JSONObject rootJSON = new JSONObject(strJson);
                     String status = rootJSON.getString("status");
                     String status_code = rootJSON.getString("status_code");
@@ -1432,7 +1439,7 @@ public class UpdataDashboard extends PinCompatActivity implements GoogleApiClien
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-
+                    Toast.makeText(UpdataDashboard.this, Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -1489,8 +1496,9 @@ public class UpdataDashboard extends PinCompatActivity implements GoogleApiClien
             }
             holder.txt_compoanyname.setText(result.get(position).getSwit_org_name());
             // Shows the first character of the trimmed org name. A name that is empty or only
-            // spaces makes substring throw StringIndexOutOfBoundsException.
-            holder.round_text.setText(result.get(position).getSwit_org_name().toString().trim().substring(0, 1));
+            // spaces shows nothing.
+            String org_name = result.get(position).getSwit_org_name().toString().trim();
+            holder.round_text.setText(org_name.isEmpty() ? "" : org_name.substring(0, 1));
 
             // Positions 0 to 4 get five different backgrounds; position 5 and above reuse the
             // background of position 0.
@@ -1550,6 +1558,7 @@ public class UpdataDashboard extends PinCompatActivity implements GoogleApiClien
         protected String doInBackground(Void... params) {
             HashMap<String, String> data = new HashMap<String, String>();
             data.put("tokenId", Sessiondata.getInstance().getUser_token().toString());
+            String reply = "";
             URL url = null;
             try {
                 url = new URL("https://crm.example/crmapp/Rest/switchAccounts");
@@ -1572,27 +1581,27 @@ public class UpdataDashboard extends PinCompatActivity implements GoogleApiClien
                     BufferedReader br = new BufferedReader(new InputStreamReader(
                             conn.getInputStream()));
                     while ((line = br.readLine()) != null) {
-                        responseServer = line;
+                        reply = line;
                     }
                 } else {
-                    responseServer = "";
+                    reply = "";
                 }
             } catch (SocketTimeoutException | ConnectTimeoutException e) {
-                responseServer = "";
+                reply = "";
             } catch (Exception e) {
                 e.printStackTrace();
-                responseServer = "";
+                reply = "";
             }
-            return responseServer;
+            return reply;
         }
 
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
 
-            if (!responseServer.equalsIgnoreCase("")) {
-                Log.d("login", "" + responseServer.toString());
-                String strJson = responseServer;
+            if (!result.equalsIgnoreCase("")) {
+                Log.d("login", "" + result.toString());
+                String strJson = result;
                 try {
                     JSONObject rootJSON = new JSONObject(strJson);
                     String status = rootJSON.getString("status");
@@ -1805,6 +1814,7 @@ public class UpdataDashboard extends PinCompatActivity implements GoogleApiClien
             data.put("city", str_city);
             data.put("state", str_state);
             data.put("pcode", str_postal);
+            String reply = "";
             URL url = null;
             try {
                 url = new URL("https://crm.example/crmapp/Rest/updateOrganization");
@@ -1827,18 +1837,18 @@ public class UpdataDashboard extends PinCompatActivity implements GoogleApiClien
                     BufferedReader br = new BufferedReader(new InputStreamReader(
                             conn.getInputStream()));
                     while ((line = br.readLine()) != null) {
-                        responseServer = line;
+                        reply = line;
                     }
                 } else {
-                    responseServer = "";
+                    reply = "";
                 }
             } catch (SocketTimeoutException | ConnectTimeoutException e) {
-                responseServer = "";
+                reply = "";
             } catch (Exception e) {
                 e.printStackTrace();
-                responseServer = "";
+                reply = "";
             }
-            return responseServer;
+            return reply;
         }
 
         @Override
@@ -1846,11 +1856,11 @@ public class UpdataDashboard extends PinCompatActivity implements GoogleApiClien
             super.onPostExecute(result);
             ProgressBar.dismiss();
 
-            if (responseServer.equalsIgnoreCase("")) {
+            if (result.equalsIgnoreCase("")) {
                 Toast.makeText(UpdataDashboard.this, Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
             } else {
-                Log.d("login", "" + responseServer.toString());
-                String strJson = responseServer;
+                Log.d("login", "" + result.toString());
+                String strJson = result;
                 try {
                     JSONObject rootJSON = new JSONObject(strJson);
                     String status = rootJSON.getString("status");
@@ -1874,6 +1884,7 @@ public class UpdataDashboard extends PinCompatActivity implements GoogleApiClien
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(UpdataDashboard.this, Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
                 }
             }
         }
