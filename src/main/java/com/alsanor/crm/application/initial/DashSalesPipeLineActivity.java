@@ -166,6 +166,8 @@ public class DashSalesPipeLineActivity extends AppCompatActivity {
                         // New array list
                         oppo_pipeline_array = new ArrayList<>();
                         new AsyncpipelinelistRefresh().execute();
+                    } else {
+                        mSwipeRefreshLayout.setRefreshing(false);
                     }
                 } else {
                     Toast.makeText(DashSalesPipeLineActivity.this, "No Internet Connection", Toast.LENGTH_LONG).show();
@@ -240,7 +242,7 @@ public class DashSalesPipeLineActivity extends AppCompatActivity {
         ViewGroup.LayoutParams par = listView.getLayoutParams();
         // Dividers sit only between rows: 3 rows of 50px with a 2px divider give 150 + 2 * 2 =
         // 154.
-        par.height = totalHeight + (listView.getDividerHeight() * (adapter.getCount() - 1));
+        par.height = totalHeight + (listView.getDividerHeight() * Math.max(0, adapter.getCount() - 1));
         listView.setLayoutParams(par);
         listView.requestLayout();
     }
@@ -540,9 +542,10 @@ public class DashSalesPipeLineActivity extends AppCompatActivity {
             data.put("limit", LimitValue);
             data.put("end", EndValue);
             data.put("stage", Sessiondata.getInstance().getSales_PipeLine_ID());
+            HttpURLConnection conn = null;
             try {
                 URL url = new URL("https://crm.example/Rest/opportunities");
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 // Connect and read each give up after 15 s, and a timeout becomes an empty
                 // response.
                 conn.setReadTimeout(15000);
@@ -552,9 +555,12 @@ public class DashSalesPipeLineActivity extends AppCompatActivity {
                 conn.setDoOutput(true);
                 OutputStream os = conn.getOutputStream();
                 BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
-                writer.write(getPostDataString(data));
-                writer.flush();
-                writer.close();
+                try {
+                    writer.write(getPostDataString(data));
+                    writer.flush();
+                } finally {
+                    writer.close();
+                }
                 os.close();
                 int responseCode = conn.getResponseCode();
                 // Any HTTP status other than 200 yields an empty string, which onPostExecute
@@ -563,10 +569,14 @@ public class DashSalesPipeLineActivity extends AppCompatActivity {
                     String line;
                     responseServer_overdue = "";
                     BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-                    // Only the last line read is kept, so the body must arrive as one line of
-                    // JSON.
-                    while ((line = br.readLine()) != null) {
-                        responseServer_overdue = line;
+                    try {
+                        // Only the last line read is kept, so the body must arrive as one line of
+                        // JSON.
+                        while ((line = br.readLine()) != null) {
+                            responseServer_overdue = line;
+                        }
+                    } finally {
+                        br.close();
                     }
                 } else {
                     responseServer_overdue = "";
@@ -576,6 +586,10 @@ public class DashSalesPipeLineActivity extends AppCompatActivity {
             } catch (Exception e) {
                 e.printStackTrace();
                 responseServer_overdue = "";
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             return responseServer_overdue;
         }
@@ -671,9 +685,10 @@ public class DashSalesPipeLineActivity extends AppCompatActivity {
             data.put("limit", LimitValue);
             data.put("end", EndValue);
             data.put("stage", Sessiondata.getInstance().getSales_PipeLine_ID());
+            HttpURLConnection conn = null;
             try {
                 URL url = new URL("https://crm.example/Rest/opportunities");
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(15000);
                 conn.setConnectTimeout(15000);
                 conn.setRequestMethod("POST");
@@ -681,17 +696,24 @@ public class DashSalesPipeLineActivity extends AppCompatActivity {
                 conn.setDoOutput(true);
                 OutputStream os = conn.getOutputStream();
                 BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
-                writer.write(getPostDataString(data));
-                writer.flush();
-                writer.close();
+                try {
+                    writer.write(getPostDataString(data));
+                    writer.flush();
+                } finally {
+                    writer.close();
+                }
                 os.close();
                 int responseCode = conn.getResponseCode();
                 if (responseCode == HttpURLConnection.HTTP_OK) {
                     String line;
                     responseServer_overdue_serach = "";
                     BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-                    while ((line = br.readLine()) != null) {
-                        responseServer_overdue_serach = line;
+                    try {
+                        while ((line = br.readLine()) != null) {
+                            responseServer_overdue_serach = line;
+                        }
+                    } finally {
+                        br.close();
                     }
                 } else {
                     responseServer_overdue_serach = "";
@@ -701,6 +723,10 @@ public class DashSalesPipeLineActivity extends AppCompatActivity {
             } catch (Exception e) {
                 e.printStackTrace();
                 responseServer_overdue_serach = "";
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             return responseServer_overdue_serach;
         }
@@ -788,9 +814,10 @@ public class DashSalesPipeLineActivity extends AppCompatActivity {
             data.put("limit", LimitValue);
             data.put("end", EndValue);
             data.put("stage", Sessiondata.getInstance().getSales_PipeLine_ID());
+            HttpURLConnection conn = null;
             try {
                 URL url = new URL("https://crm.example/Rest/opportunities");
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(15000);
                 conn.setConnectTimeout(15000);
                 conn.setRequestMethod("POST");
@@ -798,17 +825,24 @@ public class DashSalesPipeLineActivity extends AppCompatActivity {
                 conn.setDoOutput(true);
                 OutputStream os = conn.getOutputStream();
                 BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
-                writer.write(getPostDataString(data));
-                writer.flush();
-                writer.close();
+                try {
+                    writer.write(getPostDataString(data));
+                    writer.flush();
+                } finally {
+                    writer.close();
+                }
                 os.close();
                 int responseCode = conn.getResponseCode();
                 if (responseCode == HttpURLConnection.HTTP_OK) {
                     String line;
                     responseServer_overdue = "";
                     BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-                    while ((line = br.readLine()) != null) {
-                        responseServer_overdue = line;
+                    try {
+                        while ((line = br.readLine()) != null) {
+                            responseServer_overdue = line;
+                        }
+                    } finally {
+                        br.close();
                     }
                 } else {
                     responseServer_overdue = "";
@@ -818,6 +852,10 @@ public class DashSalesPipeLineActivity extends AppCompatActivity {
             } catch (Exception e) {
                 e.printStackTrace();
                 responseServer_overdue = "";
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             return responseServer_overdue;
         }
