@@ -54,8 +54,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class DashsalesTrandActivityLost extends AppCompatActivity{
-    private static ExpandableListView expandableListView;
-    private static ExpandableAdapter adapter;
+    private ExpandableListView expandableListView;
+    private ExpandableAdapter adapter;
     HashMap<String, List<Dash_Sales_Trend>> hashMaps_list;
     ArrayList<String> header_arraylist;
     ArrayList<Dash_Sales_Trend> openticket_array = new ArrayList<>();
@@ -377,7 +377,7 @@ public class DashsalesTrandActivityLost extends AppCompatActivity{
         }
 
         ViewGroup.LayoutParams par = listView.getLayoutParams();
-        par.height = totalHeight + (listView.getDividerHeight() * (adapter.getCount() - 1));
+        par.height = totalHeight + (listView.getDividerHeight() * Math.max(0, adapter.getCount() - 1));
         listView.setLayoutParams(par);
         listView.requestLayout();
     }
@@ -440,6 +440,7 @@ public class DashsalesTrandActivityLost extends AppCompatActivity{
                     while ((line = in.readLine()) != null) {
                         responseServer = line;
                     }
+                    in.close();
                 } else {
                     responseServer = "";
                 }
@@ -451,6 +452,10 @@ public class DashsalesTrandActivityLost extends AppCompatActivity{
             } catch (Exception e) {
                 e.printStackTrace();
                 responseServer = "";
+            } finally {
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
             }
             // Every failure here becomes "" rather than null: timeouts, a non-200 code, or any
             // other exception. onPostExecute treats "" as the signal for a generic error toast.
@@ -506,6 +511,7 @@ public class DashsalesTrandActivityLost extends AppCompatActivity{
                         }
                         Displaylistview1();
                     } else {
+                        statusmsg = jsonObject.optString("statusMessage", Sessiondata.getInstance().getToast_msg());
                         Toast.makeText(DashsalesTrandActivityLost.this, statusmsg, Toast.LENGTH_LONG).show();
                     }
 
@@ -651,6 +657,7 @@ public class DashsalesTrandActivityLost extends AppCompatActivity{
                     while ((line = in.readLine()) != null) {
                         responseServer = line;
                     }
+                    in.close();
                 } else {
                     responseServer = "";
                 }
@@ -662,6 +669,10 @@ public class DashsalesTrandActivityLost extends AppCompatActivity{
             } catch (Exception e) {
                 e.printStackTrace();
                 responseServer = "";
+            } finally {
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
             }
             return responseServer;
         }
@@ -705,6 +716,7 @@ public class DashsalesTrandActivityLost extends AppCompatActivity{
                         }
                         Displaylistview1();
                     } else {
+                        statusmsg = jsonObject.optString("statusMessage", Sessiondata.getInstance().getToast_msg());
                         Toast.makeText(DashsalesTrandActivityLost.this, statusmsg, Toast.LENGTH_LONG).show();
                     }
 
@@ -769,6 +781,7 @@ public class DashsalesTrandActivityLost extends AppCompatActivity{
                     while ((line = in.readLine()) != null) {
                         responseServer = line;
                     }
+                    in.close();
                 } else {
                     responseServer = "";
                 }
@@ -780,6 +793,10 @@ public class DashsalesTrandActivityLost extends AppCompatActivity{
             } catch (Exception e) {
                 e.printStackTrace();
                 responseServer = "";
+            } finally {
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
             }
             return responseServer;
         }
@@ -823,6 +840,7 @@ public class DashsalesTrandActivityLost extends AppCompatActivity{
                         }
                         Displaylistview1();
                     } else {
+                        statusmsg = jsonObject.optString("statusMessage", Sessiondata.getInstance().getToast_msg());
                         Toast.makeText(DashsalesTrandActivityLost.this, statusmsg, Toast.LENGTH_LONG).show();
                     }
 
