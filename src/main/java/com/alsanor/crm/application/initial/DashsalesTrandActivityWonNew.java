@@ -58,7 +58,7 @@ public class DashsalesTrandActivityWonNew extends AppCompatActivity {
     Snackbar snackbar;
     CoordinatorLayout coordinatellayout;
 
-    private static  ExpandableAdapter adapter;
+    private  ExpandableAdapter adapter;
     String statusmsg;
     String responseServer,responseServer_Search;
     ArrayList<Dash_Sales_Trend> openticket_array = new ArrayList<Dash_Sales_Trend>();
@@ -75,7 +75,7 @@ public class DashsalesTrandActivityWonNew extends AppCompatActivity {
     private int firstVisibleItem, visibleItemCount,totalItemCount;
     String LimitValue,EndValue,NextDATA = "YES",search_word = "";
     int searchemptyvalue = 0;
-    private static ExpandableListView expandableListView ;
+    private ExpandableListView expandableListView ;
     Boolean call_asyntask = true;
     String section="",title="";
 
@@ -279,7 +279,7 @@ public class DashsalesTrandActivityWonNew extends AppCompatActivity {
         }
 
         ViewGroup.LayoutParams par = listView.getLayoutParams();
-        par.height = totalHeight + (listView.getDividerHeight() * (adapter.getCount() - 1));
+        par.height = totalHeight + (listView.getDividerHeight() * Math.max(0, adapter.getCount() - 1));
         listView.setLayoutParams(par);
         listView.requestLayout();
     }
@@ -367,6 +367,7 @@ public class DashsalesTrandActivityWonNew extends AppCompatActivity {
             postDataParams.put("limit", LimitValue);
             postDataParams.put("end", EndValue);
 
+            HttpURLConnection conn = null;
             try {
 
                 URL url;
@@ -378,7 +379,7 @@ public class DashsalesTrandActivityWonNew extends AppCompatActivity {
                     url = new URL("https://salescrm.example/app/Rest/lostSalesTrendGroupData");
                 }
 
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 // Read and connect timeouts are 15 seconds each. A timeout takes the same
                 // empty-response path as any other failure.
                 conn.setReadTimeout(15000);
@@ -408,6 +409,7 @@ public class DashsalesTrandActivityWonNew extends AppCompatActivity {
                         // is kept and parsed.
                         responseServer = line;
                     }
+                    br.close();
                 } else {
                     responseServer = "";
                 }
@@ -416,6 +418,8 @@ public class DashsalesTrandActivityWonNew extends AppCompatActivity {
             } catch (Exception e) {
                 e.printStackTrace();
                 responseServer = "";
+            } finally {
+                if (conn != null) conn.disconnect();
             }
             return responseServer;
         }
@@ -481,6 +485,7 @@ public class DashsalesTrandActivityWonNew extends AppCompatActivity {
 
                     } else {
 
+                        statusmsg = jsonObject.optString("statusMessage", Sessiondata.getInstance().getToast_msg());
                         Toast.makeText(DashsalesTrandActivityWonNew.this, statusmsg, Toast.LENGTH_LONG).show();
 
                     }
@@ -513,6 +518,7 @@ public class DashsalesTrandActivityWonNew extends AppCompatActivity {
             postDataParams.put("limit", LimitValue);
             postDataParams.put("end", EndValue);
 
+            HttpURLConnection conn = null;
             try {
 
                 URL url;
@@ -522,7 +528,7 @@ public class DashsalesTrandActivityWonNew extends AppCompatActivity {
                     url = new URL("https://salescrm.example/app/Rest/lostSalesTrendGroupData");
                 }
 
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(15000);
                 conn.setConnectTimeout(15000);
                 conn.setRequestMethod("POST");
@@ -546,6 +552,7 @@ public class DashsalesTrandActivityWonNew extends AppCompatActivity {
                     while ((line = br.readLine()) != null) {
                         responseServer = line;
                     }
+                    br.close();
                 } else {
                     responseServer = "";
                 }
@@ -554,6 +561,8 @@ public class DashsalesTrandActivityWonNew extends AppCompatActivity {
             } catch (Exception e) {
                 e.printStackTrace();
                 responseServer = "";
+            } finally {
+                if (conn != null) conn.disconnect();
             }
             return responseServer;
 
@@ -610,6 +619,7 @@ public class DashsalesTrandActivityWonNew extends AppCompatActivity {
 
                     } else {
 
+                        statusmsg = jsonObject.optString("statusMessage", Sessiondata.getInstance().getToast_msg());
                         Toast.makeText(DashsalesTrandActivityWonNew.this, statusmsg, Toast.LENGTH_LONG).show();
 
                     }
@@ -642,6 +652,7 @@ public class DashsalesTrandActivityWonNew extends AppCompatActivity {
             postDataParams.put("limit", LimitValue);
             postDataParams.put("end", EndValue);
 
+            HttpURLConnection conn = null;
             try {
 
                 URL url;
@@ -651,7 +662,7 @@ public class DashsalesTrandActivityWonNew extends AppCompatActivity {
                     url = new URL("https://salescrm.example/app/Rest/lostSalesTrendGroupData");
                 }
 
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(15000);
                 conn.setConnectTimeout(15000);
                 conn.setRequestMethod("POST");
@@ -675,6 +686,7 @@ public class DashsalesTrandActivityWonNew extends AppCompatActivity {
                     while ((line = br.readLine()) != null) {
                         responseServer = line;
                     }
+                    br.close();
                 } else {
                     responseServer = "";
                 }
@@ -683,6 +695,8 @@ public class DashsalesTrandActivityWonNew extends AppCompatActivity {
             } catch (Exception e) {
                 e.printStackTrace();
                 responseServer = "";
+            } finally {
+                if (conn != null) conn.disconnect();
             }
             return responseServer;
         }
@@ -738,6 +752,7 @@ public class DashsalesTrandActivityWonNew extends AppCompatActivity {
 
                     } else {
 
+                        statusmsg = jsonObject.optString("statusMessage", Sessiondata.getInstance().getToast_msg());
                         Toast.makeText(DashsalesTrandActivityWonNew.this, statusmsg, Toast.LENGTH_LONG).show();
 
                     }
