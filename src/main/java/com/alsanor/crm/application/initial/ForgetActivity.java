@@ -70,9 +70,10 @@ public class ForgetActivity extends AppCompatActivity {
             HashMap<String, String> map_param = new HashMap<String, String>();
             map_param.put("email", str_email);
             responseServer = "";
+            HttpURLConnection conn = null;
             try {
                 URL url = new URL("https://app-backend.example/service/Rest/forgotPassword");
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(15000);
                 conn.setConnectTimeout(15000);
                 conn.setRequestMethod("POST");
@@ -85,15 +86,18 @@ public class ForgetActivity extends AppCompatActivity {
                 writer.close();
                 os.close();
                 if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                    BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-                    String line;
-                    while ((line = in.readLine()) != null) {
-                        responseServer = line;
+                    try (BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()))) {
+                        String line;
+                        while ((line = in.readLine()) != null) {
+                            responseServer = line;
+                        }
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
                 responseServer = "";
+            } finally {
+                if (conn != null) conn.disconnect();
             }
             return responseServer;
         }
