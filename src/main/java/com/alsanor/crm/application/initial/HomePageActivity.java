@@ -605,6 +605,14 @@ public class HomePageActivity extends AppCompatActivity implements GoogleApiClie
 
         }
 
+        if (Tickets.equalsIgnoreCase("1")) {
+
+            layout_tickets.setVisibility(View.VISIBLE);
+        } else {
+            layout_tickets.setVisibility(View.GONE);
+
+        }
+
     }
 
 
@@ -721,7 +729,7 @@ public class HomePageActivity extends AppCompatActivity implements GoogleApiClie
         }
 
         ViewGroup.LayoutParams par = listView.getLayoutParams();
-        par.height = totalHeight + (listView.getDividerHeight() * (adapter.getCount() - 1));
+        par.height = totalHeight + (listView.getDividerHeight() * Math.max(0, adapter.getCount() - 1));
         listView.setLayoutParams(par);
         listView.requestLayout();
 
@@ -858,11 +866,12 @@ public class HomePageActivity extends AppCompatActivity implements GoogleApiClie
 
             String url = "https://crm.example/app/Rest/switchLogin";
 
+            HttpURLConnection conn = null;
             try {
 
                 URL link = new URL(url);
 
-                HttpURLConnection conn = (HttpURLConnection) link.openConnection();
+                conn = (HttpURLConnection) link.openConnection();
 
                 conn.setReadTimeout(15000);
                 conn.setConnectTimeout(15000);
@@ -901,6 +910,7 @@ public class HomePageActivity extends AppCompatActivity implements GoogleApiClie
 
                         responseServer = line;
                     }
+                    br.close();
 
                 } else {
 
@@ -913,6 +923,10 @@ public class HomePageActivity extends AppCompatActivity implements GoogleApiClie
                 e.printStackTrace();
 
                 responseServer = "";
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             return responseServer;
 
@@ -951,7 +965,6 @@ public class HomePageActivity extends AppCompatActivity implements GoogleApiClie
                     if (status_code.equalsIgnoreCase("200")) {
 
                         String token = jsonObj.getString("tokenId");
-                        Sessiondata.getInstance().setUser_token(token);
                         // Every key read from here on is required. A missing one throws
                         // JSONException, which is caught at the end before any preference is
                         // written or any activity is started.
@@ -961,7 +974,6 @@ public class HomePageActivity extends AppCompatActivity implements GoogleApiClie
                         String username = c.getString("name");
                         String psw = c.getString("user_mobile");
                         String user_id = c.getString("user_id");
-                        Sessiondata.getInstance().setLogin_userid(user_id);
                         String mail = c.getString("user_email");
                         String profile = c.getString("profile_pic");
 
@@ -1062,6 +1074,8 @@ public class HomePageActivity extends AppCompatActivity implements GoogleApiClie
 
                         loginObject_modules.setUser_id(user_id);
 
+                        Sessiondata.getInstance().setUser_token(token);
+                        Sessiondata.getInstance().setLogin_userid(user_id);
                         Sessiondata.getInstance().setLoginObject_session(loginObject_modules);
                         Sessiondata.getInstance().setModuleObject_session(moduleObjec_module);
 
@@ -1284,11 +1298,12 @@ public class HomePageActivity extends AppCompatActivity implements GoogleApiClie
 
             String url = "https://crm.example/faraday/rest/logout";
 
+            HttpURLConnection conn = null;
             try {
 
                 URL link = new URL(url);
 
-                HttpURLConnection conn = (HttpURLConnection) link.openConnection();
+                conn = (HttpURLConnection) link.openConnection();
 
                 conn.setReadTimeout(15000);
                 conn.setConnectTimeout(15000);
@@ -1323,6 +1338,7 @@ public class HomePageActivity extends AppCompatActivity implements GoogleApiClie
 
                         responseServer_logout = line;
                     }
+                    br.close();
 
                 } else {
 
@@ -1333,6 +1349,10 @@ public class HomePageActivity extends AppCompatActivity implements GoogleApiClie
                 e.printStackTrace();
 
                 responseServer_logout = "";
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             return responseServer_logout;
 
@@ -1353,6 +1373,7 @@ public class HomePageActivity extends AppCompatActivity implements GoogleApiClie
             Intercom.client().logout();
             Intent intent = new Intent(HomePageActivity.this, LoginActivity.class);
             startActivity(intent);
+            finish();
             // Lets a registered fragment reset itself after logout. Skipped when none is
             // registered.
             if (getFragmentRefreshListener() != null) {
@@ -2182,11 +2203,12 @@ public class HomePageActivity extends AppCompatActivity implements GoogleApiClie
 
             String url = "https://crm.example/app/Rest/switchAccounts";
 
+            HttpURLConnection conn = null;
             try {
 
                 URL link = new URL(url);
 
-                HttpURLConnection conn = (HttpURLConnection) link.openConnection();
+                conn = (HttpURLConnection) link.openConnection();
 
                 conn.setReadTimeout(15000);
                 conn.setConnectTimeout(15000);
@@ -2221,6 +2243,7 @@ public class HomePageActivity extends AppCompatActivity implements GoogleApiClie
 
                         responseServer = line;
                     }
+                    br.close();
 
                 } else {
 
@@ -2233,6 +2256,10 @@ public class HomePageActivity extends AppCompatActivity implements GoogleApiClie
                 e.printStackTrace();
 
                 responseServer = "";
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             return responseServer;
 
