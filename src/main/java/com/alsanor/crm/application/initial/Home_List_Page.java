@@ -67,8 +67,8 @@ public class Home_List_Page extends AppCompatActivity {
 
     //Expandable Listview Property
     HashMap<String, List<DashboardTodayActivity>> hashMaps_list = new HashMap<String, List<DashboardTodayActivity>>();
-    private static ExpandableListView expandableListView;
-    private static ExpandableAdapter adapter;
+    private ExpandableListView expandableListView;
+    private ExpandableAdapter adapter;
     Boolean call_asyntask = true;
     ProgressBar mprogressBar;
     String statusmsg = "";
@@ -168,8 +168,8 @@ public class Home_List_Page extends AppCompatActivity {
     //Convert the dashboardList into HeadercontentData
     private void ExpandedData() {
         int dashboard_data_list_count = dashboardTodayActivities_array.size();
-        // With an empty list nothing is rebuilt, so the adapter already on screen stays in place,
-        // including any rows from an earlier load.
+        // With an empty list an empty adapter replaces the one on screen, so no rows from an
+        // earlier load remain.
         if (dashboard_data_list_count != 0) {
 
             header_arraylist = new ArrayList<String>();
@@ -253,6 +253,12 @@ public class Home_List_Page extends AppCompatActivity {
             justifyListViewHeightBasedOnChildren(expandableListView);
 
 
+        } else {
+            header_arraylist = new ArrayList<String>();
+            hashMaps_list = new HashMap<String, List<DashboardTodayActivity>>();
+            adapter = new ExpandableAdapter(this, header_arraylist, hashMaps_list);
+            expandableListView.setAdapter(adapter);
+            justifyListViewHeightBasedOnChildren(expandableListView);
         }
 
     }
@@ -666,20 +672,21 @@ public class Home_List_Page extends AppCompatActivity {
                                 if (checkInternetConenction()){
                                     // call_asyntask is false while any request from this page
                                     // runs. If it is false here, or there is no connection,
-                                    // nothing is sent and the dialog closes with the box ticked.
+                                    // nothing is sent and the box is unticked again.
                                     if (call_asyntask){
                                         // doInBackground takes no arguments, so the task id is
                                         // passed through this field. It must be set before execute
                                         // is called.
                                         task_update_ID = child.get(header.get(groupPosition)).get(childPosition).getTaskTodayObjects().get(0).getTask_id();
                                         new AsynLeadTask_delete().execute();
+                                    } else {
+                                        chk_complete.setChecked(false);
                                     }
                                 }else {
+                                    chk_complete.setChecked(false);
                                     Toast.makeText(Home_List_Page.this,"No Internet Connection",Toast. LENGTH_LONG).show();
                                 }
-                                // Dismissed whatever happened above. A ticked box with no request
-                                // sent reverts when the row is next drawn, since each redraw sets
-                                // the box from the task status.
+                                // Dismissed whatever happened above.
                                 dialog.dismiss();
                             }
                         });
@@ -743,14 +750,15 @@ public class Home_List_Page extends AppCompatActivity {
     //ListVIew Adjust the Height
     public void justifyListViewHeightBasedOnChildren(ListView listView) {
         // For an ExpandableListView this returns the flattened adapter, so group headers and
-        // expanded children are both measured. The count is read once, before the loop starts.
+        // expanded children are both measured. The count is read on every pass, since groups
+        // expand while their headers are drawn.
         ListAdapter adapter = listView.getAdapter();
         if (adapter == null) {
             return;
         }
         ViewGroup vg = listView;
         int totalHeight = 0;
-        for (int i = 0, len = adapter.getCount(); i < len; i++) {
+        for (int i = 0; i < adapter.getCount(); i++) {
             View listItem = adapter.getView(i, null, vg);
             // measure(0, 0) passes UNSPECIFIED in both directions, so each row reports its natural
             // height regardless of the list's width.
@@ -761,7 +769,7 @@ public class Home_List_Page extends AppCompatActivity {
         // Sizes the list to the full height of its rows so that it does not scroll by itself. The
         // height is the sum of the measured rows plus one divider between each pair: three 100 px
         // rows with a 2 px divider give 300 + 2 × 2 = 304 px.
-        par.height = totalHeight + listView.getDividerHeight() * (adapter.getCount() - 1);
+        par.height = totalHeight + listView.getDividerHeight() * Math.max(0, adapter.getCount() - 1);
         listView.setLayoutParams(par);
         listView.requestLayout();
     }
@@ -799,9 +807,10 @@ public class Home_List_Page extends AppCompatActivity {
             postDataparams.put("tokenId", Sessiondata.getInstance().getUser_token());
             postDataparams.put("task_id", task_update_ID);
 
+            HttpURLConnection conn = null;
             try {
                 URL url = new URL("https://crm-backend.example/Rest/taskStatusUpdate");
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 // Both limits are 15000 ms, which is 15 seconds to connect and 15 seconds between
                 // reads. Hitting either one ends in the empty-response path.
                 conn.setReadTimeout(15000);
@@ -831,6 +840,7 @@ public class Home_List_Page extends AppCompatActivity {
                         responseServer = line;
 
                     }
+                    in.close();
                 } else {
                     responseServer = "";
                 }
@@ -841,6 +851,10 @@ public class Home_List_Page extends AppCompatActivity {
             catch (Exception e) {
                 e.printStackTrace();
                 responseServer = "";
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
 
 
@@ -926,9 +940,10 @@ public class Home_List_Page extends AppCompatActivity {
             HashMap<String, String> postDataparams = new HashMap<String, String>();
             postDataparams.put("tokenId", Sessiondata.getInstance().getUser_token());
 
+            HttpURLConnection conn = null;
             try {
                 URL url = new URL("https://crm-backend.example/Rest/homeCreated");
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(15000);
                 conn.setConnectTimeout(15000);
                 conn.setRequestMethod("POST");
@@ -954,6 +969,7 @@ public class Home_List_Page extends AppCompatActivity {
                         responseServer = line;
 
                     }
+                    in.close();
                 } else {
                     responseServer = "";
                 }
@@ -964,6 +980,10 @@ public class Home_List_Page extends AppCompatActivity {
             catch (Exception e) {
                 e.printStackTrace();
                 responseServer = "";
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
 
 
@@ -1267,9 +1287,10 @@ public class Home_List_Page extends AppCompatActivity {
             HashMap<String, String> postDataparams = new HashMap<String, String>();
             postDataparams.put("tokenId", Sessiondata.getInstance().getUser_token());
 
+            HttpURLConnection conn = null;
             try {
                 URL url = new URL("https://crm-backend.example/Rest/homeTodo");
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(15000);
                 conn.setConnectTimeout(15000);
                 conn.setRequestMethod("POST");
@@ -1295,6 +1316,7 @@ public class Home_List_Page extends AppCompatActivity {
                         responseServer = line;
 
                     }
+                    in.close();
                 } else {
                     responseServer = "";
                 }
@@ -1304,6 +1326,10 @@ public class Home_List_Page extends AppCompatActivity {
             catch (Exception e) {
                 e.printStackTrace();
                 responseServer = "";
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
 
 
