@@ -642,10 +642,11 @@ public class LoginActivity extends PinCompatActivity {
             map_param.put("password", str_Password);
             map_param.put("android_id", device_id);
 
+            HttpURLConnection conn = null;
             try {
                 URL url = new URL("https://app-backend.example/service/Rest/login");
 
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(15000 /* milliseconds */);
                 conn.setConnectTimeout(15000 /* milliseconds */);
                 conn.setRequestMethod("POST");
@@ -655,10 +656,13 @@ public class LoginActivity extends PinCompatActivity {
                 OutputStream os = conn.getOutputStream();
                 BufferedWriter writer = new BufferedWriter(
                         new OutputStreamWriter(os, "UTF-8"));
-                writer.write(getPostDataString(map_param));
+                try {
+                    writer.write(getPostDataString(map_param));
 
-                writer.flush();
-                writer.close();
+                    writer.flush();
+                } finally {
+                    writer.close();
+                }
                 os.close();
 
                 int responseCode = conn.getResponseCode();
@@ -669,9 +673,15 @@ public class LoginActivity extends PinCompatActivity {
                             new InputStreamReader(
                                     conn.getInputStream()));
 
-                    String line;
-                    while ((line = in.readLine()) != null) {
-                        responseServer = line;
+                    try {
+                        String line;
+                        // Reset first, so an empty body leaves "" rather than null or an old reply.
+                        responseServer = "";
+                        while ((line = in.readLine()) != null) {
+                            responseServer = line;
+                        }
+                    } finally {
+                        in.close();
                     }
                 } else {
                     responseServer = "";
@@ -683,6 +693,10 @@ public class LoginActivity extends PinCompatActivity {
             } catch (Exception e) {
                 e.printStackTrace();
                 responseServer = "";
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             return responseServer;
         }
@@ -804,6 +818,7 @@ public class LoginActivity extends PinCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(LoginActivity.this, Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -857,6 +872,7 @@ public class LoginActivity extends PinCompatActivity {
                                     conn.getInputStream()));
 
                     String line;
+                    responseServer_signup = "";
                     while ((line = in.readLine()) != null) {
                         responseServer_signup = line;
                     }
@@ -997,6 +1013,7 @@ public class LoginActivity extends PinCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(LoginActivity.this, Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -1164,6 +1181,7 @@ public class LoginActivity extends PinCompatActivity {
             device_id = regId;
         } else {
             device_id = "";
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(mRegistrationBroadcastReceiver);
             mRegistrationBroadcastReceiver = new BroadcastReceiver() {
                 public void onReceive(Context context, Intent intent) {
                     if (intent.getAction().equals("registrationComplete")) {
@@ -1177,6 +1195,10 @@ public class LoginActivity extends PinCompatActivity {
                     }
                 }
             };
+            LocalBroadcastManager.getInstance(this).registerReceiver(mRegistrationBroadcastReceiver,
+                    new IntentFilter("registrationComplete"));
+            LocalBroadcastManager.getInstance(this).registerReceiver(mRegistrationBroadcastReceiver,
+                    new IntentFilter("pushNotification"));
         }
     }
 }
