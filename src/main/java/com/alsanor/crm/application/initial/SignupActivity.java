@@ -309,11 +309,12 @@ public class SignupActivity extends Activity {
 
 
             // Make POST request to the given URL
+            HttpURLConnection conn = null;
             try {
 
                 URL url = new URL("https://crm-api.example/crm/Rest/signup");
 
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(15000);
                 conn.setConnectTimeout(15000);
                 conn.setRequestMethod("POST");
@@ -330,10 +331,12 @@ public class SignupActivity extends Activity {
                 if (responseCode == HttpURLConnection.HTTP_OK) {
                     String line;
                     BufferedReader br=new BufferedReader(new InputStreamReader(conn.getInputStream()));
-                    // Only the last line of the response body is kept
+                    // Only the last line of the response body is kept; an empty body gives ""
+                    responseServer="";
                     while ((line=br.readLine()) != null) {
                         responseServer=line;
                     }
+                    br.close();
                 }
                 else {
 
@@ -344,6 +347,10 @@ public class SignupActivity extends Activity {
             } catch (Exception e) {
                 e.printStackTrace();
                 responseServer = "";
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             return responseServer;
         }
