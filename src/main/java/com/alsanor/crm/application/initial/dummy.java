@@ -75,11 +75,10 @@ public class dummy extends Fragment {
     ArrayList<String> header_arraylist;
 
     /**
-     * These fields are static, so every instance of this fragment shares the same adapter and list
-     * view.
+     * Each instance of this fragment holds its own adapter and list view.
      */
-    private static ExpandableAdapter adapter;
-    private static ExpandableListView expandableListView;
+    private ExpandableAdapter adapter;
+    private ExpandableListView expandableListView;
     FloatingActionMenu floatingActionMenu;
     FloatingActionButton floatingActionButton1, floatingActionButton2, floatingActionButton3, floatingActionButton4,
                          fabaccount, fabcontact;
@@ -230,8 +229,8 @@ public class dummy extends Fragment {
                 hashMaps_list.put(header_arraylist.get(i), dashboardTodayActivities_array);
             }
 
-            // getActivity() is null once the fragment is detached. A response that arrives after
-            // that is parsed, but nothing is bound.
+            // getActivity() is null once the fragment is detached. Nothing is bound then (the
+            // tasks' onPostExecute already return early in that case).
             if (getActivity() != null) {
                 adapter = new ExpandableAdapter(getActivity(), header_arraylist, hashMaps_list);
                 expandableListView.setAdapter(adapter);
@@ -266,7 +265,7 @@ public class dummy extends Fragment {
         }
 
         ViewGroup.LayoutParams par = listView.getLayoutParams();
-        par.height = totalHeight + (listView.getDividerHeight() * (adapter.getCount() - 1));
+        par.height = totalHeight + (listView.getDividerHeight() * Math.max(0, adapter.getCount() - 1));
         listView.setLayoutParams(par);
         listView.requestLayout();
     }
@@ -464,15 +463,18 @@ public class dummy extends Fragment {
                                     if (checkInternetConenction()) {
                                         // call_asyntask is false while any request of this
                                         // fragment is running. A confirmation made during that
-                                        // time sends nothing and leaves the box checked.
+                                        // time sends nothing and unchecks the box.
                                         if (call_asyntask) {
                                             // The id goes through a field because
                                             // AsynLeadTask_delete reads task_update_ID in
                                             // doInBackground. It must be set before execute().
                                             task_update_ID = child.get(header.get(groupPosition)).get(childPosition).getTaskTodayObjects().get(0).getTask_id();
                                             new AsynLeadTask_delete().execute();
+                                        } else {
+                                            checkBox.setChecked(false);
                                         }
                                     } else {
+                                        checkBox.setChecked(false);
                                         Toast.makeText(getContext(), "No Internet Connection", Toast.LENGTH_LONG).show();
                                     }
                                     dialog.dismiss();
@@ -573,7 +575,7 @@ public class dummy extends Fragment {
             postDataParams.put("tokenId",Sessiondata.getInstance().getUser_token());
 
             URL url;
-            HttpURLConnection conn;
+            HttpURLConnection conn = null;
             try {
                 // This is a form-encoded POST whose only parameter is the session token.
                 url = new URL("https://backend.example/service/Rest/todayActivity");
@@ -604,6 +606,7 @@ public class dummy extends Fragment {
                     while ((line=br.readLine()) != null) {
                         responseServer = line;
                     }
+                    br.close();
                 }
                 else {
                     responseServer = "";
@@ -613,6 +616,10 @@ public class dummy extends Fragment {
             } catch(Exception e){
                 e.printStackTrace();
                 responseServer = "";
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
 
             return responseServer;
@@ -625,6 +632,9 @@ public class dummy extends Fragment {
             Sessiondata.getInstance().setDashboard_Asyntask(true);
             call_asyntask = true;
             mprogressBar.setVisibility(View.GONE);
+            if (getActivity() == null) {
+                return;
+            }
             // An empty string is the failure marker from doInBackground. The user sees the generic
             // message kept in Sessiondata, and the list is left untouched.
             if (responseServer.equalsIgnoreCase("")) {
@@ -791,7 +801,7 @@ public class dummy extends Fragment {
             postDataParams.put("tokenId",Sessiondata.getInstance().getUser_token());
 
             URL url;
-            HttpURLConnection conn;
+            HttpURLConnection conn = null;
             try {
                 url = new URL("https://backend.example/service/Rest/todayActivity");
 
@@ -816,6 +826,7 @@ public class dummy extends Fragment {
                     while ((line=br.readLine()) != null) {
                         responseServer = line;
                     }
+                    br.close();
                 }
                 else {
                     responseServer = "";
@@ -825,6 +836,10 @@ public class dummy extends Fragment {
             } catch(Exception e){
                 e.printStackTrace();
                 responseServer = "";
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
 
             return responseServer;
@@ -836,6 +851,9 @@ public class dummy extends Fragment {
             super.onPostExecute(file_url);
             Sessiondata.getInstance().setDashboard_Asyntask(true);
             call_asyntask = true;
+            if (getActivity() == null) {
+                return;
+            }
             if (responseServer.equalsIgnoreCase("")) {
 
                 Toast.makeText(getActivity(), Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
@@ -987,7 +1005,7 @@ public class dummy extends Fragment {
             // task_update_ID is set by the confirmation dialog before this task starts.
             postDataParams.put("task_id", task_update_ID);
             URL url;
-            HttpURLConnection conn;
+            HttpURLConnection conn = null;
             try {
                 url = new URL("https://backend.example/service/Rest/taskStatusUpdate");
 
@@ -1012,6 +1030,7 @@ public class dummy extends Fragment {
                     while ((line=br.readLine()) != null) {
                         responseServer = line;
                     }
+                    br.close();
                 }
                 else {
                     responseServer = "";
@@ -1021,6 +1040,10 @@ public class dummy extends Fragment {
             } catch(Exception e){
                 e.printStackTrace();
                 responseServer = "";
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
 
             return responseServer;
@@ -1034,6 +1057,9 @@ public class dummy extends Fragment {
             // this method would never start.
             call_asyntask = true;
             mprogressBar.setVisibility(View.GONE);
+            if (getActivity() == null) {
+                return;
+            }
             if (responseServer.equalsIgnoreCase("")) {
 
                 Toast.makeText(getActivity(), Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
