@@ -596,10 +596,11 @@ public class AddLeadActivity extends AppCompatActivity implements GoogleApiClien
                 // The partner picker is shown only when the selected source's display text is
                 // Partner, in any case. For any other source, partner_ID goes back to 0, whose id
                 // is the empty string, so no partner is sent even if one was picked earlier. The
-                // partner spinner's own selection is not reset, so switching back to Partner shows
-                // the old choice while partner_ID stays 0 until a new pick.
+                // partner spinner's own selection is not reset, so switching back to Partner takes
+                // the shown choice again.
                 if (lead_source_value.equalsIgnoreCase("Partner"))
                 {
+                    partner_ID = spinner_partner.getSelectedItemPosition();
                     layout_partner.setVisibility(View.VISIBLE);
                 }
 
@@ -684,6 +685,11 @@ public class AddLeadActivity extends AppCompatActivity implements GoogleApiClien
     {
         str_firstname = edt_firstname.getText().toString();
         str_lastname = edt_lastname.getText().toString();
+        if (spinner_salutation.getSelectedItem() == null || categories_status_ID.isEmpty() || categories_spinner_lead_ID.isEmpty() || categories_assignedto_ID.isEmpty())
+        {
+            Toast.makeText(AddLeadActivity.this,Sessiondata.getInstance().getToast_msg(),Toast.LENGTH_LONG).show();
+            return;
+        }
         str_saluation = spinner_salutation.getSelectedItem().toString();
         // The index lookups below need each ID list to hold the stored position. The status,
         // source and assigned-to lists start empty and are filled only by the settings and users
@@ -1036,6 +1042,7 @@ public class AddLeadActivity extends AppCompatActivity implements GoogleApiClien
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(AddLeadActivity.this,Sessiondata.getInstance().getToast_msg(),Toast.LENGTH_LONG).show();
 
                 }
 
@@ -1179,7 +1186,7 @@ public class AddLeadActivity extends AppCompatActivity implements GoogleApiClien
                     String status = json_data.getString("status");
                     // The save reply names its code key statusCode, while the other replies
                     // handled here use status_code. A missing key throws JSONException, which is
-                    // only logged, so no toast appears.
+                    // logged and shows the session's toast message.
                     String status_code = json_data.getString("statusCode");
                     String statusMessage = json_data.getString("statusMessage");
 
@@ -1212,6 +1219,7 @@ public class AddLeadActivity extends AppCompatActivity implements GoogleApiClien
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(AddLeadActivity.this,Sessiondata.getInstance().getToast_msg(),Toast.LENGTH_LONG).show();
 
                 }
 
@@ -2536,8 +2544,7 @@ public class AddLeadActivity extends AppCompatActivity implements GoogleApiClien
         {
             // The choice made in ProductMulitipleAddPage comes back through the shared session
             // list, so it is copied again each time the screen resumes. When the session list is
-            // empty only the text field is cleared, and choose_product_array keeps whatever it
-            // last held.
+            // empty the text field and choose_product_array are both cleared.
             choose_product_array = new ArrayList<>();
             StringBuffer stringBuffer = new StringBuffer();
 
@@ -2569,6 +2576,7 @@ public class AddLeadActivity extends AppCompatActivity implements GoogleApiClien
         else
             {
             edt_product.setText("");
+            choose_product_array.clear();
         }
 
 
@@ -2965,6 +2973,17 @@ public class AddLeadActivity extends AppCompatActivity implements GoogleApiClien
         alertBuilder.setMessage("");
 
         alertBuilder.show();
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        if (mGoogleApiClient != null && mGoogleApiClient.isConnected())
+        {
+            LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
+            mGoogleApiClient.disconnect();
+        }
+        super.onDestroy();
     }
 
     /**
