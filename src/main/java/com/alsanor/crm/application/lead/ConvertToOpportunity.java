@@ -105,7 +105,7 @@ public class ConvertToOpportunity extends AppCompatActivity {
         nextweek_date=(ImageButton)findViewById(R.id.nextweek);
         spinner_currency= (Spinner) findViewById(R.id.spinner_currency);
         floatingActionButton=(FloatingActionButton) findViewById(R.id.floatingActionButton);
-        SimpleDateFormat df2 = new SimpleDateFormat("MMM dd, yyyy", Locale.getDefault());
+        SimpleDateFormat df2 = new SimpleDateFormat("MMM dd, yyyy", Locale.US);
         String valueText = df2.format(dateTime.getTime());
         editDate.setText(valueText);
         settings_array = new ArrayList<>();
@@ -252,11 +252,15 @@ public class ConvertToOpportunity extends AppCompatActivity {
         // The stage is sent as its id, looked up by spinner position. This works because
         // senddata_spinner fills the id list in the same order as the name list. The currency, by
         // contrast, is sent as its display text.
+        if(categories_status_ID.isEmpty() || spinner_currency.getSelectedItem()==null)
+        {
+            Toast.makeText(this,"Stage and currency options are not loaded yet !",Toast.LENGTH_LONG).show();
+            return;
+        }
         str_stage=categories_status_ID.get(stage_ID);
         str_currency=spinner_currency.getSelectedItem().toString();
-        // The close date is sent exactly as the field shows it, so its format depends on what last
-        // wrote the field. At launch it uses the default locale with a comma, the quick buttons
-        // use US English with a comma, and the picker uses US English without a comma.
+        // The close date is sent exactly as the field shows it. The launch value, the quick
+        // buttons and the picker all write it in US English with a comma.
         str_close_date=editDate.getText().toString();
         // Only the name and value are checked. The value is sent as typed, with no numeric check.
         if(str_name.equalsIgnoreCase(""))
@@ -365,7 +369,7 @@ public class ConvertToOpportunity extends AppCompatActivity {
             dateTime.set(Calendar.YEAR, year);
             dateTime.set(Calendar.MONTH, monthOfYear);
             dateTime.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-            SimpleDateFormat sdf = new SimpleDateFormat("MMM dd yyyy", Locale.US);
+            SimpleDateFormat sdf = new SimpleDateFormat("MMM dd, yyyy", Locale.US);
             editDate.setText(sdf.format(dateTime.getTime()));
         }
     };
@@ -471,9 +475,10 @@ public class ConvertToOpportunity extends AppCompatActivity {
             HashMap<String, String> postDataParams = new HashMap<String, String>();
             postDataParams.put("tokenId", Sessiondata.getInstance().getUser_token());
             URL url = null;
+            HttpURLConnection conn = null;
             try {
                 url = new URL("https://crm.example/app/Rest/addOpportunity");
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 // Both limits are 15000 ms: up to 15 s to connect and up to 15 s waiting on each
                 // read.
                 conn.setReadTimeout(15000);
@@ -497,6 +502,7 @@ public class ConvertToOpportunity extends AppCompatActivity {
                     while ((line = br.readLine()) != null) {
                         responseServer = line;
                     }
+                    br.close();
                 } else {
                     responseServer = "";
 
@@ -510,6 +516,10 @@ public class ConvertToOpportunity extends AppCompatActivity {
                 e.printStackTrace();
                 responseServer = "";
 
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
 
             return responseServer;
@@ -606,9 +616,10 @@ public class ConvertToOpportunity extends AppCompatActivity {
             postDataParams.put("stage",str_stage);
             postDataParams.put("deal_currency",str_currency);
             URL url = null;
+            HttpURLConnection conn = null;
             try {
                 url = new URL("https://crm.example/app/Rest/convertToOpp");
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(15000);
                 conn.setConnectTimeout(15000);
                 conn.setRequestMethod("POST");
@@ -628,6 +639,7 @@ public class ConvertToOpportunity extends AppCompatActivity {
                     while ((line = br.readLine()) != null) {
                         responseServer_submit = line;
                     }
+                    br.close();
                 } else {
                     responseServer_submit = "";
 
@@ -641,6 +653,10 @@ public class ConvertToOpportunity extends AppCompatActivity {
                 e.printStackTrace();
                 responseServer_submit = "";
 
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
 
             return responseServer_submit;
@@ -661,7 +677,8 @@ public class ConvertToOpportunity extends AppCompatActivity {
                     JSONObject jsonObject = new JSONObject(json_result);
                     String status = jsonObject.getString("status");
                     // Unlike the settings reply, this one uses "statusCode" and also needs
-                    // "statusMessage". If either is missing, parsing stops with no toast at all.
+                    // "statusMessage". If either is missing, parsing stops and the session's toast
+                    // message is shown.
                     String status_code = jsonObject.getString("statusCode");
                     String status_message = jsonObject.getString("statusMessage");
                     Log.d("status", "" + status.toString());
@@ -682,6 +699,7 @@ public class ConvertToOpportunity extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(ConvertToOpportunity.this, Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
                 }
             }
         }
