@@ -118,7 +118,7 @@ public class EditLeadActivity extends AppCompatActivity {
     FloatingActionButton fabbutton;
     Spinner spinner_status, spinner_lead, spinner_salutation, spinner_assignedto, spinner_campaign, spinner_customertype;
     String str_partner_id;
-    ArrayList<Add_lead_products> arrayList_product;
+    ArrayList<Add_lead_products> arrayList_product = new ArrayList<>();
 
     String Str_phn;
     SearchableSpinner spinner_partner, spinner_country;
@@ -443,6 +443,7 @@ public class EditLeadActivity extends AppCompatActivity {
                 // other source resets partner_ID to 0, so an empty partner id is sent. This also
                 // fires for the preselection made in senddata_spinner.
                 if (lead_source_value.equalsIgnoreCase("Partner")) {
+                    partner_ID = spinner_partner.getSelectedItemPosition();
                     layout_partner.setVisibility(View.VISIBLE);
                 } else {
                     layout_partner.setVisibility(View.GONE);
@@ -505,14 +506,20 @@ public class EditLeadActivity extends AppCompatActivity {
     /**
      * Reads every field into the str_ fields that AsynSaveLead posts, then validates. AsynSaveLead
      * reads these fields on its background thread, so they are filled here before Asynmobilevalid
-     * starts. A request is sent only when all_fields_check passes, every filled email matches
-     * Patterns.EMAIL_ADDRESS, the device is online and no other request is running.
+     * starts. A request is sent only when the salutation and status options are loaded,
+     * all_fields_check passes, every filled email matches Patterns.EMAIL_ADDRESS, the device is
+     * online and no other request is running.
      */
     private void validationallfields() {
         ArrayList<String> array_key = new ArrayList<>();
         ArrayList<String> array_value = new ArrayList<>();
         str_firstname = edt_firstname.getText().toString();
         str_lastname = edt_lastname.getText().toString();
+        // Without the salutation and status options from the settings reply nothing is sent.
+        if (spinner_salutation.getSelectedItem() == null || categories_status_ID.isEmpty()) {
+            Toast.makeText(EditLeadActivity.this, Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
+            return;
+        }
         str_saluation = spinner_salutation.getSelectedItem().toString();
         // Each ID lookup uses a stored spinner position; the ID lists run parallel to the display
         // lists, so a position is valid only for the list it was taken from.
@@ -679,10 +686,11 @@ public class EditLeadActivity extends AppCompatActivity {
             postDataParams.put("type", "lead");
             postDataParams.put("id", Sessiondata.getInstance().getLead_details_id());
             postDataParams.put("mob", str_moblvalidate);
+            HttpURLConnection conn = null;
             try {
                 URL url = new URL("https://crm.example/crm/Rest/mobileChecker");
 
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 // Connect and read each wait up to 15000 ms (15 s), so a stalled server can hold
                 // the progress bar for about 30 s before the error toast.
                 conn.setReadTimeout(15000);
@@ -711,6 +719,7 @@ public class EditLeadActivity extends AppCompatActivity {
                     while ((line = br.readLine()) != null) {
                         responseServer_mobl = line;
                     }
+                    br.close();
                 } else {
                     responseServer_mobl = "";
 
@@ -720,6 +729,10 @@ public class EditLeadActivity extends AppCompatActivity {
             } catch (Exception e) {
                 e.printStackTrace();
                 responseServer_mobl = "";
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             return responseServer_mobl;
         }
@@ -820,10 +833,11 @@ public class EditLeadActivity extends AppCompatActivity {
             // This is the same session lead id used for the mobile check and for editLead.
             postDataParams.put("lead_id", Sessiondata.getInstance().getLead_details_id());
             postDataParams.put("partner_id", str_partner_id);
+            HttpURLConnection conn = null;
             try {
                 URL url = new URL("https://crm.example/crm/Rest/leadUpdate");
 
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(15000);
                 conn.setConnectTimeout(15000);
                 conn.setRequestMethod("POST");
@@ -846,6 +860,7 @@ public class EditLeadActivity extends AppCompatActivity {
                     while ((line = br.readLine()) != null) {
                         responseServer_Savelead = line;
                     }
+                    br.close();
                 } else {
                     responseServer_Savelead = "";
 
@@ -855,6 +870,10 @@ public class EditLeadActivity extends AppCompatActivity {
             } catch (Exception e) {
                 e.printStackTrace();
                 responseServer_Savelead = "";
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             return responseServer_Savelead;
 
@@ -1113,12 +1132,12 @@ public class EditLeadActivity extends AppCompatActivity {
                     Log.d("status", "" + str_status.toString());
                     Log.d("statuscode", "" + str_statuscode.toString());
                     if (str_statuscode.equalsIgnoreCase("200")) {
-                        // Builds fresh lists with the "Choose partner" / "" entry at index 0, so
+                        // Refills the lists with the "Choose partner" / "" entry at index 0, so
                         // the partner at JSON index i sits at position i + 1. Alldata binds them
                         // to the spinner only when the lead has a partner; the adapter set in
-                        // onCreate still holds the earlier list object.
-                        categories_partenr = new ArrayList<>();
-                        categories_partenr_id = new ArrayList<>();
+                        // onCreate holds the same list object and is notified once it is filled.
+                        categories_partenr.clear();
+                        categories_partenr_id.clear();
 
 
                         JSONArray array_partner = reader.getJSONArray("partners");
@@ -1130,6 +1149,7 @@ public class EditLeadActivity extends AppCompatActivity {
                             categories_partenr_id.add(object_partner.getString("company_id"));
 
                         }
+                        dataAdapter_partenr.notifyDataSetChanged();
                         if (checkInternetConenction()) {
                             if (call_asyntask) {
                                 new AsyndetailsLead().execute();
