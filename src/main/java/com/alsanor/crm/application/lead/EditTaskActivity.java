@@ -143,8 +143,8 @@ public class EditTaskActivity extends AppCompatActivity {
         sms_check = (CheckBox) findViewById(R.id.sms_check);
         email_check = (CheckBox) findViewById(R.id.email_check);
 
-        // The date field starts at today in the device locale, for example "Mar 04, 2024".
-        String currentDateString = new SimpleDateFormat("MMM dd, yyyy", Locale.getDefault()).format(dateTime.getTime());
+        // The date field starts at today with an English month, for example "Mar 04, 2024".
+        String currentDateString = new SimpleDateFormat("MMM dd, yyyy", Locale.US).format(dateTime.getTime());
         mDateEditText.setText(currentDateString);
 
         // This moves the shared dateTime ten minutes ahead, so 09:55 is shown as "10 : 05 AM".
@@ -193,6 +193,12 @@ public class EditTaskActivity extends AppCompatActivity {
         floatingActionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+
+                if (spinner_status.getSelectedItem() == null || spinner_assignedto.getSelectedItem() == null
+                        || category_task_statusID == null) {
+                    Toast.makeText(EditTaskActivity.this, "Task settings are not available", Toast.LENGTH_LONG).show();
+                    return;
+                }
 
                 fab_tile = edt_title.getText().toString();
                 fab_status = spinner_status.getSelectedItem().toString();
@@ -523,7 +529,7 @@ public class EditTaskActivity extends AppCompatActivity {
             dateTime.set(Calendar.MONTH, monthOfYear);
             dateTime.set(Calendar.DAY_OF_MONTH, dayOfMonth);
 
-            SimpleDateFormat dateAndTime = new SimpleDateFormat("MMM dd yyyy", Locale.US);
+            SimpleDateFormat dateAndTime = new SimpleDateFormat("MMM dd, yyyy", Locale.US);
             mDateEditText.setText(dateAndTime.format(dateTime.getTime()));
         }
     };
@@ -824,6 +830,7 @@ public class EditTaskActivity extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(EditTaskActivity.this, Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
                 }
 
             }
@@ -949,7 +956,7 @@ public class EditTaskActivity extends AppCompatActivity {
 
                     String status = jobj.getString("status");
                     // This reply uses camel-case keys ("statusCode", "statusMessage"). A missing
-                    // key throws JSONException, and then nothing is shown to the user.
+                    // key throws JSONException, and then the general error message is shown.
                     String statuscode = jobj.getString("statusCode");
                     String statusmsg = jobj.getString("statusMessage");
 
@@ -974,6 +981,7 @@ public class EditTaskActivity extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(EditTaskActivity.this, Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
                 }
 
             }
