@@ -229,7 +229,7 @@ public class FilterActivity extends AppCompatActivity {
             totalHeight += listItem.getMeasuredHeight();
         }
         ViewGroup.LayoutParams params = listView.getLayoutParams();
-        params.height = totalHeight + (listView.getDividerHeight() * (adapter.getCount() - 1));
+        params.height = totalHeight + (listView.getDividerHeight() * Math.max(0, adapter.getCount() - 1));
         listView.setLayoutParams(params);
         listView.requestLayout();
 
@@ -562,9 +562,10 @@ public class FilterActivity extends AppCompatActivity {
         protected String doInBackground(Void... params) {
             HashMap<String, String> postDataParams = new HashMap<>();
             postDataParams.put("tokenId", Sessiondata.getInstance().getUser_token());
+            HttpURLConnection conn = null;
             try {
                 URL url = new URL("https://crm.example/crm/Rest/leadFilters");
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 // Both the connect and read timeouts are 15000 ms, that is 15 s.
                 conn.setReadTimeout(15000);
                 conn.setConnectTimeout(15000);
@@ -584,9 +585,11 @@ public class FilterActivity extends AppCompatActivity {
                     String str = "";
                     // Each line overwrites the previous one, so only the last line is kept. The
                     // reply is expected on a single line.
+                    responseServer = "";
                     while ((str = br.readLine()) != null) {
                         responseServer = str;
                     }
+                    br.close();
                 } else {
                     // A non-200 HTTP status, a timeout or any other exception all end as an empty
                     // string, which onPostExecute treats as failure.
@@ -599,6 +602,10 @@ public class FilterActivity extends AppCompatActivity {
             } catch (Exception e) {
                 e.printStackTrace();
                 responseServer = "";
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             return responseServer;
         }
@@ -618,8 +625,8 @@ public class FilterActivity extends AppCompatActivity {
                 try {
                     // Expected reply: status, status_code, statusMessage and a leadFilters object
                     // whose keys each map to {"lable": text, "val": [{"name", "id"}]}. Any missing
-                    // key throws JSONException, which is only logged, so nothing is shown to the
-                    // user.
+                    // key throws JSONException, which is logged and shows the generic message held
+                    // in the session.
                     JSONObject jsonObj = new JSONObject(response);
                     String status = jsonObj.getString("status");
                     String status_code = jsonObj.getString("status_code");
@@ -676,6 +683,7 @@ public class FilterActivity extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(FilterActivity.this, Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
                 }
             }
         }
