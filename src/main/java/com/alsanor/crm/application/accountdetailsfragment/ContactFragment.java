@@ -122,7 +122,7 @@ public class ContactFragment extends Fragment {
 
         ViewGroup.LayoutParams par = listView.getLayoutParams();
         // Dividers only fall between rows, so there is one fewer divider than there are rows.
-        par.height = totalHeight + (listView.getDividerHeight() * (adapter.getCount() - 1));
+        par.height = totalHeight + (listView.getDividerHeight() * Math.max(0, adapter.getCount() - 1));
         listView.setLayoutParams(par);
         listView.requestLayout();
     }

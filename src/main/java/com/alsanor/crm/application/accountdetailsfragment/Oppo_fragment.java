@@ -118,7 +118,7 @@ public class Oppo_fragment extends Fragment {
         ViewGroup.LayoutParams par = listView.getLayoutParams();
         // Dividers sit only between rows. For example, three rows of 100px with a 2px divider give
         // 300 + 2*2 = 304.
-        par.height = totalHeight + (listView.getDividerHeight() * (adapter.getCount() - 1));
+        par.height = totalHeight + (listView.getDividerHeight() * Math.max(0, adapter.getCount() - 1));
         listView.setLayoutParams(par);
         listView.requestLayout();
     }

@@ -405,7 +405,7 @@ public class Quotefragment extends Fragment {
         ViewGroup.LayoutParams par = listView.getLayoutParams();
         // Adds one divider between each pair of rows; for example, 3 rows of 100 px with a 2 px
         // divider give 300 + 2 × 2 = 304 px.
-        par.height = totalHeight + (listView.getDividerHeight() * (adapter.getCount() - 1));
+        par.height = totalHeight + (listView.getDividerHeight() * Math.max(0, adapter.getCount() - 1));
         listView.setLayoutParams(par);
         listView.requestLayout();
     }

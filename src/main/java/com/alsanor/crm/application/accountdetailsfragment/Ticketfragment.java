@@ -395,7 +395,7 @@ public class Ticketfragment extends Fragment {
 		}
 
 		ViewGroup.LayoutParams params = listView.getLayoutParams();
-		int set_Height = totalHeight + (listView.getDividerHeight() * (adapter.getCount() - 1));
+		int set_Height = totalHeight + (listView.getDividerHeight() * Math.max(0, adapter.getCount() - 1));
 		params.height = set_Height;
 		listView.setLayoutParams(params);
 		listView.requestLayout();

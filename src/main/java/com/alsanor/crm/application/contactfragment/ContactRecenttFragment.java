@@ -397,9 +397,8 @@ public class ContactRecenttFragment extends Fragment {
             totalHeight += listItem.getMeasuredHeight();
         }
         ViewGroup.LayoutParams par = listView.getLayoutParams();
-        // With no rows this is minus one divider height. LayoutParams reads -1 as MATCH_PARENT and
-        // -2 as WRAP_CONTENT.
-        par.height = totalHeight + (listView.getDividerHeight() * (adapter.getCount() - 1));
+        // With no rows this is 0.
+        par.height = totalHeight + (listView.getDividerHeight() * Math.max(0, adapter.getCount() - 1));
         listView.setLayoutParams(par);
         listView.requestLayout();
     }

@@ -684,7 +684,7 @@ public class SupportActivity extends AppCompatActivity {
         ViewGroup.LayoutParams par = listView.getLayoutParams();
         // Total height is every row's measured height plus one divider between each pair. For
         // example, 3 rows of 48px with a 2px divider give 144 + 2 * 2 = 148px.
-        par.height = totalHeight + (listView.getDividerHeight() * (adapter.getCount() - 1));
+        par.height = totalHeight + (listView.getDividerHeight() * Math.max(0, adapter.getCount() - 1));
         listView.setLayoutParams(par);
         listView.requestLayout();
     }

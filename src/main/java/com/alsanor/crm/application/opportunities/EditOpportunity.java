@@ -416,6 +416,7 @@ public class EditOpportunity extends AppCompatActivity {
                 lead_source_value =(String) adapterView.getItemAtPosition(position).toString();
                 lead_ID=position;
                 if(lead_source_value.equalsIgnoreCase("Partner")){
+                    partner_ID=spinner_partner.getSelectedItemPosition();
                     layout_partner.setVisibility(View.VISIBLE);
                 }
                 else {

@@ -308,7 +308,7 @@ public class addQuote_Opp extends AppCompatActivity{
         justifyListViewHeightBasedOnChildren(po_list);
 
 
-        SimpleDateFormat format = new SimpleDateFormat("MMM dd, yyyy", Locale.getDefault());
+        SimpleDateFormat format = new SimpleDateFormat("MMM dd, yyyy", Locale.US);
         format.format(dateTime.getTime());
         edt_validtill.setText("");
 
@@ -1189,7 +1189,7 @@ public class addQuote_Opp extends AppCompatActivity{
         }
 
         ViewGroup.LayoutParams par = listView.getLayoutParams();
-        par.height = totalHeight + (listView.getDividerHeight() * (adapter.getCount() - 1));
+        par.height = totalHeight + (listView.getDividerHeight() * Math.max(0, adapter.getCount() - 1));
         listView.setLayoutParams(par);
         listView.requestLayout();
     }

@@ -119,7 +119,7 @@ public class ContactFragment extends Fragment{
         ViewGroup.LayoutParams par = listView.getLayoutParams();
         // Dividers sit only between rows, so there is one fewer than the row count. For example, 3
         // rows of 60 px with a 2 px divider give 3*60 + 2*2 = 184 px.
-        par.height = totalHeight + (listView.getDividerHeight() * (adapter.getCount() - 1));
+        par.height = totalHeight + (listView.getDividerHeight() * Math.max(0, adapter.getCount() - 1));
         listView.setLayoutParams(par);
         listView.requestLayout();
     }

@@ -480,7 +480,7 @@ public class Quotefragment extends Fragment
         ViewGroup.LayoutParams par = listView.getLayoutParams();
         // Row heights plus one divider between each pair of rows: 3 rows of 100px with a 2px
         // divider give 300 + 2 * 2 = 304px.
-        par.height = totalHeight + (listView.getDividerHeight() * (adapter.getCount() - 1));
+        par.height = totalHeight + (listView.getDividerHeight() * Math.max(0, adapter.getCount() - 1));
         listView.setLayoutParams(par);
         listView.requestLayout();
     }

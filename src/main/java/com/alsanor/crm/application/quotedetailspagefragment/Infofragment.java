@@ -1079,8 +1079,8 @@ public class Infofragment extends Fragment {
 
         ViewGroup.LayoutParams par = listView.getLayoutParams();
         // Rows plus the gaps between them. For example 3 rows of 120 px with a 2 px divider give
-        // 360 + 2 × 2 = 364. With no rows the formula yields minus one divider height.
-        par.height = totalHeight + (listView.getDividerHeight() * (adapter.getCount() - 1));
+        // 360 + 2 × 2 = 364. With no rows the formula yields 0.
+        par.height = totalHeight + (listView.getDividerHeight() * Math.max(0, adapter.getCount() - 1));
         listView.setLayoutParams(par);
         listView.requestLayout();
     }

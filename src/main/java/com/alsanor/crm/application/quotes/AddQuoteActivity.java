@@ -243,7 +243,7 @@ public class AddQuoteActivity extends AppCompatActivity {
         justifyListViewHeightBasedOnChildren(po_list);
 
         // Month names here follow the default locale, while the quick buttons use Locale.US.
-        SimpleDateFormat sfd = new SimpleDateFormat("MMM dd, yyyy", Locale.getDefault());
+        SimpleDateFormat sfd = new SimpleDateFormat("MMM dd, yyyy", Locale.US);
         String date = sfd.format(dateTime.getTime());
 
         // Valid till defaults to 30 days from today
@@ -1031,9 +1031,8 @@ public class AddQuoteActivity extends AppCompatActivity {
 
         ViewGroup.LayoutParams par = listView.getLayoutParams();
         // Three rows of 120 px with a 2 px divider give 360 + 2 × 2 = 364. With no rows the result
-        // is minus one divider height, and a 1 or 2 px divider gives the MATCH_PARENT (-1) or
-        // WRAP_CONTENT (-2) value.
-        par.height = totalHeight + (listView.getDividerHeight() * (adapter.getCount() - 1));
+        // is 0.
+        par.height = totalHeight + (listView.getDividerHeight() * Math.max(0, adapter.getCount() - 1));
         listView.setLayoutParams(par);
         listView.requestLayout();
     }

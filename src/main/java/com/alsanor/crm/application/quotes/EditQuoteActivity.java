@@ -266,7 +266,7 @@ public class EditQuoteActivity extends AppCompatActivity {
         justifyListViewHeightBasedOnChildren(po_list);
 
 
-        new SimpleDateFormat("MMM dd, yyyy", Locale.getDefault()).format(dateTime.getTime());
+        new SimpleDateFormat("MMM dd, yyyy", Locale.US).format(dateTime.getTime());
         edt_validtill.setText("");
 
 
@@ -1052,7 +1052,7 @@ public class EditQuoteActivity extends AppCompatActivity {
         }
 
         ViewGroup.LayoutParams par = listView.getLayoutParams();
-        par.height = totalHeight + (listView.getDividerHeight() * (adapter.getCount() - 1));
+        par.height = totalHeight + (listView.getDividerHeight() * Math.max(0, adapter.getCount() - 1));
         listView.setLayoutParams(par);
         listView.requestLayout();
 

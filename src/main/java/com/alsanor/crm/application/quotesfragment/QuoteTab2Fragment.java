@@ -534,7 +534,7 @@ public class QuoteTab2Fragment extends Fragment {
 
         ViewGroup.LayoutParams par = listView.getLayoutParams();
         // Example: 3 rows of 120 px and a 2 px divider give 360 + 2 × 2 = 364 px.
-        par.height = totalHeight + (listView.getDividerHeight() * (adapter.getCount() - 1));
+        par.height = totalHeight + (listView.getDividerHeight() * Math.max(0, adapter.getCount() - 1));
         listView.setLayoutParams(par);
         listView.requestLayout();
     }

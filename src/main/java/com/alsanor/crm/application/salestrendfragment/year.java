@@ -1146,7 +1146,7 @@ public class year extends Fragment {
         ViewGroup.LayoutParams par = listView.getLayoutParams();
         // One divider sits between each pair of rows. For example, 3 rows of 100 px with 2 px
         // dividers give 300 + 2 × 2 = 304 px.
-        par.height = totalHeight + (listView.getDividerHeight() * (adapter.getCount() - 1));
+        par.height = totalHeight + (listView.getDividerHeight() * Math.max(0, adapter.getCount() - 1));
         listView.setLayoutParams(par);
         listView.requestLayout();
     }

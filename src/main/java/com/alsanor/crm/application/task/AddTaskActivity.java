@@ -139,7 +139,7 @@ public class AddTaskActivity extends AppCompatActivity {
         sms_check = (CheckBox)findViewById(R.id.sms_check);
         email_check = (CheckBox)findViewById(R.id.email_check);
 
-        SimpleDateFormat format = new SimpleDateFormat("MMM dd, yyyy", Locale.getDefault());
+        SimpleDateFormat format = new SimpleDateFormat("MMM dd, yyyy", Locale.US);
         String star_formate = format.format(dateTime.getTime());
         mDateEditText.setText(star_formate);
 

@@ -307,7 +307,7 @@ public class TaskDetailsPage extends AppCompatActivity {
         today_date = (ImageButton) findViewById(R.id.today);
         tomo_date = (ImageButton) findViewById(R.id.tomo);
         nextweek_date = (ImageButton) findViewById(R.id.nextweek);
-        SimpleDateFormat sdf = new SimpleDateFormat("MMM dd, yyyy", Locale.getDefault());
+        SimpleDateFormat sdf = new SimpleDateFormat("MMM dd, yyyy", Locale.US);
         String due_date = sdf.format(dateTime.getTime());
         // Sessiondata gets a new, empty attachment list each time this screen is created.
         attachedFilesData = new ArrayList<byte[]>();

@@ -152,7 +152,7 @@ public class TaskEditPage extends AppCompatActivity {
         // The date text is formatted before the ten-minute shift below. Near midnight, the date
         // field therefore shows today while dateTime has already rolled to the next day.
         SimpleDateFormat dateFormat = new SimpleDateFormat(
-                "MMM dd, yyyy", Locale.getDefault());
+                "MMM dd, yyyy", Locale.US);
         String strDate = dateFormat.format(dateTime.getTime());
         mDateEditText.setText(strDate);
 

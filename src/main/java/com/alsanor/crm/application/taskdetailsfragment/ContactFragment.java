@@ -130,7 +130,7 @@ public class ContactFragment extends Fragment {
         ViewGroup.LayoutParams par = listView.getLayoutParams();
         // Sets the height to the sum of the measured rows plus the dividers between them. For
         // example, 3 rows of 120 px with a 2 px divider gives 360 + 2 * 2 = 364.
-        par.height = totalHeight + (listView.getDividerHeight() * (adapter.getCount() - 1));
+        par.height = totalHeight + (listView.getDividerHeight() * Math.max(0, adapter.getCount() - 1));
         listView.setLayoutParams(par);
         listView.requestLayout();
 

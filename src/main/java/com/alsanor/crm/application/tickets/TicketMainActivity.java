@@ -1356,7 +1356,7 @@ public class TicketMainActivity extends AppCompatActivity implements
 		ViewGroup.LayoutParams par = listView.getLayoutParams();
 		// The height is the row heights plus one divider between each pair of rows. Three rows of
 		// 60 px with a 1 px divider give 180 + 2 = 182.
-		par.height = totalHeight + (listView.getDividerHeight() * (adapter.getCount() - 1));
+		par.height = totalHeight + (listView.getDividerHeight() * Math.max(0, adapter.getCount() - 1));
 		listView.setLayoutParams(par);
 		listView.requestLayout();
 	}

@@ -131,7 +131,7 @@ public class ServiceReport extends Fragment {
         ViewGroup.LayoutParams par = listView.getLayoutParams();
         // Row heights plus one divider between each pair of rows. For example, 3 rows of 100 px
         // with a 2 px divider give 300 + 2 * 2 = 304 px.
-        par.height = totalHeight + (listView.getDividerHeight() * (adapter.getCount() - 1));
+        par.height = totalHeight + (listView.getDividerHeight() * Math.max(0, adapter.getCount() - 1));
         listView.setLayoutParams(par);
         listView.requestLayout();
     }
