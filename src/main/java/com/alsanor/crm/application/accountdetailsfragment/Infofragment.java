@@ -516,6 +516,10 @@ public class Infofragment extends Fragment
                 call_asyntask=true;
                 mprogressBar.setVisibility(View.GONE);
                 Sessiondata.getInstance().setBACK_Condition(true);
+                if (getActivity() == null)
+                {
+                    return;
+                }
 
                 // An empty reply stands for timeout, failure or a status other than 200. In every
                 // one of these cases the form keeps its previous values.
@@ -694,6 +698,10 @@ public class Infofragment extends Fragment
                 call_asyntask=true;
                 mprogressBar.setVisibility(View.GONE);
                 Sessiondata.getInstance().setBACK_Condition(true);
+                if (getActivity() == null)
+                {
+                    return;
+                }
 
 
                     // There is no empty-reply check here. An empty reply makes the JSONObject
@@ -877,6 +885,10 @@ public class Infofragment extends Fragment
                 // The flag is cleared again after any result, so a selection made from code while
                 // the reply was pending cannot trigger a second update.
                 spinnerTouched=false;
+                if (getActivity() == null)
+                {
+                    return;
+                }
 
                 // An empty reply means the update was not confirmed. Only the session toast
                 // message is shown, and the details are not reloaded.

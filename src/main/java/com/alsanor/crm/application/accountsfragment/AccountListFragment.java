@@ -224,6 +224,8 @@ public class AccountListFragment extends Fragment {
                                                              if (call_asyntask) {
                                                                  accountRecents_array = new ArrayList<AccountRecent>();
                                                                  new AsynAccountlistrefrresh().execute();
+                                                             } else {
+                                                                 mSwipeRefreshLayout.setRefreshing(false);
                                                              }
                                                          } else {
                                                              Toast.makeText(getActivity(), "No Internet Connection",
@@ -865,6 +867,9 @@ public class AccountListFragment extends Fragment {
             // been parsed.
             Sessiondata.getInstance().setAccountList_session(null);
             Sessiondata.getInstance().setLead_search_list_variant("No");
+            if (getActivity() == null) {
+                return;
+            }
             // An empty string stands for every failure: a non-200 HTTP code, a timeout or any
             // other exception.
             if (responseServer_search.equalsIgnoreCase("")) {
@@ -1027,6 +1032,9 @@ public class AccountListFragment extends Fragment {
             Sessiondata.getInstance().setAccountList_session(null);
             // "Yes" sends later pages through AsynAccountlist.
             Sessiondata.getInstance().setLead_search_list_variant("Yes");
+            if (getActivity() == null) {
+                return;
+            }
             if (responseServer.equalsIgnoreCase("")) {
                 Toast.makeText(getActivity(), Sessiondata.getInstance()
                                 .getToast_msg(),
@@ -1187,6 +1195,9 @@ public class AccountListFragment extends Fragment {
             mSwipeRefreshLayout.setRefreshing(false);
             Sessiondata.getInstance().setAccountList_session(null);
             Sessiondata.getInstance().setLead_search_list_variant("Yes");
+            if (getActivity() == null) {
+                return;
+            }
             if (responseServer.equalsIgnoreCase("")) {
                 Toast.makeText(getActivity(), Sessiondata.getInstance()
                                 .getToast_msg(),

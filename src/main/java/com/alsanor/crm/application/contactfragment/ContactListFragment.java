@@ -197,6 +197,8 @@ public class ContactListFragment extends Fragment {
                     if (call_asyntask) {
                         contatct_list = new ArrayList<>();
                         new AsynContactlistrefresh().execute();
+                    } else {
+                        mSwipeRefreshLayout.setRefreshing(false);
                     }
                 }else {
                     Toast.makeText(getActivity(), "No Internet Connection", Toast.LENGTH_LONG).show();
@@ -595,6 +597,9 @@ public class ContactListFragment extends Fragment {
             // reports status 200.
             Sessiondata.getInstance().setContactList_session(null);
             Sessiondata.getInstance().setLead_search_list_variant("Yes");
+            if (getActivity() == null) {
+                return;
+            }
             if (responseServer.equalsIgnoreCase("")) {
                 Toast.makeText(getActivity(), Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
             } else {
@@ -711,6 +716,9 @@ public class ContactListFragment extends Fragment {
             mSwipeRefreshLayout.setRefreshing(false);
             Sessiondata.getInstance().setContactList_session(null);
             Sessiondata.getInstance().setLead_search_list_variant("Yes");
+            if (getActivity() == null) {
+                return;
+            }
             if (responseServer.equalsIgnoreCase("")) {
                 Toast.makeText(getActivity(), Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
             } else {
@@ -1013,6 +1021,9 @@ public class ContactListFragment extends Fragment {
             // "No" makes later paging in additems continue with search requests instead of the
             // plain list.
             Sessiondata.getInstance().setLead_search_list_variant("No");
+            if (getActivity() == null) {
+                return;
+            }
             if (responseServer_search.equalsIgnoreCase("")) {
                 Toast.makeText(getActivity(), Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
             } else {

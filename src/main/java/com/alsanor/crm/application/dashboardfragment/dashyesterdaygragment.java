@@ -408,6 +408,9 @@ public class dashyesterdaygragment extends Fragment {
             // The spinner is stopped on every outcome. This has no effect when the load was not
             // started by a swipe.
             mSwipeRefreshLayout.setRefreshing(false);
+            if (getActivity() == null) {
+                return;
+            }
 
             if (responseServer.equalsIgnoreCase("")) {
                 Toast.makeText(getActivity(), Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();

@@ -205,6 +205,8 @@ public class LeadListFragment extends Fragment {
                     if(call_asyntask) {
                         lead_lists = new ArrayList<Lead_List>();
                         new AsyncleadlistRefresh().execute();
+                    }else {
+                        mSwipeRefreshLayout.setRefreshing(false);
                     }
                 }else
                 {
@@ -635,6 +637,9 @@ public class LeadListFragment extends Fragment {
             // null.
             Sessiondata.getInstance().setLead_lists_array(null);
             Sessiondata.getInstance().setLead_search_list_variant("Yes");
+            if (getActivity() == null) {
+                return;
+            }
             if (responseServer.equalsIgnoreCase(""))
             {
                 Toast.makeText(getActivity(), Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
@@ -759,6 +764,9 @@ public class LeadListFragment extends Fragment {
             // Marks the list as search results, so additems pages with AsyncleadlistSearch.
             Sessiondata.getInstance().setLead_search_list_variant("No");
             Sessiondata.getInstance().setBACK_Condition(true);
+            if (getActivity() == null) {
+                return;
+            }
             if (responseServer.equalsIgnoreCase(""))
             {
                 Toast.makeText(getActivity(), Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
@@ -886,6 +894,9 @@ public class LeadListFragment extends Fragment {
             Sessiondata.getInstance().setBACK_Condition(true);
             Sessiondata.getInstance().setLead_lists_array(null);
             Sessiondata.getInstance().setLead_search_list_variant("Yes");
+            if (getActivity() == null) {
+                return;
+            }
             if (responseServer.equalsIgnoreCase(""))
             {
                 Toast.makeText(getActivity(), Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();

@@ -715,6 +715,9 @@ public class Infofragment extends Fragment {
             call_asyntask = true;
             mprogressBar.setVisibility(View.GONE);
             Sessiondata.getInstance().setBACK_Condition(true);
+            if (getActivity() == null) {
+                return;
+            }
             // An empty response stands for every failure: a non-200 HTTP code, a timeout, or any
             // other exception during the request.
             if (responseServer.equalsIgnoreCase("")) {
@@ -837,6 +840,9 @@ public class Infofragment extends Fragment {
             call_asyntask = true;
             mprogressBar.setVisibility(View.GONE);
             Sessiondata.getInstance().setBACK_Condition(true);
+            if (getActivity() == null) {
+                return;
+            }
             if (responseServer.equalsIgnoreCase("")) {
                 Toast.makeText(getActivity(), Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
             } else {
@@ -998,6 +1004,9 @@ public class Infofragment extends Fragment {
             call_asyntask = true;
             mprogressBar.setVisibility(View.GONE);
             Sessiondata.getInstance().setBACK_Condition(true);
+            if (getActivity() == null) {
+                return;
+            }
             if (responseServer.equalsIgnoreCase("")) {
                 Toast.makeText(getActivity(), Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
             } else {
@@ -1143,6 +1152,9 @@ public class Infofragment extends Fragment {
             call_asyntask = true;
             mprogressBar.setVisibility(View.GONE);
             Sessiondata.getInstance().setBACK_Condition(true);
+            if (getActivity() == null) {
+                return;
+            }
             if (responseServer.equalsIgnoreCase("")) {
                 Toast.makeText(getActivity(), Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
             } else {
@@ -1318,6 +1330,9 @@ public class Infofragment extends Fragment {
             call_asyntask = true;
             mprogressBar.setVisibility(View.GONE);
             Sessiondata.getInstance().setBACK_Condition(true);
+            if (getActivity() == null) {
+                return;
+            }
             if (responseServer.equalsIgnoreCase("")) {
                 Toast.makeText(getActivity(), Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
             } else {

@@ -556,6 +556,9 @@ public class AllLocation extends Fragment implements OnMapReadyCallback {
             menuItem.collapseActionView();
             menuItem.setActionView(null);
             call_asyntask = true;
+            if (getActivity() == null) {
+                return;
+            }
             // An empty string stands for every failure: a non-200 reply, a timeout or any other
             // exception. The user sees the message held in Sessiondata.
             if (responseServer.equalsIgnoreCase("")) {
@@ -686,6 +689,9 @@ public class AllLocation extends Fragment implements OnMapReadyCallback {
             super.onPostExecute(result);
             call_asyntask = true;
             mprogressBar.setVisibility(View.GONE);
+            if (getActivity() == null) {
+                return;
+            }
             if (responseServer.equalsIgnoreCase("")) {
 
                 Toast.makeText(getActivity(), Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
@@ -883,6 +889,9 @@ public class AllLocation extends Fragment implements OnMapReadyCallback {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            if (getActivity() == null) {
+                return;
+            }
             // After this device's position is posted, the list is fetched again so the new
             // position appears. This is skipped while another fetch is running.
             if (checkInternetConenction()) {

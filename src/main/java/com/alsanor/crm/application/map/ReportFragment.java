@@ -349,6 +349,9 @@ public class ReportFragment extends Fragment {
             super.onPostExecute(result);
             call_asyntask = true;
             mprogressBar.setVisibility(View.GONE);
+            if (getActivity() == null) {
+                return;
+            }
             // Empty means non-200, timeout or any exception in doInBackground; the session's toast
             // message is shown instead.
             if (responseServer.equalsIgnoreCase("")) {
@@ -468,6 +471,9 @@ public class ReportFragment extends Fragment {
             super.onPostExecute(result);
             call_asyntask = true;
             mprogressBar.setVisibility(View.GONE);
+            if (getActivity() == null) {
+                return;
+            }
             // Empty means non-200, timeout or any exception in doInBackground; the shown rows stay
             // as they were.
             if (responseServer_location.equalsIgnoreCase("")) {

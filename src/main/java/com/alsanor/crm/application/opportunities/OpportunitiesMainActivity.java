@@ -180,11 +180,12 @@ public class OpportunitiesMainActivity extends AppCompatActivity {
         return item;
     }
 
-    /** Leads and opportunities show only when their module flag is "1"; demo data when prefs "demo" is. */
+    /** Leads, opportunities and tickets show only when their module flag is "1"; demo data when prefs "demo" is. */
     private void Modulepage() {
         ModuleObject module = Sessiondata.getInstance().getModuleObject_session();
         layout_leads.setVisibility(module.getModule_Leads().equalsIgnoreCase("1") ? View.VISIBLE : View.GONE);
         layout_opportunities.setVisibility(module.getModule_Opportunities().equalsIgnoreCase("1") ? View.VISIBLE : View.GONE);
+        layout_tickets.setVisibility(module.getModule_Tickets().equalsIgnoreCase("1") ? View.VISIBLE : View.GONE);
         layout_demodata.setVisibility(loginstatus.getString("demo", "").equalsIgnoreCase("1") ? View.VISIBLE : View.GONE);
     }
 

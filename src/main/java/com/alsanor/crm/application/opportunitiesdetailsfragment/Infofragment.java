@@ -361,6 +361,9 @@ public class Infofragment extends Fragment {
             //Progressbar
             mprogressBar.setVisibility(View.GONE);
             Sessiondata.getInstance().setBACK_Condition(true);
+            if (getActivity() == null) {
+                return;
+            }
 
             if (responseServer.equalsIgnoreCase("")) { //network connectivity error
                 Toast.makeText(getActivity(), Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
@@ -598,6 +601,9 @@ public class Infofragment extends Fragment {
             //Progressbar
             mprogressBar.setVisibility(View.GONE);
             Sessiondata.getInstance().setBACK_Condition(true);
+            if (getActivity() == null) {
+                return;
+            }
 
             if (responseServer_status.equalsIgnoreCase("")) { //network connectivity error
                 Toast.makeText(getActivity(), Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
@@ -766,6 +772,9 @@ public class Infofragment extends Fragment {
             //Progressbar
             mprogressBar.setVisibility(View.GONE);
             Sessiondata.getInstance().setBACK_Condition(true);
+            if (getActivity() == null) {
+                return;
+            }
 
             if (responseServer_update.equalsIgnoreCase("")) { //network connectivity error
                 Toast.makeText(getActivity(), Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
@@ -884,6 +893,9 @@ public class Infofragment extends Fragment {
             //Progressbar
             mprogressBar.setVisibility(View.GONE);
             Sessiondata.getInstance().setBACK_Condition(true);
+            if (getActivity() == null) {
+                return;
+            }
 
             if (responseServer_popup.equalsIgnoreCase("")) { //network connectivity error
                 Toast.makeText(getActivity(), Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();

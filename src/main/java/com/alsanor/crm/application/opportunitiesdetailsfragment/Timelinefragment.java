@@ -213,6 +213,9 @@ public class Timelinefragment extends Fragment{
             super.onPostExecute(result);
             call_asyntask=true;
             mprogressBar.setVisibility(View.GONE);
+            if (getActivity() == null) {
+                return;
+            }
             // Empty means the request failed, and the session's stored message is shown instead of
             // error detail.
             if (responseServer.equalsIgnoreCase("")){

@@ -123,6 +123,8 @@ public class Week extends Fragment {
                         // the refresh spinner is shown instead.
                         prg="no";
                         new AsynWeeksales().execute();
+                    } else {
+                        mSwipeRefreshLayout.setRefreshing(false);
                     }
                 }
                 else
@@ -662,6 +664,9 @@ public class Week extends Fragment {
             call_asyntask = true;
             if (prg.equalsIgnoreCase("yes"))
                 mprogressBar.setVisibility(View.GONE);
+            if (getActivity() == null) {
+                return;
+            }
             // An empty reply means a non-200 HTTP code, a timeout or any other exception. The
             // toast text from Sessiondata is shown and no further request is started.
             if (responseServer.equalsIgnoreCase(""))
@@ -786,6 +791,9 @@ public class Week extends Fragment {
             // The swipe spinner is stopped here, after the second request, not at the end of the
             // chain. The two counts that follow load without it.
             mSwipeRefreshLayout.setRefreshing(false);
+            if (getActivity() == null) {
+                return;
+            }
             if (responseServer.equalsIgnoreCase(""))
                 Toast.makeText(getActivity(), Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
             else {
@@ -973,6 +981,9 @@ public class Week extends Fragment {
             call_asyntask = true;
             if (prg.equalsIgnoreCase("yes"))
                 mprogressBar.setVisibility(View.GONE);
+            if (getActivity() == null) {
+                return;
+            }
 
             // With an empty reply the toast is shown only while the fragment is attached.
             if (responseServer.equalsIgnoreCase("")) {
@@ -1073,6 +1084,9 @@ public class Week extends Fragment {
             call_asyntask = true;
             if (prg.equalsIgnoreCase("yes"))
                 mprogressBar.setVisibility(View.GONE);
+            if (getActivity() == null) {
+                return;
+            }
 
             if (responseServer.equalsIgnoreCase(""))
                 Toast.makeText(getActivity(), Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();

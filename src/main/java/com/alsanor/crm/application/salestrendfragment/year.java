@@ -306,6 +306,8 @@ public class year extends Fragment {
                         // tasks also skip the progress bar.
                         prg = "no";
                         new AsynWeeksales().execute();
+                    } else {
+                        mSwipeRefreshLayout.setRefreshing(false);
                     }
                 } else {
                     Toast.makeText(getActivity(), "No Internet Connection", Toast.LENGTH_LONG).show();
@@ -462,6 +464,9 @@ public class year extends Fragment {
             call_asyntask = true;
             if (prg.equalsIgnoreCase("yes")) {
                 mprogressBar.setVisibility(View.GONE);
+            }
+            if (getActivity() == null) {
+                return;
             }
             // Reads the shared field rather than s. Both hold the same string here, because
             // doInBackground returns the field it has just set.
@@ -692,8 +697,12 @@ public class year extends Fragment {
                 mprogressBar.setVisibility(View.GONE);
             }
             // Clears the swipe indicator once the second request has returned. Apart from the
-            // offline branch of the refresh listener, this is the only place it is turned off.
+            // offline and busy branches of the refresh listener, this is the only place it is
+            // turned off.
             mSwipeRefreshLayout.setRefreshing(false);
+            if (getActivity() == null) {
+                return;
+            }
             if (responseServer.equalsIgnoreCase("")) {
                 Toast.makeText(getActivity(), Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
 
@@ -920,6 +929,9 @@ public class year extends Fragment {
             if (prg.equalsIgnoreCase("yes")) {
                 mprogressBar.setVisibility(View.GONE);
             }
+            if (getActivity() == null) {
+                return;
+            }
             if (responseServer.equalsIgnoreCase("")) {
                 Toast.makeText(getActivity(), Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
 
@@ -1043,6 +1055,9 @@ public class year extends Fragment {
             call_asyntask = true;
             if (prg.equalsIgnoreCase("yes")) {
                 mprogressBar.setVisibility(View.GONE);
+            }
+            if (getActivity() == null) {
+                return;
             }
             if (responseServer.equalsIgnoreCase("")) {
                 Toast.makeText(getActivity(), Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();

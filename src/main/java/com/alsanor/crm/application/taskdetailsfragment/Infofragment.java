@@ -430,6 +430,9 @@ public class Infofragment extends Fragment {
             call_asyntask = true;
             mprogressBar.setVisibility(View.GONE);
             Sessiondata.getInstance().setBACK_Condition(true);
+            if (getActivity() == null) {
+                return;
+            }
 
             // This reads the field, which holds the same value as s. An empty string covers a
             // non-200 HTTP code, a timeout and any other exception. All of them show the session's
@@ -592,6 +595,9 @@ public class Infofragment extends Fragment {
             // skipped and the spinner would keep its old status list.
             call_asyntask = true;
             mprogressBar.setVisibility(View.GONE);
+            if (getActivity() == null) {
+                return;
+            }
 
             if (responseServer.equalsIgnoreCase("")) {
                 Toast.makeText(getActivity(), Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
@@ -756,6 +762,9 @@ public class Infofragment extends Fragment {
             call_asyntask = true;
             mprogressBar.setVisibility(View.GONE);
             Sessiondata.getInstance().setBACK_Condition(true);
+            if (getActivity() == null) {
+                return;
+            }
 
             if (responseServer.equalsIgnoreCase("")) {
                 Toast.makeText(getActivity(), Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
