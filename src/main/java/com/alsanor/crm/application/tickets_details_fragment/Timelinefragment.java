@@ -224,6 +224,9 @@ public class Timelinefragment extends Fragment {
             //STOP PROGRESS BAR
             call_asyntask=true;
             mprogressBar.setVisibility(View.GONE);
+            if (getActivity() == null) {
+                return;
+            }
             // This tests the field, not webServu; both hold the same value because doInBackground
             // returns the field.
             if(responseServer.equalsIgnoreCase("")){

@@ -248,6 +248,9 @@ public class TicketsListFragment extends Fragment {
                                 new AsynAlllistrefresh().execute();
 
                             }
+                            else{
+                                mSwipeRefreshLayout.setRefreshing(false);
+                            }
                         }
                         else{
                             Toast.makeText(getActivity(),"No Internet Connection",Toast.LENGTH_LONG).show();
@@ -633,6 +636,9 @@ public class TicketsListFragment extends Fragment {
             // Marks the rows as search results, so additems keeps paging with
             // AsyncContactlistSearch and the current search_word.
             Sessiondata.getInstance().setLead_search_list_variant("No");
+            if (getActivity() == null) {
+                return;
+            }
             // Reads the field rather than result, which holds the same value. An empty string
             // means a non-200 HTTP status, a timeout or some other exception.
             if(responseServer_search.equalsIgnoreCase("")){
@@ -813,6 +819,9 @@ public class TicketsListFragment extends Fragment {
             Sessiondata.getInstance().setContactList_session(null);
             // Marks the rows as the plain list, so additems pages with AsynAlllist.
             Sessiondata.getInstance().setLead_search_list_variant("Yes");
+            if (getActivity() == null) {
+                return;
+            }
             if(responseServer.equalsIgnoreCase("")){
                 Toast.makeText(getActivity(),Sessiondata.getInstance().getToast_msg(),Toast.LENGTH_LONG).show();
             }
@@ -966,6 +975,9 @@ public class TicketsListFragment extends Fragment {
             Sessiondata.getInstance().setContactList_session(null);
             // Marks the rows as the plain list, so additems pages with AsynAlllist.
             Sessiondata.getInstance().setLead_search_list_variant("Yes");
+            if (getActivity() == null) {
+                return;
+            }
             if(responseServer.equalsIgnoreCase("")){
                 Toast.makeText(getActivity(),Sessiondata.getInstance().getToast_msg(),Toast.LENGTH_LONG).show();
             }
