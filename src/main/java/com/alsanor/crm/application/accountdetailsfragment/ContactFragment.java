@@ -213,6 +213,9 @@ public class ContactFragment extends Fragment {
             Sessiondata.getInstance().setFilter_apply_value("no");
             Sessiondata.getInstance().setContactRecents_session(null);
             Sessiondata.getInstance().setLead_search_recent_variant("Yes");
+            if (getActivity() == null) {
+                return;
+            }
 
             if (result.equalsIgnoreCase("")) {
                 Toast.makeText(getActivity(), Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();

@@ -327,6 +327,9 @@ public class Oppo_fragment extends Fragment {
             Sessiondata.getInstance().setDialogsession(true);
             Sessiondata.getInstance().setOppo_pipeline_objects_seesion(null);
             Sessiondata.getInstance().setLead_search_recent_variant("Yes");
+            if (getActivity() == null) {
+                return;
+            }
 
 
             // An empty response covers every transport failure as well as non-200 HTTP. It shows

@@ -193,6 +193,9 @@ public class Quotefragment extends Fragment {
             super.onPostExecute(serverReposnse);
             call_asyntask = true;
             mprogressBar.setVisibility(View.GONE);
+            if (getActivity() == null) {
+                return;
+            }
             // This reads the field, not the parameter; both hold the value doInBackground
             // returned. An empty string stands for every failure: a non-200 HTTP code, a timeout
             // or any exception.

@@ -205,6 +205,9 @@ public class Ticketfragment extends Fragment {
 			Sessiondata.getInstance().setFilter_apply_value("no");
 			Sessiondata.getInstance().setTicketopenlist_session(null);
 			Sessiondata.getInstance().setLead_search_recent_variant("Yes");
+			if (getActivity() == null) {
+				return;
+			}
 			// "" is the failure marker set by doInBackground.
 			if (responseServer.equalsIgnoreCase("")) {
 				Toast.makeText(getActivity(), Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();

@@ -408,6 +408,11 @@ public class AccountMainpageActivity extends AppCompatActivity {
         } else {
             layout_opportunities.setVisibility(View.GONE);
         }
+        if (ticket.equalsIgnoreCase("1")) {
+            layout_tickets.setVisibility(View.VISIBLE);
+        } else {
+            layout_tickets.setVisibility(View.GONE);
+        }
     }
 
     @Override

@@ -202,6 +202,8 @@ public class AccountRecenttFragment extends Fragment{
                     if(call_asyntask) {
                         accountRecents_array=new ArrayList<>();
                         new AsyncrecentlistAccountrefresh().execute();
+                    } else {
+                        mSwipeRefreshLayout.setRefreshing(false);
                     }
                 } else {
                     Toast.makeText(getActivity(), "No Internet Connection", Toast.LENGTH_LONG).show();
@@ -513,6 +515,9 @@ public class AccountRecenttFragment extends Fragment{
             // Marks the next scroll-to-end page as a plain list request. AsyncrecentSearchAccount
             // sets "No" instead.
             Sessiondata.getInstance().setLead_search_recent_variant("Yes");
+            if (getActivity() == null) {
+                return;
+            }
             // The field responseServer is read here, not the result parameter. An empty string
             // stands for a non-200 reply, a timeout or any other exception, and shows the
             // session's toast message.
@@ -641,6 +646,9 @@ public class AccountRecenttFragment extends Fragment{
             Sessiondata.getInstance().getAccouname_object_select().clear();
             // Marks the next scroll-to-end page as a search request that keeps search_word.
             Sessiondata.getInstance().setLead_search_recent_variant("No");
+            if (getActivity() == null) {
+                return;
+            }
             if(responseServer_Search.equalsIgnoreCase("")){
                 Toast.makeText(getActivity(), Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
             }else{
@@ -756,6 +764,9 @@ public class AccountRecenttFragment extends Fragment{
             Sessiondata.getInstance().setFilter_apply_value("no");
             Sessiondata.getInstance().setAccountRecents_session(null);
             Sessiondata.getInstance().setLead_search_recent_variant("Yes");
+            if (getActivity() == null) {
+                return;
+            }
             if(responseServer.equalsIgnoreCase("")){
                 Toast.makeText(getActivity(), Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
             }else{

@@ -371,7 +371,7 @@ public class ContactMainActivity extends AppCompatActivity {
         Sessiondata.getInstance().getModuleObject_session().getModule_Orders();
         Sessiondata.getInstance().getModuleObject_session().getModule_Quotes();
         Sessiondata.getInstance().getModuleObject_session().getModule_Service();
-        Sessiondata.getInstance().getModuleObject_session().getModule_Tickets();
+        String module_Tickets=Sessiondata.getInstance().getModuleObject_session().getModule_Tickets();
         Sessiondata.getInstance().getModuleObject_session().getDemo();
 
         String demo_Val=  loginstatus.getString("demo","");
@@ -388,6 +388,11 @@ public class ContactMainActivity extends AppCompatActivity {
             layout_opportunities.setVisibility(View.VISIBLE);
         }else{
             layout_opportunities.setVisibility(View.GONE);
+        }
+        if(module_Tickets.equalsIgnoreCase("1")){
+            layout_tickets.setVisibility(View.VISIBLE);
+        }else{
+            layout_tickets.setVisibility(View.GONE);
         }
 
     }

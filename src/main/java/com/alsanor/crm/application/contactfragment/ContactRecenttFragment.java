@@ -202,6 +202,8 @@ public class ContactRecenttFragment extends Fragment {
                             if (call_asyntask) {
                                 contatcRecents_array = new ArrayList<>();
                                 new AsyncrecentlistContactrefresh().execute();
+                            } else {
+                                mSwipeRefreshLayout.setRefreshing(false);
                             }
 
                         } else {
@@ -718,6 +720,9 @@ public class ContactRecenttFragment extends Fragment {
             mprogressBar.setVisibility(View.GONE);
             Sessiondata.getInstance().setBACK_Condition(true);
             Sessiondata.getInstance().setDialogsession(true);
+            if (getActivity() == null) {
+                return;
+            }
             if (!responseServer_Search.equalsIgnoreCase("")) {
                 Log.d("Lead", "" + responseServer_Search.toString());
                 String mresult = responseServer_Search;
@@ -847,6 +852,9 @@ public class ContactRecenttFragment extends Fragment {
             Sessiondata.getInstance().setBACK_Condition(true);
             Sessiondata.getInstance().setDialogsession(true);
             Sessiondata.getInstance().setFilter_apply_value("no");
+            if (getActivity() == null) {
+                return;
+            }
             if (!responseServer.equalsIgnoreCase("")) {
                 Log.d("Lead", "" + responseServer.toString());
                 // The swipe spinner is stopped only on a non-empty reply here.
@@ -968,6 +976,10 @@ public class ContactRecenttFragment extends Fragment {
             Sessiondata.getInstance().setBACK_Condition(true);
             Sessiondata.getInstance().setDialogsession(true);
             Sessiondata.getInstance().setFilter_apply_value("no");
+            if (getActivity() == null) {
+                mSwipeRefreshLayout.setRefreshing(false);
+                return;
+            }
             if (!responseServer.equalsIgnoreCase("")) {
                 Log.d("Lead", "" + responseServer.toString());
                 mSwipeRefreshLayout.setRefreshing(false);

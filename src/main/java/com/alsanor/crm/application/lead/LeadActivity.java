@@ -765,8 +765,9 @@ public class LeadActivity extends AppCompatActivity implements
     }
     /**
      * Drawer visibility follows the module flags: only "1", in any case, shows an entry, and any
-     * other value hides it. The opportunity and quote getters are dereferenced, so they must not
-     * return null. Demo visibility is read from preferences rather than from the module object.
+     * other value hides it. The opportunity, quote and ticket getters are dereferenced, so they
+     * must not return null. Demo visibility is read from preferences rather than from the module
+     * object.
      */
     private void Modulepage() {
         String Module_Campains = Sessiondata.getInstance().getModuleObject_session().getModule_Campaigns();
@@ -798,6 +799,12 @@ public class LeadActivity extends AppCompatActivity implements
         }
         else {
             layout_quotes.setVisibility(View.GONE);
+        }
+        if(Module_Tickets.equalsIgnoreCase("1")){
+            layout_tickets.setVisibility(View.VISIBLE);
+        }
+        else {
+            layout_tickets.setVisibility(View.GONE);
         }
 
     }

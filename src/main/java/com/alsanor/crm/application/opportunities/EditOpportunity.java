@@ -667,9 +667,8 @@ public class EditOpportunity extends AppCompatActivity {
                             break;
                         }
                     }
-                    // A new adapter is needed because the partner request replaced
-                    // categories_partenr with a new list. The adapter made in onCreate still holds
-                    // the old list.
+                    // The new adapter holds the same categories_partenr that the partner request
+                    // refilled in place, so the positions match categories_partenr_id.
                     dataAdapter_partenr = new ArrayAdapter<>(EditOpportunity.this, android.R.layout.simple_spinner_item, categories_partenr);
                     dataAdapter_partenr.setDropDownViewResource(R.layout.spinner_addlead_status);
                     spinner_partner.setAdapter(dataAdapter_partenr);
@@ -951,6 +950,7 @@ public class EditOpportunity extends AppCompatActivity {
         }
         else {
             edt_product.setText("");
+            choose_product_array.clear();
         }
     }
     /**
@@ -1510,8 +1510,8 @@ public class EditOpportunity extends AppCompatActivity {
 
 
                     if(status_code.equalsIgnoreCase("200")){
-                        categories_partenr = new ArrayList<>();
-                        categories_partenr_id=new ArrayList<>();
+                        categories_partenr.clear();
+                        categories_partenr_id.clear();
                         JSONArray jsonArraypartner = mainObject.getJSONArray("partners");
                         // Index 0 of both lists is the no-partner entry, which keeps names and ids
                         // aligned and makes position 0 mean "no partner".
@@ -1524,6 +1524,7 @@ public class EditOpportunity extends AppCompatActivity {
                             categories_partenr.add(company_name);
                             categories_partenr_id.add(id);
                         }
+                        dataAdapter_partenr.notifyDataSetChanged();
                         if(checkInternetConenction()){
                             if(call_asyntask) {
                                 new Asyndetailsoppo().execute();

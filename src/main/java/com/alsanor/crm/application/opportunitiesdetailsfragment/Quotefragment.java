@@ -243,6 +243,10 @@ public class Quotefragment extends Fragment
             super.onPostExecute(result);
             call_asyntask = true;
             mprogressBar.setVisibility(View.GONE);
+            if (getActivity() == null)
+            {
+                return;
+            }
 
             // This checks the field set in doInBackground, which holds the same value as result.
             if (responseServer.equalsIgnoreCase(""))

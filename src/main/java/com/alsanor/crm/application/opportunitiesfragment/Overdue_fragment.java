@@ -190,10 +190,12 @@ public class Overdue_fragment extends Fragment {
 					search_word = "";
 					old_end_value = 0;
 					// call_asyntask is false while a request is running. A refresh during that
-					// time is dropped, not queued, and the spinner is cleared by the running task.
+					// time is dropped, not queued, and its spinner is stopped here.
 					if (call_asyntask) {
 						oppo_pipeline_array = new ArrayList<Oppo_Pipeline_object>();
 						new Asyncpipelinelist().execute();
+					} else {
+						mSwipeRefreshLayout.setRefreshing(false);
 					}
 				} else {
 					Toast.makeText(getActivity(), "No Internet Connection", Toast.LENGTH_LONG).show();
@@ -592,6 +594,9 @@ public class Overdue_fragment extends Fragment {
 			// Records which task produced the current rows, so additems fetches further pages the
 			// same way.
 			Sessiondata.getInstance().setLead_search_recent_variant("Yes");
+			if (getActivity() == null) {
+				return;
+			}
 			if (responseServer_overdue.equalsIgnoreCase("")) {
 
 				Toast.makeText(getActivity(), Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
@@ -738,6 +743,9 @@ public class Overdue_fragment extends Fragment {
 			Sessiondata.getInstance().setBACK_Condition(true);
 			Sessiondata.getInstance().setOppo_overdue_objects_seesion(null);
 			Sessiondata.getInstance().setLead_search_recent_variant("No");
+			if (getActivity() == null) {
+				return;
+			}
 			if (responseServer_overdue_serach.equalsIgnoreCase("")) {
 
 				Toast.makeText(getActivity(), Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();

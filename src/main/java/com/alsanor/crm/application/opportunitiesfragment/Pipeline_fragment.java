@@ -208,6 +208,8 @@ public class Pipeline_fragment extends Fragment {
                             if (call_asyntask) {
                                 oppo_pipeline_array = new ArrayList<Oppo_Pipeline_object>();
                                 new AsyncpipelinelistRefresh().execute();
+                            } else {
+                                mSwipeRefreshLayout.setRefreshing(false);
                             }
 
                         } else {
@@ -497,6 +499,9 @@ public class Pipeline_fragment extends Fragment {
             // is "200".
             Sessiondata.getInstance().setOppo_pipeline_objects_seesion(null);
             Sessiondata.getInstance().setLead_search_recent_variant("Yes");
+            if (getActivity() == null) {
+                return;
+            }
             if (responseServer_pipeline.equalsIgnoreCase("")) {
                 Toast.makeText(getActivity(), Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
             } else {
@@ -767,6 +772,9 @@ public class Pipeline_fragment extends Fragment {
             Sessiondata.getInstance().setDialogsession(true);
             Sessiondata.getInstance().setOppo_pipeline_objects_seesion(null);
             Sessiondata.getInstance().setLead_search_recent_variant("Yes");
+            if (getActivity() == null) {
+                return;
+            }
             if (responseServer_pipeline.equalsIgnoreCase("")) {
                 Toast.makeText(getActivity(), Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
             } else {
@@ -957,6 +965,9 @@ public class Pipeline_fragment extends Fragment {
             Sessiondata.getInstance().setOppo_pipeline_objects_seesion(null);
             // Marks the rows as search results, so additems pages further with AsyncrecentSearch.
             Sessiondata.getInstance().setLead_search_recent_variant("No");
+            if (getActivity() == null) {
+                return;
+            }
             if (responseServer_pipe_serach.equalsIgnoreCase("")) {
                 Toast.makeText(getActivity(), Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
             } else {

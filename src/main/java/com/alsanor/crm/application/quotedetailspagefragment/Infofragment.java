@@ -499,6 +499,9 @@ public class Infofragment extends Fragment {
 
             mprogressBar.setVisibility(View.GONE);
             Sessiondata.getInstance().setBACK_Condition(true);
+            if (getActivity() == null) {
+                return;
+            }
             // The JSON "status_code" is compared below as the string "200", separately from the
             // HTTP status already checked.
             if (responseServer.equalsIgnoreCase("")) {
@@ -761,6 +764,9 @@ public class Infofragment extends Fragment {
 
             mprogressBar.setVisibility(View.GONE);
             Sessiondata.getInstance().setBACK_Condition(true);
+            if (getActivity() == null) {
+                return;
+            }
             if (responseServer.equalsIgnoreCase("")) {
                 Toast.makeText(getActivity(), Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
 
@@ -911,6 +917,9 @@ public class Infofragment extends Fragment {
             mprogressBar.setVisibility(View.GONE);
 
             Sessiondata.getInstance().setBACK_Condition(true);
+            if (getActivity() == null) {
+                return;
+            }
 
             if (responseServer_status.equalsIgnoreCase("")) {
                 Toast.makeText(getActivity(), Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();

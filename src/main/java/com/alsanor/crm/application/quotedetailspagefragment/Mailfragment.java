@@ -257,6 +257,9 @@ public class Mailfragment extends Fragment {
             super.onPostExecute(message);
             call_asyntask = true;
             mprogressBar.setVisibility(View.GONE);
+            if (getActivity() == null) {
+                return;
+            }
 
             // Empty covers timeouts, network errors and non-200 replies alike, all shown with the
             // session's toast message.

@@ -401,7 +401,7 @@ public class QuoteMainActivity extends AppCompatActivity {
         Sessiondata.getInstance().getModuleObject_session().getModule_Orders();
         String quotes = Sessiondata.getInstance().getModuleObject_session().getModule_Quotes().toString();
         Sessiondata.getInstance().getModuleObject_session().getModule_Service();
-        Sessiondata.getInstance().getModuleObject_session().getModule_Tickets();
+        String tickets = Sessiondata.getInstance().getModuleObject_session().getModule_Tickets().toString();
         Sessiondata.getInstance().getModuleObject_session().getDemo();
         if(loginstatus.getString("demo","").equalsIgnoreCase("1"))
         {
@@ -438,6 +438,15 @@ public class QuoteMainActivity extends AppCompatActivity {
         else
         {
             layout_quotes.setVisibility(View.GONE);
+        }
+
+        if(tickets.equalsIgnoreCase("1"))
+        {
+            layout_tickets.setVisibility(View.VISIBLE);
+        }
+        else
+        {
+            layout_tickets.setVisibility(View.GONE);
         }
 
     }

@@ -210,6 +210,8 @@ public class QuoteTab1Fragment extends Fragment {
                     if (call_asyntask) {
                         quoteRecents_array = new ArrayList<QuoteTabObject>();
                         new AsyncQuoteObjectrefresh().execute();
+                    } else {
+                        mSwipeRefreshLayout.setRefreshing(false);
                     }
 
 
@@ -654,6 +656,9 @@ public class QuoteTab1Fragment extends Fragment {
             Sessiondata.getInstance().setLead_search_recent_variant("Yes");
             // Resets the flag that onResume checks, so applying a filter triggers only one reload.
             Sessiondata.getInstance().setFilter_apply_value("no");
+            if (getActivity() == null) {
+                return;
+            }
 
             // An empty string stands for every failure in doInBackground: an HTTP code other than
             // 200, a timeout or any other exception.
@@ -833,6 +838,9 @@ public class QuoteTab1Fragment extends Fragment {
             // recent list.
             Sessiondata.getInstance().setLead_search_recent_variant("Yes");
             Sessiondata.getInstance().setFilter_apply_value("no");
+            if (getActivity() == null) {
+                return;
+            }
 
 
             if (responseServer.equalsIgnoreCase("")) {
@@ -985,6 +993,9 @@ public class QuoteTab1Fragment extends Fragment {
             // Marks the list as search results, so additems pages with this task. Unlike the
             // recent tasks, this leaves filter_apply_value unchanged.
             Sessiondata.getInstance().setLead_search_recent_variant("No");
+            if (getActivity() == null) {
+                return;
+            }
 
             if (responseServer_Search.equalsIgnoreCase("")) {
                 Toast.makeText(getActivity(), Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();

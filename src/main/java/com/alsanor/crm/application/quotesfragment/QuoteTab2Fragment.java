@@ -199,10 +199,13 @@ public class QuoteTab2Fragment extends Fragment {
                             EndValue = "";
                             search_word = "";
                             old_end_value = 0;
-                            // If a request is already running, the swipe starts nothing.
+                            // If a request is already running, the swipe starts nothing and its
+                            // spinner is stopped.
                             if (call_asyntask) {
                                 quoteList_array = new ArrayList<>();
                                 new AsyncQuoteObjectrefresh().execute();
+                            } else {
+                                mSwipeRefreshLayout.setRefreshing(false);
                             }
 
                         }
@@ -732,7 +735,9 @@ public class QuoteTab2Fragment extends Fragment {
             Sessiondata.getInstance().setBACK_Condition(true);
             // Clears the not-touchable window flag so the screen takes touches again; clearing a
             // flag that is not set has no effect.
-            getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+            if (getActivity() != null) {
+                getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+            }
             mSwipeRefreshLayout.setRefreshing(false);
             Sessiondata.getInstance().setDialogsession(true);
             // The session list stays null unless parsing succeeds. It is set again only when
@@ -740,6 +745,9 @@ public class QuoteTab2Fragment extends Fragment {
             Sessiondata.getInstance().setQuoteList_session(null);
             Sessiondata.getInstance().setLead_search_list_variant("Yes");
             Sessiondata.getInstance().setFilter_apply_value_List("no");
+            if (getActivity() == null) {
+                return;
+            }
             if (responseServer.equalsIgnoreCase("")) {
                 Toast.makeText(getActivity(), Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
 
@@ -902,12 +910,17 @@ public class QuoteTab2Fragment extends Fragment {
             super.onPostExecute(result);
             call_asyntask = true;
             Sessiondata.getInstance().setBACK_Condition(true);
-            getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+            if (getActivity() != null) {
+                getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+            }
             mSwipeRefreshLayout.setRefreshing(false);
             Sessiondata.getInstance().setDialogsession(true);
             Sessiondata.getInstance().setQuoteList_session(null);
             Sessiondata.getInstance().setLead_search_list_variant("Yes");
             Sessiondata.getInstance().setFilter_apply_value_List("no");
+            if (getActivity() == null) {
+                return;
+            }
             if (responseServer.equalsIgnoreCase("")) {
                 Toast.makeText(getActivity(), Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
 
@@ -1092,9 +1105,14 @@ public class QuoteTab2Fragment extends Fragment {
             mprogressBar.setVisibility(View.GONE);
             Sessiondata.getInstance().setDialogsession(true);
             Sessiondata.getInstance().setBACK_Condition(true);
-            getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+            if (getActivity() != null) {
+                getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+            }
             Sessiondata.getInstance().setQuoteList_session(null);
             Sessiondata.getInstance().setLead_search_list_variant("No");
+            if (getActivity() == null) {
+                return;
+            }
             if (responseServer_Search.equalsIgnoreCase("")) {
                 Toast.makeText(getActivity(), Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
 

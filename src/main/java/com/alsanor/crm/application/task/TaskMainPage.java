@@ -398,8 +398,8 @@ public class TaskMainPage extends AppCompatActivity {
         } else {
             layout_demodata.setVisibility(View.GONE);
         }
-        // Leads and Opportunities entries appear only when their module flag is exactly "1",
-        // ignoring case.
+        // Leads, Opportunities and Tickets entries appear only when their module flag is exactly
+        // "1", ignoring case.
         if (Module_Leads.equalsIgnoreCase("1")) {
             layout_leads.setVisibility(View.VISIBLE);
         } else {
@@ -409,6 +409,11 @@ public class TaskMainPage extends AppCompatActivity {
             layout_opportunities.setVisibility(View.VISIBLE);
         } else {
             layout_opportunities.setVisibility(View.GONE);
+        }
+        if (Module_Tickets.equalsIgnoreCase("1")) {
+            layout_tickets.setVisibility(View.VISIBLE);
+        } else {
+            layout_tickets.setVisibility(View.GONE);
         }
     }
 

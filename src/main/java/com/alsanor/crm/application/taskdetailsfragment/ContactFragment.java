@@ -248,6 +248,9 @@ public class ContactFragment extends Fragment {
             Sessiondata.getInstance().setContactRecents_session(null);
             Sessiondata.getInstance().setLead_search_recent_variant("Yes");
             Sessiondata.getInstance().setFilter_apply_value("no");
+            if (getActivity() == null) {
+                return;
+            }
 
             // An empty response is the failure marker from doInBackground, not a valid reply.
             if (responseServer.equalsIgnoreCase("")) {

@@ -186,6 +186,8 @@ public class OverdueFragment extends Fragment {
                     if (call_asyntask) {
                         taskTodayObjectsarray = new ArrayList<>();
                         new AsyncOverduelist().execute();
+                    } else {
+                        mSwipeRefreshLayout.setRefreshing(false);
                     }
                 } else {
                     Toast.makeText(getActivity(), "No Internet Connection", Toast.LENGTH_LONG).show();
@@ -486,8 +488,12 @@ public class OverdueFragment extends Fragment {
                                         TaskTodayObject task = child.get(header.get(groupPosition)).get(childPosition);
                                         task_update_ID = task.getTask_id();
                                         new AsynLeadTask_delete().execute();
+                                    } else {
+                                        // Nothing is sent, so the box is cleared for a retry.
+                                        primary_address_2.setChecked(false);
                                     }
                                 } else {
+                                    primary_address_2.setChecked(false);
                                     Toast.makeText(getContext(), "No Internet Connection", Toast.LENGTH_LONG).show();
                                 }
                                 dialog.dismiss();
@@ -603,6 +609,9 @@ public class OverdueFragment extends Fragment {
             // skipped.
             call_asyntask = true;
             mprogressBar.setVisibility(View.GONE);
+            if (getActivity() == null) {
+                return;
+            }
             getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             if (responseServer.equalsIgnoreCase("")) {
                 Toast.makeText(getActivity(), Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
@@ -728,7 +737,9 @@ public class OverdueFragment extends Fragment {
             super.onPostExecute(s);
             mSwipeRefreshLayout.setRefreshing(false);
             call_asyntask = true;
-            getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+            if (getActivity() != null) {
+                getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+            }
             // Restored on every reply, success or not, so the next request may block touches
             // again.
             Sessiondata.getInstance().setDialogsession(true);
@@ -737,6 +748,9 @@ public class OverdueFragment extends Fragment {
             // Marks the rows as coming from the plain list, so additems pages with
             // AsyncOverduelist.
             Sessiondata.getInstance().setLead_search_recent_variant("Yes");
+            if (getActivity() == null) {
+                return;
+            }
             if (responseServer_overdue.equalsIgnoreCase("")) {
                 Toast.makeText(getActivity(), Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
             } else {
@@ -950,13 +964,18 @@ public class OverdueFragment extends Fragment {
             super.onPostExecute(s);
             call_asyntask = true;
             mprogressBar.setVisibility(View.GONE);
-            getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+            if (getActivity() != null) {
+                getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+            }
             Sessiondata.getInstance().setDialogsession(true);
             Sessiondata.getInstance().setBACK_Condition(true);
             // The session list is cleared before parsing and set again only on a "200" reply.
             Sessiondata.getInstance().setTask_overdue_objects_seesion(null);
             // Marks the rows as coming from a search, so additems pages with AsyncrecentSearch.
             Sessiondata.getInstance().setLead_search_recent_variant("No");
+            if (getActivity() == null) {
+                return;
+            }
             if (responseServer_overdue_serach.equalsIgnoreCase("")) {
                 Toast.makeText(getActivity(), Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
             } else {

@@ -262,6 +262,8 @@ public class TodayFragment extends Fragment {
                     if (call_asyntask) {
                         task_today_array=new ArrayList<>();
                         new AsyncTodaylistrefresh().execute();
+                    } else {
+                        mSwipeRefreshLayout.setRefreshing(false);
                     }
 
                 } else {
@@ -767,6 +769,9 @@ public class TodayFragment extends Fragment {
             Sessiondata.getInstance().setTask_today_objects_seesion(null);
             Sessiondata.getInstance().setLead_search_recent_variant("Yes");
             Sessiondata.getInstance().setDialogsession(true);
+            if (getActivity() == null) {
+                return;
+            }
 
 
             // The field read here holds the same string as result, because the guard lets only one
@@ -948,6 +953,9 @@ public class TodayFragment extends Fragment {
             Sessiondata.getInstance().setDialogsession(true);
             Sessiondata.getInstance().setTask_today_objects_seesion(null);
             Sessiondata.getInstance().setLead_search_recent_variant("No");
+            if (getActivity() == null) {
+                return;
+            }
 
 
             if (responseServer_pipe_serach.equalsIgnoreCase("")) {
@@ -1106,6 +1114,9 @@ public class TodayFragment extends Fragment {
 //Todo - mprogressBar Invisible
             mprogressBar.setVisibility(View.GONE);
             Sessiondata.getInstance().setBACK_Condition(true);
+            if (getActivity() == null) {
+                return;
+            }
 
             if (responseServer.equalsIgnoreCase("")) {
 //Toast Message - If server is not working
@@ -1316,8 +1327,8 @@ public class TodayFragment extends Fragment {
                         feedback.setContentText(getString(R.string.task_complete_msg));
                         feedback.setCanceledOnTouchOutside(false);
                         feedback.setCancelable(false);
-                        // OK sends the update only when no other request is running. The box stays
-                        // ticked until the reload redraws the list.
+                        // OK sends the update only when online and no other request is running;
+                        // otherwise nothing is sent and the box is cleared for a retry.
                         feedback.setPositiveListener(getString(R.string.ok), new PromptFeedback.OnPositiveListener() {
                             @Override
                             public void onClick(PromptFeedback feedback) {
@@ -1330,9 +1341,12 @@ public class TodayFragment extends Fragment {
                                                 .get(childPosition).getTask_id();
 //Todo- call asyntask to update task status
                                         new AsynLeadTask_delete().execute();
+                                    } else {
+                                        task_completed.setChecked(false);
                                     }
 
                                 } else {
+                                    task_completed.setChecked(false);
 //Toast Message - no internet connection
                                     Toast.makeText(getContext(), "No Internet Connection", Toast.LENGTH_LONG).show();
                                 }
@@ -1537,6 +1551,9 @@ public class TodayFragment extends Fragment {
             Sessiondata.getInstance().setTask_today_objects_seesion(null);
             Sessiondata.getInstance().setLead_search_recent_variant("Yes");
             Sessiondata.getInstance().setDialogsession(true);
+            if (getActivity() == null) {
+                return;
+            }
 
 
             if (responseServer_today.equalsIgnoreCase("")) {

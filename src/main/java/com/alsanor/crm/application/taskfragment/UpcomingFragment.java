@@ -208,6 +208,8 @@ public class UpcomingFragment extends Fragment {
                             if(call_asyntask){
                                 task_upcoming_array=new ArrayList<>();
                                 new AsyncUpcominginelistrefresh().execute();
+                            }else{
+                                mSwipeRefreshLayout.setRefreshing(false);
                             }
                         }
                         else{
@@ -484,6 +486,9 @@ public class UpcomingFragment extends Fragment {
             // unchanged.
             Sessiondata.getInstance().setTask_Upcoming_objects_seesion(null);
             Sessiondata.getInstance().setLead_search_recent_variant("Yes");
+            if(getActivity()==null){
+                return;
+            }
             if(responseServer_overdue.equalsIgnoreCase("")){
                 Toast.makeText(getActivity(),Sessiondata.getInstance().getToast_msg(),Toast.LENGTH_LONG).show();
             }else {
@@ -824,14 +829,18 @@ public class UpcomingFragment extends Fragment {
                                         // The id travels through a field because
                                         // AsynLeadTask_delete reads task_update_ID in
                                         // doInBackground, so it must be set before execute(). If a
-                                        // load is running or there is no network, the box stays
-                                        // ticked until the list is rebuilt.
+                                        // load is running or there is no network, nothing is sent
+                                        // and the box is cleared for a retry.
                                         task_update_ID=child.get(header.get(groupPosition))
                                                 .get(childPosition).getTask_id();
                                         new AsynLeadTask_delete().execute();
+                                    }else{
+                                        box.setChecked(false);
                                     }
-                                }else
+                                }else{
+                                    box.setChecked(false);
                                     Toast.makeText(getContext(),"No Internet Connection",Toast.LENGTH_LONG).show();
+                                }
                                 dialog.dismiss();
                             }
                         });
@@ -954,6 +963,9 @@ public class UpcomingFragment extends Fragment {
             // would skip it.
             call_asyntask=true;
             mprogressBar.setVisibility(View.GONE);
+            if(getActivity()==null){
+                return;
+            }
             if(responseServer.equalsIgnoreCase("")){
                 Toast.makeText(getActivity(),Sessiondata.getInstance().getToast_msg(),Toast.LENGTH_LONG).show();
             }else {
@@ -1079,6 +1091,9 @@ public class UpcomingFragment extends Fragment {
             Sessiondata.getInstance().setBACK_Condition(true);
             Sessiondata.getInstance().setTask_Upcoming_objects_seesion(null);
             Sessiondata.getInstance().setLead_search_recent_variant("No");
+            if(getActivity()==null){
+                return;
+            }
             if(responseServer_overdue_serach.equalsIgnoreCase("")){
 
                 Toast.makeText(getActivity(),Sessiondata.getInstance().getToast_msg(),Toast.LENGTH_LONG).show();
@@ -1230,6 +1245,9 @@ public class UpcomingFragment extends Fragment {
             mSwipeRefreshLayout.setRefreshing(false);
             Sessiondata.getInstance().setTask_Upcoming_objects_seesion(null);
             Sessiondata.getInstance().setLead_search_recent_variant("Yes");
+            if(getActivity()==null){
+                return;
+            }
             if(responseServer_overdue.equalsIgnoreCase("")){
                 Toast.makeText(getActivity(),Sessiondata.getInstance().getToast_msg(),Toast.LENGTH_LONG).show();
             }else {

@@ -367,6 +367,9 @@ public class ServiceReport extends Fragment {
             super.onPostExecute(result);
             call_asyntask = true;
             mprogressBar.setVisibility(View.GONE);
+            if (getActivity() == null) {
+                return;
+            }
 
             // Reads the field, not the result argument; both hold the same value once
             // doInBackground returns.
