@@ -133,6 +133,25 @@ public class AccountsTest extends AppRun {
     }
 
     @Test
+    public void partnerShownAgainAfterAnotherSourceIsThePartnerSaved() {
+        AddAccountActivity add = go(go(login(), R.id.layout_accounts, AccountMainpageActivity.class), R.id.fab, AddAccountActivity.class);
+        Spinner source = add.findViewById(R.id.spinner_lead);
+        Spinner partner = add.findViewById(R.id.spinner_partner);
+        waitFor("form settings and partners", () -> source.getCount() > 1 && partner.getCount() > 1
+                && ((Spinner) add.findViewById(R.id.spinner_assignedto)).getCount() > 0 && Sessiondata.getInstance().getBACK_Condition());
+        type(add, R.id.edt_title, "Acme Widgets");
+        pick(source, "Partner");
+        pick(partner, "Brightline Partners");
+        pick(source, "Website");
+        pick(source, "Partner");
+        add.findViewById(R.id.fabbutton).performClick();
+        go(add, AccountDetailsPage.class);
+        synchronized (Store.class) {
+            assertEquals("2", Store.where(Store.rows(Store.ACCOUNT, "1"), "company_name", "Acme Widgets").get(0).s("partner_id"));
+        }
+    }
+
+    @Test
     public void accountDetailsShowTheTabsAndChangeTheStage() {
         AccountDetailsPage details = northwind();
         Spinner stage = details.findViewById(R.id.spinner_status);

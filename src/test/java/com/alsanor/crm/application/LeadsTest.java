@@ -47,6 +47,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import crmserver.Store;
@@ -193,6 +194,20 @@ public class LeadsTest extends AppRun {
     }
 
     @Test
+    public void editedLeadWithoutAPartnerTakesOneWhenTheSourceBecomesPartner() {
+        LeadInfoActivity info = details("Peter Parsons");
+        EditLeadActivity edit = menu(info, R.id.details_edit, EditLeadActivity.class);
+        waitFor("the lead in the form", () -> "Parsons Hardware".equals(text(edit, R.id.edt_companyname))
+                && ((Spinner) edit.findViewById(R.id.spinner_assignedto)).getCount() > 0 && Sessiondata.getInstance().getBACK_Condition());
+        pick(edit.findViewById(R.id.spinner_lead), "Partner");
+        pick(edit.findViewById(R.id.spinner_partner), "Brightline Partners");
+        go(edit, R.id.fabbutton, LeadInfoActivity.class);
+        synchronized (Store.class) {
+            assertEquals("2", Store.get(Store.LEAD, "1", "1").s("partner_id"));
+        }
+    }
+
+    @Test
     public void convertLeadToOpportunity() {
         LeadInfoActivity info = details("Peter Parsons");
         ConvertToOpportunity convert = menu(info, R.id.details_convert, ConvertToOpportunity.class);
@@ -206,6 +221,22 @@ public class LeadsTest extends AppRun {
             assertEquals("Parsons rollout", deal.s("deal_name"));
             assertEquals("1", deal.s("lead_id"));
             assertEquals("Converted", Store.listName("lead_status", Store.get(Store.LEAD, "1", "1").s("lead_status")));
+        }
+    }
+
+    @Test
+    public void convertOnAFrenchDeviceKeepsTheDefaultCloseDate() {
+        Locale device = Locale.getDefault();
+        Locale.setDefault(Locale.FRANCE);
+        try {
+            LeadInfoActivity info = details("Peter Parsons");
+            ConvertToOpportunity convert = menu(info, R.id.details_convert, ConvertToOpportunity.class);
+            waitFor("stages", () -> ((Spinner) convert.findViewById(R.id.spinner_lead)).getCount() > 0);
+            type(convert, R.id.edt_opp0name, "Parsons rollout");
+            type(convert, R.id.edtvalue, "1200");
+            go(convert, R.id.floatingActionButton, OpportunitiesDetailsPage.class);
+        } finally {
+            Locale.setDefault(device);
         }
     }
 

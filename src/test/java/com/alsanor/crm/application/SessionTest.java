@@ -12,6 +12,7 @@ import com.alsanor.crm.application.SessionManager.Sessiondata;
 import com.alsanor.crm.application.dashboard.UpdateProfilePage;
 import com.alsanor.crm.application.home.UpdataDashboard;
 import com.alsanor.crm.application.initial.ForgetActivity;
+import com.alsanor.crm.application.initial.HomePageActivity;
 import com.alsanor.crm.application.initial.LoginActivity;
 import com.alsanor.crm.application.initial.MyIntro;
 import com.alsanor.crm.application.initial.SupportActivity;
@@ -137,6 +138,15 @@ public class SessionTest extends AppRun {
     public void switchAccountFromTheDrawerList() {
         Activity home = switchTo(login(), 1, "Example Trading Branch", "2");
         switchTo(open(home, R.id.layout_tasks, TaskMainPage.class), 0, "Example Trading Co", "1");
+    }
+
+    @Test
+    public void drawerLeavesOutTicketsForAnOrganisationWithoutThem() {
+        Activity home = switchTo(login(), 1, "Example Trading Branch", "2");
+        for (Activity screen : new Activity[]{home, open(home, R.id.layout_dash, HomePageActivity.class)}) {
+            assertEquals(View.VISIBLE, screen.findViewById(R.id.layout_leads).getVisibility());
+            assertEquals(View.GONE, screen.findViewById(R.id.layout_tickets).getVisibility());
+        }
     }
 
     /** On a screen with the drawer, opens the account list and taps row {@code row}; returns the screen, started anew. */
