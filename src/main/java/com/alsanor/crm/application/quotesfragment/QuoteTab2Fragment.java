@@ -733,11 +733,6 @@ public class QuoteTab2Fragment extends Fragment {
             call_asyntask = true;
             mprogressBar.setVisibility(View.GONE);
             Sessiondata.getInstance().setBACK_Condition(true);
-            // Clears the not-touchable window flag so the screen takes touches again; clearing a
-            // flag that is not set has no effect.
-            if (getActivity() != null) {
-                getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-            }
             mSwipeRefreshLayout.setRefreshing(false);
             Sessiondata.getInstance().setDialogsession(true);
             // The session list stays null unless parsing succeeds. It is set again only when
@@ -748,6 +743,9 @@ public class QuoteTab2Fragment extends Fragment {
             if (getActivity() == null) {
                 return;
             }
+            // Clears the not-touchable window flag so the screen takes touches again; clearing a
+            // flag that is not set has no effect.
+            getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             if (responseServer.equalsIgnoreCase("")) {
                 Toast.makeText(getActivity(), Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
 
@@ -910,9 +908,6 @@ public class QuoteTab2Fragment extends Fragment {
             super.onPostExecute(result);
             call_asyntask = true;
             Sessiondata.getInstance().setBACK_Condition(true);
-            if (getActivity() != null) {
-                getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-            }
             mSwipeRefreshLayout.setRefreshing(false);
             Sessiondata.getInstance().setDialogsession(true);
             Sessiondata.getInstance().setQuoteList_session(null);
@@ -921,6 +916,7 @@ public class QuoteTab2Fragment extends Fragment {
             if (getActivity() == null) {
                 return;
             }
+            getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             if (responseServer.equalsIgnoreCase("")) {
                 Toast.makeText(getActivity(), Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
 
@@ -1105,14 +1101,12 @@ public class QuoteTab2Fragment extends Fragment {
             mprogressBar.setVisibility(View.GONE);
             Sessiondata.getInstance().setDialogsession(true);
             Sessiondata.getInstance().setBACK_Condition(true);
-            if (getActivity() != null) {
-                getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-            }
             Sessiondata.getInstance().setQuoteList_session(null);
             Sessiondata.getInstance().setLead_search_list_variant("No");
             if (getActivity() == null) {
                 return;
             }
+            getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             if (responseServer_Search.equalsIgnoreCase("")) {
                 Toast.makeText(getActivity(), Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
 

@@ -737,9 +737,6 @@ public class OverdueFragment extends Fragment {
             super.onPostExecute(s);
             mSwipeRefreshLayout.setRefreshing(false);
             call_asyntask = true;
-            if (getActivity() != null) {
-                getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-            }
             // Restored on every reply, success or not, so the next request may block touches
             // again.
             Sessiondata.getInstance().setDialogsession(true);
@@ -751,6 +748,7 @@ public class OverdueFragment extends Fragment {
             if (getActivity() == null) {
                 return;
             }
+            getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             if (responseServer_overdue.equalsIgnoreCase("")) {
                 Toast.makeText(getActivity(), Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
             } else {
@@ -899,7 +897,7 @@ public class OverdueFragment extends Fragment {
         protected void onPreExecute() {
             call_asyntask = false;
             // Progress bar and touch block appear only when the session dialog flag is set;
-            // onPostExecute hides and clears them unconditionally.
+            // onPostExecute hides and clears them whether or not they were set.
             if (Sessiondata.getInstance().getDialogsession()) {
                 mprogressBar.setVisibility(View.VISIBLE);
                 Sessiondata.getInstance().setDialogsession(false);
@@ -964,9 +962,6 @@ public class OverdueFragment extends Fragment {
             super.onPostExecute(s);
             call_asyntask = true;
             mprogressBar.setVisibility(View.GONE);
-            if (getActivity() != null) {
-                getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-            }
             Sessiondata.getInstance().setDialogsession(true);
             Sessiondata.getInstance().setBACK_Condition(true);
             // The session list is cleared before parsing and set again only on a "200" reply.
@@ -976,6 +971,7 @@ public class OverdueFragment extends Fragment {
             if (getActivity() == null) {
                 return;
             }
+            getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             if (responseServer_overdue_serach.equalsIgnoreCase("")) {
                 Toast.makeText(getActivity(), Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
             } else {
