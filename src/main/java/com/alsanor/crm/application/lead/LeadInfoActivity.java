@@ -204,9 +204,10 @@ public class LeadInfoActivity extends AppCompatActivity {
             HashMap<String, String> obj = new HashMap<>();
             obj.put("tokenId", Sessiondata.getInstance().getUser_token());
             obj.put("lead_id", Sessiondata.getInstance().getLead_details_id());
+            HttpURLConnection conn_conn = null;
             try {
                 URL url_url = new URL("https://crm-server.example/appCRM/Rest/leadDetails");
-                HttpURLConnection conn_conn = (HttpURLConnection) url_url.openConnection();
+                conn_conn = (HttpURLConnection) url_url.openConnection();
                 conn_conn.setReadTimeout(15000);
                 conn_conn.setConnectTimeout(15000);
                 conn_conn.setRequestMethod("POST");
@@ -224,6 +225,7 @@ public class LeadInfoActivity extends AppCompatActivity {
                     while ((line = br.readLine()) != null) {
                         responseServer = line;
                     }
+                    br.close();
                 } else {
                     responseServer = "";
                 }
@@ -232,6 +234,10 @@ public class LeadInfoActivity extends AppCompatActivity {
             } catch (Exception e) {
                 e.printStackTrace();
                 responseServer = "";
+            } finally {
+                if (conn_conn != null) {
+                    conn_conn.disconnect();
+                }
             }
             return responseServer;
         }
@@ -265,6 +271,7 @@ public class LeadInfoActivity extends AppCompatActivity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(LeadInfoActivity.this, Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
             }
         }
     }
