@@ -222,11 +222,12 @@ public class LeadMailActivity extends AppCompatActivity {
             SendMail.put("bcc", send_bcc);
             SendMail.put("message", send_content);
             SendMail.put("subject", send_subject);
+            HttpURLConnection httpURLConnection = null;
             try {
                 //Create a URL object holding our url
                 URL url = new URL("https://crm-server.example/crm/Rest/sendMail");
                 //Creating a HttpURLConnection
-                HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+                httpURLConnection = (HttpURLConnection) url.openConnection();
                 // Waits up to 15 s to connect and 15 s between reads. A timeout, any non-200 HTTP
                 // status and any other exception all end as an empty response.
                 httpURLConnection.setReadTimeout(15000);
@@ -249,6 +250,7 @@ public class LeadMailActivity extends AppCompatActivity {
                         //Assigning each line of the response to the responseServer string
                         responseServer = line;
                     }
+                    reader.close();
                 } else {
                     responseServer = "";
                 }
@@ -259,6 +261,9 @@ public class LeadMailActivity extends AppCompatActivity {
             } catch (Exception e) {
                 e.printStackTrace();
                 responseServer = "";
+            } finally {
+                if (httpURLConnection != null)
+                    httpURLConnection.disconnect();
             }
             return responseServer;
         }
@@ -295,6 +300,7 @@ public class LeadMailActivity extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(LeadMailActivity.this, Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -319,11 +325,12 @@ public class LeadMailActivity extends AppCompatActivity {
             SendMail.put("tokenId", Sessiondata.getInstance().getUser_token());
             SendMail.put("id", List_ID);
             SendMail.put("type", Module_name);
+            HttpURLConnection httpURLConnection = null;
             try {
                 //Create a URL object holding our url
                 URL url = new URL("https://crm-server.example/crm/Rest/addMail");
                 //Creating a HttpURLConnection
-                HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+                httpURLConnection = (HttpURLConnection) url.openConnection();
                 httpURLConnection.setReadTimeout(15000);
                 httpURLConnection.setConnectTimeout(15000);
                 httpURLConnection.setRequestMethod("POST");
@@ -342,6 +349,7 @@ public class LeadMailActivity extends AppCompatActivity {
                         //Assigning each line of the response to the responseServer string
                         responseServer = line;
                     }
+                    reader.close();
                 } else {
                     responseServer = "";
                 }
@@ -352,6 +360,9 @@ public class LeadMailActivity extends AppCompatActivity {
             } catch (Exception e) {
                 e.printStackTrace();
                 responseServer = "";
+            } finally {
+                if (httpURLConnection != null)
+                    httpURLConnection.disconnect();
             }
             return responseServer;
         }
