@@ -145,7 +145,7 @@ public class LeadRecenttFragment extends Fragment {
     private void additems() {
         int tmp = lead_recent.size();
         if (NextDATA.equalsIgnoreCase("YES")) {
-            if (tmp != 0) {
+            if (tmp != 0 && call_asyntask) {
                 old_end_value = tmp;
                 EndValue = String.valueOf(tmp + 100);
                 load();
@@ -271,10 +271,12 @@ public class LeadRecenttFragment extends Fragment {
 
     /** One page of recent leads; EndValue "" starts the list over, any other end appends. */
     public class AsyncleadRecent extends AsyncTask<Void, Void, String> {
+        private String sent_word = "";
 
         @Override
         protected void onPreExecute() {
             call_asyntask = false;
+            sent_word = search_word;
             Sessiondata.getInstance().setBACK_Condition(false);
             if (!mSwipeRefreshLayout.isRefreshing()) mprogressBar.setVisibility(View.VISIBLE);
         }
@@ -286,14 +288,15 @@ public class LeadRecenttFragment extends Fragment {
             params.put("type", "recent");
             params.put("limit", LimitValue);
             params.put("end", EndValue);
-            params.put("search", search_word);
+            params.put("search", sent_word);
             for (int i = 0; i < Sessiondata.getInstance().getFilter_apply_session().size(); i++) {
                 params.put(Sessiondata.getInstance().getFilter_apply_session().get(i).getLead_head(),
                         Sessiondata.getInstance().getFilter_apply_session().get(i).getLead_id());
             }
+            HttpURLConnection conn = null;
             try {
                 URL url = new URL("https://crm-api.example/crm/Rest/leads");
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(15000);
                 conn.setConnectTimeout(15000);
                 conn.setRequestMethod("POST");
@@ -311,6 +314,7 @@ public class LeadRecenttFragment extends Fragment {
                     while ((inputLine = in.readLine()) != null) {
                         responseServer = inputLine;
                     }
+                    in.close();
                 } else {
                     responseServer = "";
                 }
@@ -319,6 +323,10 @@ public class LeadRecenttFragment extends Fragment {
             } catch (Exception e) {
                 e.printStackTrace();
                 responseServer = "";
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             return responseServer;
         }
@@ -332,6 +340,7 @@ public class LeadRecenttFragment extends Fragment {
             Sessiondata.getInstance().setBACK_Condition(true);
             Sessiondata.getInstance().setFilter_apply_value("no");
             if (getActivity() == null) return;
+            if (!sent_word.equals(search_word) && reload()) return;
             if (responseServer.equalsIgnoreCase("")) {
                 Toast.makeText(getActivity(), Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
                 return;
@@ -366,6 +375,7 @@ public class LeadRecenttFragment extends Fragment {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(getActivity(), Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
             }
         }
     }
