@@ -172,6 +172,7 @@ public class NotesActivity extends AppCompatActivity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(NotesActivity.this, Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
             }
         }
     }
