@@ -10,6 +10,8 @@ import android.support.annotation.Nullable;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -307,6 +309,20 @@ public class ProductMulitipleAddPage extends AppCompatActivity {
                holder.edt_quantity=(EditText) convertView.findViewById(R.id.edt_quantity);
                holder.txt_position=(TextView) convertView.findViewById(R.id.txt_position);
                holder.spinner_product = (SearchableSpinner)convertView.findViewById(R.id.spinner_country);
+               holder.edt_quantity.addTextChangedListener(new TextWatcher() {
+                   @Override
+                   public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                   }
+
+                   @Override
+                   public void onTextChanged(CharSequence s, int start, int before, int count) {
+                   }
+
+                   @Override
+                   public void afterTextChanged(Editable s) {
+                       array_product.get((int) holder.edt_quantity.getTag()).setQuantity(s.toString());
+                   }
+               });
                convertView.setTag(holder);
            } else {
                holder = (ViewHolder) convertView.getTag();
@@ -346,6 +362,9 @@ public class ProductMulitipleAddPage extends AppCompatActivity {
             holder.img_degress.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (holder.edt_quantity.getText().toString().equalsIgnoreCase("")) {
+                        return;
+                    }
                     int c = Integer.parseInt(holder.edt_quantity.getText().toString());
                     if (c == 1) {
                     } else {
@@ -445,9 +464,10 @@ public class ProductMulitipleAddPage extends AppCompatActivity {
             Log.e("product_size",""+Sessiondata.getInstance().getAdd_lead_products_sesssion().size());
             HashMap<String, String> postDataParams = new HashMap<String, String>();
             postDataParams.put("tokenId", Sessiondata.getInstance().getUser_token());
+            HttpURLConnection conn = null;
             try {
                 URL url = new URL("https://api.example/crm/Rest/listProducts");
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(15000);
                 conn.setConnectTimeout(15000);
                 conn.setRequestMethod("POST");
@@ -462,11 +482,13 @@ public class ProductMulitipleAddPage extends AppCompatActivity {
                 os.close();
                 int responseCode = conn.getResponseCode();
                 if (responseCode == HttpURLConnection.HTTP_OK) {
+                    responseServer = "";
                     BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                     String line;
                     while ((line = br.readLine()) != null) {
                         responseServer = line;
                     }
+                    br.close();
                 }
                 else {
                     responseServer="";
@@ -477,6 +499,11 @@ public class ProductMulitipleAddPage extends AppCompatActivity {
             catch (Exception e) {
                 e.printStackTrace();
                 responseServer="";
+            }
+            finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             return responseServer;
         }
