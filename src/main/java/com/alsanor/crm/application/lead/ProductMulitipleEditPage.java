@@ -10,6 +10,8 @@ import android.support.annotation.Nullable;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -336,6 +338,7 @@ public class ProductMulitipleEditPage extends AppCompatActivity {
 
             Log.e("product_size", "" + Sessiondata.getInstance().getAdd_lead_products_sesssion().size());
 
+            HttpURLConnection conn = null;
             try {
                 HashMap<String, String> postDataParams = new HashMap<String, String>();
 
@@ -343,7 +346,7 @@ public class ProductMulitipleEditPage extends AppCompatActivity {
                 postDataParams.put("tokenId", Sessiondata.getInstance().getUser_token());
                 URL url = new URL("https://crm.example/Rest/listProducts");
 
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 // Both limits are 15000 ms, 15 seconds each.
                 conn.setReadTimeout(15000);
                 conn.setConnectTimeout(15000);
@@ -364,6 +367,7 @@ public class ProductMulitipleEditPage extends AppCompatActivity {
                 if (responseCode == HttpURLConnection.HTTP_OK) {
                     BufferedReader br = new BufferedReader(new InputStreamReader((conn.getInputStream())));
                     String line;
+                    responseServer = "";
                     // Only the last line read is kept, so the JSON reply is expected on a single
                     // line.
                     for (; ; ) {
@@ -371,6 +375,7 @@ public class ProductMulitipleEditPage extends AppCompatActivity {
                         if (line == null) break;
                         responseServer = line;
                     }
+                    br.close();
                 } else {
                     // A non-200 reply, a timeout or any other failure all leave an empty string.
                     // onPostExecute shows that case as the session's toast message.
@@ -381,6 +386,10 @@ public class ProductMulitipleEditPage extends AppCompatActivity {
             } catch (Exception e) {
                 e.printStackTrace();
                 responseServer = "";
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             return responseServer;
         }
@@ -638,6 +647,21 @@ public class ProductMulitipleEditPage extends AppCompatActivity {
                 holder.edt_quantity = (EditText) convertView.findViewById(R.id.edt_quantity);
                 holder.txt_position = (TextView) convertView.findViewById(R.id.txt_position);
                 holder.spinner_product = (SearchableSpinner) convertView.findViewById(R.id.spinner_country);
+                holder.edt_quantity.addTextChangedListener(new TextWatcher() {
+                    @Override
+                    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                    }
+
+                    @Override
+                    public void onTextChanged(CharSequence s, int start, int before, int count) {
+                    }
+
+                    @Override
+                    public void afterTextChanged(Editable s) {
+                        int pos = (int) holder.edt_quantity.getTag();
+                        array_product.get(pos).setQuantity(s.toString());
+                    }
+                });
 
                 convertView.setTag(holder);
             } else {
@@ -719,6 +743,9 @@ public class ProductMulitipleEditPage extends AppCompatActivity {
 
                     // This button puts no upper bound on the quantity. The text must parse as a
                     // whole number.
+                    if (finalHolder.spinner_product.getSelectedItem() == null) {
+                        return;
+                    }
                     int quantity = Integer.parseInt(finalHolder.edt_quantity.getText().toString());
                     final int pos = (int) finalHolder.edt_quantity.getTag();
                     finalHolder.edt_quantity.setText(String.valueOf(quantity + 1));
