@@ -19,10 +19,16 @@ public class LocationTrack implements LocationListener {
 
     private Location location;
 
+    private static LocationTrack pending;
+
     public LocationTrack(Context context) {
-        LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        LocationManager manager = (LocationManager) context.getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
         if (manager == null || ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED) return;
+        synchronized (LocationTrack.class) {
+            if (pending != null) manager.removeUpdates(pending);
+            pending = this;
+        }
         for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
             try {
                 if (!manager.isProviderEnabled(provider)) continue;
