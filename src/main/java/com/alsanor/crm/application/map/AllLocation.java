@@ -531,12 +531,15 @@ public class AllLocation extends Fragment implements OnMapReadyCallback {
                     String data = "";
                     // Only the last line read is kept, so the server must send the whole JSON body
                     // on a single line.
+                    responseServer = "";
                     while ((data = bufferedReader.readLine()) != null) {
                         responseServer = data;
                     }
+                    bufferedReader.close();
                 } else {
                     responseServer = "";
                 }
+                httpURLConnection.disconnect();
 
             } catch (SocketTimeoutException | ConnectTimeoutException e) {
                 responseServer = "";
@@ -667,12 +670,15 @@ public class AllLocation extends Fragment implements OnMapReadyCallback {
                 if (httpURLConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(httpURLConnection.getInputStream()));
                     String data = "";
+                    responseServer = "";
                     while ((data = bufferedReader.readLine()) != null) {
                         responseServer = data;
                     }
+                    bufferedReader.close();
                 } else {
                     responseServer = "";
                 }
+                httpURLConnection.disconnect();
 
             } catch (SocketTimeoutException | ConnectTimeoutException e) {
                 responseServer = "";
@@ -794,10 +800,11 @@ public class AllLocation extends Fragment implements OnMapReadyCallback {
             hashMap.put("latitude", String.valueOf(latitude));
             hashMap.put("longitude", String.valueOf(longitude));
             hashMap.put("battery_level", "");
+            HttpURLConnection httpURLConnection = null;
             try {
 
                 URL url = new URL("https://crm-backend.example/crm/Rest/updateUserLocation");
-                HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+                httpURLConnection = (HttpURLConnection) url.openConnection();
                 httpURLConnection.setReadTimeout(15000);
                 httpURLConnection.setConnectTimeout(15000);
                 httpURLConnection.setRequestMethod("POST");
@@ -815,12 +822,15 @@ public class AllLocation extends Fragment implements OnMapReadyCallback {
                     while ((data = bufferedReader.readLine()) != null) {
                         responseServer_location = data;
                     }
+                    bufferedReader.close();
                 } else {
                     responseServer_location = "";
                 }
 
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (httpURLConnection != null) httpURLConnection.disconnect();
             }
 
             return responseServer_location;
