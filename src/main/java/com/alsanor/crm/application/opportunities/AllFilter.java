@@ -113,9 +113,9 @@ public class AllFilter extends AppCompatActivity {
 		// With no applied filter, the groups are fetched fresh. Otherwise the saved tree, with its
 		// check marks, is shown again from the session.
 		if (Sessiondata.getInstance().getFilter_apply_session_ALL().size()==0){
+			header = new ArrayList<>();
+			hashMaps = new HashMap<>();
 			if (checkInternetConenction()) {
-				header = new ArrayList<>();
-				hashMaps = new HashMap<>();
 				new AsyncFilter().execute();
 			} else {
 				Toast.makeText(AllFilter.this, "No Internet Connection", Toast.LENGTH_LONG).show();
@@ -148,9 +148,10 @@ public class AllFilter extends AppCompatActivity {
 		protected String doInBackground(Void... strings) {
 			HashMap<String, String> postDataParam = new HashMap<String, String>();
 			postDataParam.put("tokenId", Sessiondata.getInstance().getUser_token());
+			HttpURLConnection conn = null;
 			try {
 				URL url = new URL("https://crm-host.example/crmapp/Rest/opportunityFilters");
-				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+				conn = (HttpURLConnection) url.openConnection();
 				// Both limits are in milliseconds, so connecting and each read may take up to 15
 				// seconds.
 				conn.setReadTimeout(15000);
@@ -174,12 +175,14 @@ public class AllFilter extends AppCompatActivity {
 							new InputStreamReader(
 									conn.getInputStream()));
 					String line;
+					responseServer = "";
 
 					while ((line = in.readLine()) != null) {
 						// Each line read replaces the last, so only the final line survives. The
 						// server must send the JSON body on one line.
 						responseServer = line;
 					}
+					in.close();
 				} else {
 					// A non-200 reply, a timeout or any other exception all become "", which
 					// onPostExecute reports with the session's toast message.
@@ -190,6 +193,10 @@ public class AllFilter extends AppCompatActivity {
 			} catch (Exception e) {
 				e.printStackTrace();
 				responseServer = "";
+			} finally {
+				if (conn != null) {
+					conn.disconnect();
+				}
 			}
 			return responseServer;
 		}
