@@ -106,7 +106,7 @@ public class EditOpportunity extends AppCompatActivity {
     String responseServer,responseServer_products,responseServer_partner,
             responseServer_details,responseServer_alldetails,responseServer_user,responseServe_update;
     ArrayList<Add_lead_object> settings_array = new ArrayList<>();
-    ArrayList<Add_lead_products> arrayList_product;
+    ArrayList<Add_lead_products> arrayList_product = new ArrayList<>();
     ArrayAdapter<String> dataAdapter_partenr;
     List<String> categories_currency,categories_partenr,categories_partenr_id,categories_currency_ID;
     ArrayList<String> categories_status;
@@ -438,10 +438,14 @@ public class EditOpportunity extends AppCompatActivity {
 
     /**
      * Reads the form and, if it passes, posts the update. The stage, owner, source and partner
-     * positions index into the *_ID lists, so those lists must already be filled by the loading
-     * sequence before this runs.
+     * positions index into the *_ID lists. Until the loading sequence has filled the stage, owner
+     * and currency options, the save is refused with the session's toast message.
      */
     private void validationallfields() {
+        if (categories_status_ID.isEmpty() || categories_assignedto_ID.isEmpty() || spinner_currency.getSelectedItem() == null) {
+            Toast.makeText(EditOpportunity.this, Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
+            return;
+        }
         str_opponame=edt_title.getText().toString();
         str_status=categories_status_ID.get(stage_ID);
         str_accountname=edt_accname.getText().toString();
@@ -1000,10 +1004,11 @@ public class EditOpportunity extends AppCompatActivity {
             HashMap<String, String> postDataParams = new HashMap<String, String>();
             postDataParams.put("tokenId", Sessiondata.getInstance().getUser_token());
 
+            HttpURLConnection conn = null;
             try {
 
                 URL url = new URL("https://sales-backend.example/service/Rest/listProducts");
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 // Connecting and reading each give up after 15 s. A timeout ends as an empty
                 // response.
                 conn.setReadTimeout(15000 /* milliseconds */);
@@ -1032,6 +1037,7 @@ public class EditOpportunity extends AppCompatActivity {
                     while ((line = br.readLine()) != null) {
                         responseServer_products = line;
                     }
+                    br.close();
                 } else {
                     responseServer_products= "";
 
@@ -1044,6 +1050,11 @@ public class EditOpportunity extends AppCompatActivity {
             catch(Exception e){
                 e.printStackTrace();
                 responseServer_products= "";
+            }
+            finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
 
             return responseServer_products;
@@ -1154,10 +1165,11 @@ public class EditOpportunity extends AppCompatActivity {
             postDataParams.put("deal_id", Sessiondata.getInstance().getOppo_details_id());
 
 
+            HttpURLConnection conn = null;
             try {
 
                 URL url = new URL("https://sales-backend.example/service/Rest/oppUpdate");
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(15000 /* milliseconds */);
                 conn.setConnectTimeout(15000 /* milliseconds */);
                 conn.setRequestMethod("POST");
@@ -1180,6 +1192,7 @@ public class EditOpportunity extends AppCompatActivity {
                     while ((line = br.readLine()) != null) {
                         responseServe_update = line;
                     }
+                    br.close();
                 } else {
                     responseServe_update= "";
 
@@ -1192,6 +1205,11 @@ public class EditOpportunity extends AppCompatActivity {
             catch(Exception e){
                 e.printStackTrace();
                 responseServe_update= "";
+            }
+            finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
 
             return responseServe_update;
@@ -1268,10 +1286,11 @@ public class EditOpportunity extends AppCompatActivity {
             postDataParams.put("tokenId", Sessiondata.getInstance().getUser_token());
             postDataParams.put("deal_id", Sessiondata.getInstance().getOppo_details_id().toString());
 
+            HttpURLConnection conn = null;
             try {
 
                 URL url = new URL("https://sales-backend.example/service/Rest/editOpportunity");
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(15000 /* milliseconds */);
                 conn.setConnectTimeout(15000 /* milliseconds */);
                 conn.setRequestMethod("POST");
@@ -1294,6 +1313,7 @@ public class EditOpportunity extends AppCompatActivity {
                     while ((line = br.readLine()) != null) {
                         responseServer_details = line;
                     }
+                    br.close();
                 } else {
                     responseServer_details= "";
 
@@ -1306,6 +1326,11 @@ public class EditOpportunity extends AppCompatActivity {
             catch(Exception e){
                 e.printStackTrace();
                 responseServer_details= "";
+            }
+            finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
 
             return responseServer_details;
@@ -1444,10 +1469,11 @@ public class EditOpportunity extends AppCompatActivity {
             HashMap<String, String> postDataParams = new HashMap<String, String>();
             postDataParams.put("tokenId", Sessiondata.getInstance().getUser_token());
 
+            HttpURLConnection conn = null;
             try {
 
                 URL url = new URL("https://sales-backend.example/service/Rest/partnersList");
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(15000 /* milliseconds */);
                 conn.setConnectTimeout(15000 /* milliseconds */);
                 conn.setRequestMethod("POST");
@@ -1470,6 +1496,7 @@ public class EditOpportunity extends AppCompatActivity {
                     while ((line = br.readLine()) != null) {
                         responseServer_partner = line;
                     }
+                    br.close();
                 } else {
                     responseServer_partner= "";
 
@@ -1482,6 +1509,11 @@ public class EditOpportunity extends AppCompatActivity {
             catch(Exception e){
                 e.printStackTrace();
                 responseServer_partner= "";
+            }
+            finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
 
             return responseServer_partner;
@@ -1580,10 +1612,11 @@ public class EditOpportunity extends AppCompatActivity {
             HashMap<String, String> postDataParams = new HashMap<String, String>();
             postDataParams.put("tokenId", Sessiondata.getInstance().getUser_token());
 
+            HttpURLConnection conn = null;
             try {
 
                 URL url = new URL("https://sales-backend.example/service/Rest/users");
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(15000 /* milliseconds */);
                 conn.setConnectTimeout(15000 /* milliseconds */);
                 conn.setRequestMethod("POST");
@@ -1606,6 +1639,7 @@ public class EditOpportunity extends AppCompatActivity {
                     while ((line = br.readLine()) != null) {
                         responseServer_user = line;
                     }
+                    br.close();
                 } else {
                     responseServer_user= "";
 
@@ -1618,6 +1652,11 @@ public class EditOpportunity extends AppCompatActivity {
             catch(Exception e){
                 e.printStackTrace();
                 responseServer_user= "";
+            }
+            finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
 
             return responseServer_user;
@@ -1713,10 +1752,11 @@ public class EditOpportunity extends AppCompatActivity {
             HashMap<String, String> postDataParams = new HashMap<String, String>();
             postDataParams.put("tokenId", Sessiondata.getInstance().getUser_token());
 
+            HttpURLConnection conn = null;
             try {
 
                 URL url = new URL("https://sales-backend.example/service/Rest/opportunitySettings");
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(15000 /* milliseconds */);
                 conn.setConnectTimeout(15000 /* milliseconds */);
                 conn.setRequestMethod("POST");
@@ -1739,6 +1779,7 @@ public class EditOpportunity extends AppCompatActivity {
                     while ((line = br.readLine()) != null) {
                         responseServer_alldetails = line;
                     }
+                    br.close();
                 } else {
                     responseServer_alldetails= "";
 
@@ -1751,6 +1792,11 @@ public class EditOpportunity extends AppCompatActivity {
             catch(Exception e){
                 e.printStackTrace();
                 responseServer_alldetails= "";
+            }
+            finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
 
             return responseServer_alldetails;
