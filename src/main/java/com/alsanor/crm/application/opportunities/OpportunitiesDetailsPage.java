@@ -248,9 +248,10 @@ public class OpportunitiesDetailsPage extends AppCompatActivity {
             HashMap<String, String> obj = new HashMap<>();
             obj.put("tokenId", Sessiondata.getInstance().getUser_token());
             obj.put("deal_id", Sessiondata.getInstance().getOppo_details_id());
+            HttpURLConnection conn_conn = null;
             try {
                 URL url_url = new URL("https://sales-server.example/api/Rest/opportunityDetails");
-                HttpURLConnection conn_conn = (HttpURLConnection) url_url.openConnection();
+                conn_conn = (HttpURLConnection) url_url.openConnection();
                 conn_conn.setReadTimeout(15000);
                 conn_conn.setConnectTimeout(15000);
                 conn_conn.setRequestMethod("POST");
@@ -268,6 +269,7 @@ public class OpportunitiesDetailsPage extends AppCompatActivity {
                     while ((line = br.readLine()) != null) {
                         responseServer = line;
                     }
+                    br.close();
                 } else {
                     responseServer = "";
                 }
@@ -276,6 +278,10 @@ public class OpportunitiesDetailsPage extends AppCompatActivity {
             } catch (Exception e) {
                 e.printStackTrace();
                 responseServer = "";
+            } finally {
+                if (conn_conn != null) {
+                    conn_conn.disconnect();
+                }
             }
             return responseServer;
         }
