@@ -352,7 +352,8 @@ public class SearchAccountName extends AppCompatActivity {
             public boolean onQueryTextChange(String newText) {
 
                 // Runs on every keystroke. Each non-empty change starts a new search from the
-                // first page, unless a request is already running.
+                // first page, unless a request is already running; a running search then searches
+                // the latest text when it ends.
                 search_word = newText;
 
                 if (search_word.equalsIgnoreCase("")) {
@@ -763,9 +764,10 @@ public class SearchAccountName extends AppCompatActivity {
             // The current query goes with this request too; it is "" until something is typed.
             data.put("search", search_word);
 
+            HttpURLConnection conn = null;
             try {
                 URL url = new URL("https://crm-server.example/api/Rest/accounts");
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 // Connect and read each time out after 15000 ms (15 s); a timeout ends up as an
                 // empty reply.
                 conn.setReadTimeout(15000);
@@ -786,6 +788,7 @@ public class SearchAccountName extends AppCompatActivity {
                 if (responseCode == HttpURLConnection.HTTP_OK) {
 
                     String line;
+                    responseServer = "";
                     BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                     // Only the last line read is kept, so the parse below needs the whole JSON
                     // object on one line.
@@ -793,6 +796,7 @@ public class SearchAccountName extends AppCompatActivity {
 
                         responseServer = line;
                     }
+                    br.close();
                 } else {
                     // An empty reply stands for any failure: a non-200 HTTP code, a timeout or an
                     // exception.
@@ -804,6 +808,10 @@ public class SearchAccountName extends AppCompatActivity {
             }catch(Exception e){
                 e.printStackTrace();
                 responseServer = "";
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
 
             return responseServer;
@@ -885,11 +893,13 @@ public class SearchAccountName extends AppCompatActivity {
      * does not touch the back condition.
      */
     public class AsyncAccountlistSearch extends AsyncTask<Void, Void, String> {
+        String sent_word;
 
 
         @Override
         protected void onPreExecute() {
             call_asyntask = false;
+            sent_word = search_word;
             if (Sessiondata.getInstance().getDialogsession()) {
                 mprogressBar.setVisibility(View.VISIBLE);
                 Sessiondata.getInstance().setDialogsession(false);
@@ -904,11 +914,12 @@ public class SearchAccountName extends AppCompatActivity {
             data.put("type", "list");
             data.put("limit", LimitValue);
             data.put("end", EndValue);
-            data.put("search", search_word);
+            data.put("search", sent_word);
 
+            HttpURLConnection conn = null;
             try {
                 URL url = new URL("https://crm-server.example/api/Rest/accounts");
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(15000);
                 conn.setConnectTimeout(15000);
                 conn.setRequestMethod("POST");
@@ -932,6 +943,7 @@ public class SearchAccountName extends AppCompatActivity {
 
                         responseServer_search = line;
                     }
+                    br.close();
                 } else {
                     responseServer_search = "";
 
@@ -941,6 +953,10 @@ public class SearchAccountName extends AppCompatActivity {
             }catch(Exception e){
                 e.printStackTrace();
                 responseServer_search = "";
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
 
             return responseServer_search;
@@ -952,6 +968,15 @@ public class SearchAccountName extends AppCompatActivity {
             call_asyntask = true;
             mprogressBar.setVisibility(View.GONE);
             Sessiondata.getInstance().setDialogsession(true);
+            // Text typed while this request ran is searched now, and this stale reply is dropped.
+            if (!search_word.equals(sent_word)) {
+                if (search_word.equals("")) {
+                    new AsynAccountlist().execute();
+                } else {
+                    new AsyncAccountlistSearch().execute();
+                }
+                return;
+            }
             Sessiondata.getInstance().setAccountList_session(null);
             // "No" makes additems() fetch further pages through this search task.
             Sessiondata.getInstance().setLead_search_list_variant("No");
