@@ -131,9 +131,10 @@ public class SearchContactName extends AppCompatActivity {
             data.put("tokenId", Sessiondata.getInstance().getUser_token());
             data.put("id", Sessiondata.getInstance().getAccount_ID_select());
             data.put("search", searched);
+            HttpURLConnection conn = null;
             try {
                 URL url = new URL("https://crm-backend.example/crm/Rest/accountContact");
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(15000);
                 conn.setConnectTimeout(15000);
                 conn.setRequestMethod("POST");
@@ -151,6 +152,7 @@ public class SearchContactName extends AppCompatActivity {
                     while ((line = br.readLine()) != null) {
                         responseServer = line;
                     }
+                    br.close();
                 } else {
                     responseServer = "";
                 }
@@ -159,6 +161,10 @@ public class SearchContactName extends AppCompatActivity {
             } catch (Exception e) {
                 e.printStackTrace();
                 responseServer = "";
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             return responseServer;
         }
@@ -197,6 +203,7 @@ public class SearchContactName extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(SearchContactName.this, Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
                 }
             }
             // Text typed while this request ran is searched now.
