@@ -135,7 +135,7 @@ public class addQuote_Opp extends AppCompatActivity{
     private Boolean spinnerTouched = false;
     private Boolean spinnerTouched1 = false;
     Calendar dateTime=Calendar.getInstance();
-    int edittext=0;
+    int edittext=1;
     /**
      * Gate for the network tasks. Every task sets it false in onPreExecute and true in
      * onPostExecute, and every start point checks it, so only one request runs at a time. A
@@ -335,7 +335,7 @@ public class addQuote_Opp extends AppCompatActivity{
                     if(subcategory_details_productss.size()==0){
                         edt_total_amt.setText("0");
                     }else{
-                        InstallChrg(s.toString());
+                        try { InstallChrg(s.toString()); } catch (NumberFormatException e) { }
                     }
 
                 }
@@ -363,7 +363,7 @@ public class addQuote_Opp extends AppCompatActivity{
                     if(subcategory_details_productss.size()==0){
                         edt_total_amt.setText("0");
                     }else{
-                        ShippingChrg(s.toString());
+                        try { ShippingChrg(s.toString()); } catch (NumberFormatException e) { }
                     }
 
                 }
@@ -392,7 +392,7 @@ public class addQuote_Opp extends AppCompatActivity{
                     if(subcategory_details_productss.size()==0){
                         edt_total_amt.setText("0");
                     }else{
-                        PackPercentage(s.toString());
+                        try { PackPercentage(s.toString()); } catch (NumberFormatException e) { }
                     }
 
                 }
@@ -420,7 +420,7 @@ public class addQuote_Opp extends AppCompatActivity{
                     if(subcategory_details_productss.size()==0){
                         edt_total_amt.setText("0");
                     }else{
-                        Packagevalue(s.toString());
+                        try { Packagevalue(s.toString()); } catch (NumberFormatException e) { }
                     }
 
                 }
@@ -452,7 +452,7 @@ public class addQuote_Opp extends AppCompatActivity{
                     if(subcategory_details_productss.size()==0){
                         edt_total_amt.setText("0");
                     }else{
-                        Discount_price(s.toString());
+                        try { Discount_price(s.toString()); } catch (NumberFormatException e) { }
                     }
 
                 }
@@ -481,7 +481,7 @@ public class addQuote_Opp extends AppCompatActivity{
                     if(subcategory_details_productss.size()==0){
                         edt_total_amt.setText("0");
                     }else{
-                        Discount(s.toString());
+                        try { Discount(s.toString()); } catch (NumberFormatException e) { }
                     }
 
                 }
@@ -1020,7 +1020,7 @@ public class addQuote_Opp extends AppCompatActivity{
                     spinnerTouched = false;
 
                     String str_per=spinner_per.getSelectedItem().toString();
-                    TaxPercentage(str_per);
+                    try { TaxPercentage(str_per); } catch (NumberFormatException e) { }
                 }
                 taxper_ID = position;
             }
@@ -1047,7 +1047,7 @@ public class addQuote_Opp extends AppCompatActivity{
                     spinnerTouched1 = false;
 
                     String str_per1=spinner_per1.getSelectedItem().toString();
-                    TaxPercentage1(str_per1);
+                    try { TaxPercentage1(str_per1); } catch (NumberFormatException e) { }
                 }
                 taxper_ID1 = position;
             }
@@ -2884,7 +2884,7 @@ public class addQuote_Opp extends AppCompatActivity{
 
             // Discount redoes the whole chain: discount, then packing, then both taxes. Every
             // derived field then matches the new item sum.
-            Discount(str_discount);
+            try { Discount(str_discount); } catch (NumberFormatException e) { }
 
         }
 
@@ -2941,6 +2941,10 @@ public class addQuote_Opp extends AppCompatActivity{
 
 
         str_subject=edt_title.getText().toString();
+        if(categories_status_ID.isEmpty() || spinner_curency.getSelectedItem() == null || spinner_country.getSelectedItem() == null){
+            Toast.makeText(addQuote_Opp.this, Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
+            return;
+        }
         // The stage is sent as an ID looked up by spinner position. categories_status has no
         // placeholder, so position n matches ID n.
         str_stage=categories_status_ID.get(stage_ID).toString();
@@ -3507,7 +3511,7 @@ public class addQuote_Opp extends AppCompatActivity{
                                          str_discount="0";
                                     }
 
-                                    Discount(str_discount);
+                                    try { Discount(str_discount); } catch (NumberFormatException e) { }
 
                                 }
                             })
