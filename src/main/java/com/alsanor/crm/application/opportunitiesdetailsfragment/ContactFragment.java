@@ -198,9 +198,10 @@ public class ContactFragment extends Fragment{
             dataToSend.put("tokenId", Sessiondata.getInstance().getUser_token());
             dataToSend.put("id", Sessiondata.getInstance().getOppo_details_id());
             dataToSend.put("type", "deal");
+            HttpURLConnection urlConnection = null;
             try {
                 URL url = new URL("https://crm-api.example/crm/Rest/contactsTypeList");
-                HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                urlConnection = (HttpURLConnection) url.openConnection();
                 // Both the connect and read timeouts are 15 seconds.
                 urlConnection.setReadTimeout(15000);
                 urlConnection.setConnectTimeout(15000);
@@ -226,6 +227,7 @@ public class ContactFragment extends Fragment{
                     while ((line = br.readLine()) != null) {
                         responseServer = line;
                     }
+                    br.close();
                 } else {
                     responseServer = "";
                 }
@@ -234,6 +236,10 @@ public class ContactFragment extends Fragment{
             } catch (Exception e) {
                 e.printStackTrace();
                 responseServer = "";
+            } finally {
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
             }
             // The result is also kept in the responseServer field, and onPostExecute reads that
             // field rather than its parameter.
