@@ -305,10 +305,11 @@ public class Infofragment extends Fragment {
             postDetails.put("deal_id",Sessiondata.getInstance().getOppo_details_id().toString());
 
 
+            HttpURLConnection httpConn = null;
             try {
                 //Start Httpconnection
                 URL url = new URL(SERVER_URL);
-                HttpURLConnection httpConn = (HttpURLConnection) url.openConnection();
+                httpConn = (HttpURLConnection) url.openConnection();
                 // Timeouts are in milliseconds: 15 s to connect and 15 s for each read.
                 httpConn.setReadTimeout(15000);
                 httpConn.setConnectTimeout(15000);
@@ -334,6 +335,7 @@ public class Infofragment extends Fragment {
                     while ((responsedata = br.readLine()) != null) {
                         responseServer = responsedata;
                     }
+                    br.close();
                 } else {
                     // The empty string is the only failure signal. A non-200 status, a timeout or
                     // any other exception all end here, and onPostExecute then shows the session's
@@ -347,6 +349,10 @@ public class Infofragment extends Fragment {
             } catch (Exception e) {
                 responseServer = "";
                 e.printStackTrace();
+            } finally {
+                if (httpConn != null) {
+                    httpConn.disconnect();
+                }
             }
 
             return responseServer;
@@ -553,10 +559,11 @@ public class Infofragment extends Fragment {
             postDetails.put("tokenId", Sessiondata.getInstance().getUser_token());
 
 
+            HttpURLConnection httpConn = null;
             try {
                 //Start Httpconnection
                 URL url = new URL(SERVER_URL);
-                HttpURLConnection httpConn = (HttpURLConnection) url.openConnection();
+                httpConn = (HttpURLConnection) url.openConnection();
                 httpConn.setReadTimeout(15000);
                 httpConn.setConnectTimeout(15000);
                 httpConn.setRequestMethod("POST");
@@ -579,6 +586,7 @@ public class Infofragment extends Fragment {
                     while ((responsedata = br.readLine()) != null) {
                         responseServer_status = responsedata;
                     }
+                    br.close();
                 } else {
                     responseServer_status = ""; //failure to connect the network
                 }
@@ -589,6 +597,10 @@ public class Infofragment extends Fragment {
             } catch (Exception e) {
                 responseServer_status = "";
                 e.printStackTrace();
+            } finally {
+                if (httpConn != null) {
+                    httpConn.disconnect();
+                }
             }
 
             return responseServer_status;
@@ -724,10 +736,11 @@ public class Infofragment extends Fragment {
             postDetails.put("lost_reason", str_lost_reason);
 
 
+            HttpURLConnection httpConn = null;
             try {
                 //Start Httpconnection
                 URL url = new URL(SERVER_URL);
-                HttpURLConnection httpConn = (HttpURLConnection) url.openConnection();
+                httpConn = (HttpURLConnection) url.openConnection();
                 httpConn.setReadTimeout(15000);
                 httpConn.setConnectTimeout(15000);
                 httpConn.setRequestMethod("POST");
@@ -750,6 +763,7 @@ public class Infofragment extends Fragment {
                     while ((responsedata = br.readLine()) != null) {
                         responseServer_update = responsedata;
                     }
+                    br.close();
                 } else {
                     responseServer_update = ""; //failure to connect the network
                 }
@@ -760,6 +774,10 @@ public class Infofragment extends Fragment {
             } catch (Exception e) {
                 responseServer_update = "";
                 e.printStackTrace();
+            } finally {
+                if (httpConn != null) {
+                    httpConn.disconnect();
+                }
             }
 
             return responseServer_update;
@@ -845,10 +863,11 @@ public class Infofragment extends Fragment {
             postDetails.put("tokenId", Sessiondata.getInstance().getUser_token());
 
 
+            HttpURLConnection httpConn = null;
             try {
                 //Start Httpconnection
                 URL url = new URL(SERVER_URL);
-                HttpURLConnection httpConn = (HttpURLConnection) url.openConnection();
+                httpConn = (HttpURLConnection) url.openConnection();
                 httpConn.setReadTimeout(15000);
                 httpConn.setConnectTimeout(15000);
                 httpConn.setRequestMethod("POST");
@@ -871,6 +890,7 @@ public class Infofragment extends Fragment {
                     while ((responsedata = br.readLine()) != null) {
                         responseServer_popup = responsedata;
                     }
+                    br.close();
                 } else {
                     responseServer_popup = ""; //failure to connect the network
                 }
@@ -881,6 +901,10 @@ public class Infofragment extends Fragment {
             } catch (Exception e) {
                 responseServer_popup = "";
                 e.printStackTrace();
+            } finally {
+                if (httpConn != null) {
+                    httpConn.disconnect();
+                }
             }
 
             return responseServer_popup;
@@ -1082,9 +1106,9 @@ public class Infofragment extends Fragment {
 
             txt_title.setText("Mark as Lost");
             txt_reason.setText("Lost reason");
-            // The value row is hidden for Lost, but editvalue is still prefilled from the
-            // opportunity's value and sent as the deal amount.
-            value_layout.setVisibility(View.GONE);
+            // The value row is hidden for Lost when the opportunity has a value; editvalue is
+            // still prefilled from it and sent as the deal amount. With no value the row is shown.
+            value_layout.setVisibility(edt_value.getText().toString().equalsIgnoreCase("") ? View.VISIBLE : View.GONE);
 
             editvalue.setText(edt_value.getText().toString());
             editvalue.setSelection(editvalue.getText().length()); //cursor will move to last position
