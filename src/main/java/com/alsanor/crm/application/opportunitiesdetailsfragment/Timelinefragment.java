@@ -166,10 +166,11 @@ public class Timelinefragment extends Fragment{
             post_data.put("tokenId",Sessiondata.getInstance().getUser_token());
             post_data.put("type","deal");
             post_data.put("id",Sessiondata.getInstance().getOppo_details_id().toString());
+            HttpURLConnection conn = null;
             try {
 
                 final URL url = new URL("https://crm-host.example/app/Rest/timeLine");
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
 
                 // Connect and read each wait up to 15 seconds before throwing; both cases end in
                 // an empty response.
@@ -193,6 +194,7 @@ public class Timelinefragment extends Fragment{
                     while ((line = rd.readLine()) != null) {
                         responseServer=line;
                     }
+                    rd.close();
                 }else {
                     // An empty string is the failure signal onPostExecute checks. It covers a
                     // non-200 status, timeouts and any other exception.
@@ -204,6 +206,10 @@ public class Timelinefragment extends Fragment{
             }catch (Exception e) {
                 e.printStackTrace();
                 responseServer="";
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             return responseServer;
         }
