@@ -41,9 +41,11 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.apache.http.HttpResponse;
@@ -561,7 +563,7 @@ public class AddQuoteItemsActivity extends AppCompatActivity {
             map.put("tokenId", Sessiondata.getInstance().getUser_token());
 
             URL url;
-            HttpURLConnection connection;
+            HttpURLConnection connection = null;
             try {
                 url = new URL("https://crm-server.example/app/Rest/listProducts");
 
@@ -591,6 +593,7 @@ public class AddQuoteItemsActivity extends AppCompatActivity {
                     while ((line = in.readLine()) != null) {
                         responseServer_product = line;
                     }
+                    in.close();
                 } else {
                     responseServer_product = "";
 
@@ -598,6 +601,10 @@ public class AddQuoteItemsActivity extends AppCompatActivity {
             } catch (Exception e) {
                 e.printStackTrace();
                 responseServer_product = "";
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
 
             return responseServer_product;
@@ -718,7 +725,7 @@ public class AddQuoteItemsActivity extends AppCompatActivity {
             map.put("id", str_product_ID);
 
             URL url;
-            HttpURLConnection connection;
+            HttpURLConnection connection = null;
             try {
                 url = new URL("https://crm-server.example/app/Rest/productDetails");
 
@@ -745,6 +752,7 @@ public class AddQuoteItemsActivity extends AppCompatActivity {
                     while ((line = in.readLine()) != null) {
                         responseServer_product_choose = line;
                     }
+                    in.close();
                 } else {
                     responseServer_product_choose = "";
 
@@ -752,6 +760,10 @@ public class AddQuoteItemsActivity extends AppCompatActivity {
             } catch (Exception e) {
                 e.printStackTrace();
                 responseServer_product_choose = "";
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
 
             return responseServer_product_choose;
@@ -1044,7 +1056,7 @@ public class AddQuoteItemsActivity extends AppCompatActivity {
      */
     public void TaxPercentage(String charSequence) {
 
-        DecimalFormat df_per = new DecimalFormat("##.##");
+        DecimalFormat df_per = new DecimalFormat("##.##", new DecimalFormatSymbols(Locale.US));
 
         charSequence.toString();
         String charSequence_1st_tax = "";
@@ -1105,7 +1117,7 @@ public class AddQuoteItemsActivity extends AppCompatActivity {
      */
     public void TaxPercentage1(String charSequence) {
 
-        DecimalFormat df_per = new DecimalFormat("##.##");
+        DecimalFormat df_per = new DecimalFormat("##.##", new DecimalFormatSymbols(Locale.US));
 
         charSequence.toString();
         String charSequence_1st_tax = "";
@@ -1166,7 +1178,7 @@ public class AddQuoteItemsActivity extends AppCompatActivity {
      */
     public void PackPercentage(String charSequence) {
 
-        DecimalFormat df_per = new DecimalFormat("##.##");
+        DecimalFormat df_per = new DecimalFormat("##.##", new DecimalFormatSymbols(Locale.US));
 
         charSequence.toString();
         String charSequence_1st_tax = "";
@@ -1237,7 +1249,7 @@ public class AddQuoteItemsActivity extends AppCompatActivity {
      */
     public void Packagevalue(String charSequence) {
 
-        DecimalFormat df_per = new DecimalFormat("##.##");
+        DecimalFormat df_per = new DecimalFormat("##.##", new DecimalFormatSymbols(Locale.US));
 
         charSequence.toString();
         String charSequence_1st_packingvalue = "";
@@ -1302,7 +1314,7 @@ public class AddQuoteItemsActivity extends AppCompatActivity {
     private void Discount(String charSequence) {
         Double str_final_result = 0.00, str_Qty_Price, str_asinterim;
         charSequence.toString();
-        DecimalFormat df_discount = new DecimalFormat("##.##");
+        DecimalFormat df_discount = new DecimalFormat("##.##", new DecimalFormatSymbols(Locale.US));
 
         String str_per_txt = charSequence.toString();
 
@@ -1346,12 +1358,12 @@ public class AddQuoteItemsActivity extends AppCompatActivity {
     /**
      * This is the reverse of Discount, taking a discount amount. The percentage is 100 / (quantity
      * × price) × amount. Example: 10 off 100 gives 10% and a total of 90. A zero quantity or price
-     * divides by zero in double arithmetic, which does not throw.
+     * gives a percentage of 0.
      */
     private void Discount_price(String charSequence) {
         Double str_final_result = 0.00, str_Qty_Price;
         charSequence.toString();
-        DecimalFormat df_discount = new DecimalFormat("##.##");
+        DecimalFormat df_discount = new DecimalFormat("##.##", new DecimalFormatSymbols(Locale.US));
 
         String str_per_txt = charSequence.toString();
 
@@ -1368,7 +1380,7 @@ public class AddQuoteItemsActivity extends AppCompatActivity {
         str_Qty_Price = Double.parseDouble(String.valueOf(str_Qty_Price));
         Double str_per1 = Double.parseDouble(str_per_txt.toString());
 
-        Double str_discountperc1 = (100 / str_Qty_Price) * str_per1;
+        Double str_discountperc1 = str_Qty_Price == 0 ? 0.0 : (100 / str_Qty_Price) * str_per1;
 
         str_final_result = str_Qty_Price - str_per1;
 
