@@ -126,8 +126,8 @@ public class Addquotemail extends AppCompatActivity {
 
         composeMails_array = new ArrayList<>();
 
-        // An empty id skips the server load and leaves the fields blank for manual entry.
-        if (!List_ID.equalsIgnoreCase("")) {
+        // A missing or empty id skips the server load and leaves the fields blank for manual entry.
+        if (List_ID != null && !List_ID.equalsIgnoreCase("")) {
 
             /*Load the mail details from the server*/
             if (checkInternetConenction()) {
@@ -310,10 +310,11 @@ public class Addquotemail extends AppCompatActivity {
             params.put("id", List_ID);
             params.put("type", Module_name);
 
+            HttpURLConnection conn = null;
             try {
                 url = new URL("https://crm.example/crm/Rest/addMail");
 
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 // Read and connect limits are 15000 ms each, so a slow server can hold the
                 // progress bar for about 30 seconds in total.
                 conn.setReadTimeout(15000);
@@ -341,12 +342,14 @@ public class Addquotemail extends AppCompatActivity {
 
                     BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
 
+                    responseServer = "";
                     while ((line = br.readLine()) != null) {
 
                         // Each line overwrites the one before, so only the final line of the body
                         // is kept and parsed; the reply is expected as a single JSON line.
                         responseServer = line;
                     }
+                    br.close();
                 } else {
                     responseServer = "";
                 }
@@ -357,6 +360,10 @@ public class Addquotemail extends AppCompatActivity {
             } catch (Exception e) {
                 e.printStackTrace();
                 responseServer = "";
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
 
 
@@ -476,10 +483,11 @@ public class Addquotemail extends AppCompatActivity {
             // attachments may be empty strings.
             params.put("attachments",str_pdf);
 
+            HttpURLConnection conn = null;
             try {
                 url = new URL("https://crm.example/crm/Rest/sendMail");
 
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(15000);
                 conn.setConnectTimeout(15000); //for connection purpose set time-out
                 conn.setRequestMethod("POST"); //get set from webservice call
@@ -509,6 +517,7 @@ public class Addquotemail extends AppCompatActivity {
                         // and reaches the JSON parser.
                         responseServer = line;
                     }
+                    br.close();
                 } else {
                     //set the response to an empty value for any response code other than HTTP_OK, so the caller can check for it
                     responseServer = "";
@@ -520,6 +529,10 @@ public class Addquotemail extends AppCompatActivity {
             } catch (Exception e) {
                 e.printStackTrace();
                 responseServer = "";
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
 
             return responseServer;
@@ -554,7 +567,7 @@ public class Addquotemail extends AppCompatActivity {
                     String status = obj.getString("status");
                     String statuscode = obj.getString("status_code");
                     // statusMessage must be present even on failure; a missing key throws
-                    // JSONException, so no toast is shown and the activity stays open.
+                    // JSONException, so the generic toast is shown and the activity stays open.
                     String statusmsg = obj.getString("statusMessage");
 
                     Log.d("status", "" + status.toString());
@@ -580,6 +593,7 @@ public class Addquotemail extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(Addquotemail.this, Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
                 }
             }
         }
