@@ -594,12 +594,17 @@ public class EditProductActivity extends AppCompatActivity {
                     while ((line = in.readLine()) != null) {
                         responseServer_product = line;
                     }
+                    in.close();
                 } else {
                     responseServer_product = "";
                 }
             } catch (Exception e) {
                 e.printStackTrace();
                 responseServer_product = "";
+            } finally {
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
             }
             return responseServer_product;
         }
@@ -705,12 +710,17 @@ public class EditProductActivity extends AppCompatActivity {
                     while ((line = in.readLine()) != null) {
                         responseServer_product_choose = line;
                     }
+                    in.close();
                 } else {
                     responseServer_product_choose = "";
                 }
             } catch (Exception e) {
                 e.printStackTrace();
                 responseServer_product_choose = "";
+            } finally {
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
             }
             return responseServer_product_choose;
         }
@@ -1176,7 +1186,7 @@ public class EditProductActivity extends AppCompatActivity {
         Double po1 = Double.parseDouble(TaxPercentage.toString());
 
         // packing value expressed as a percentage of the discounted total
-        Double tax_total = Double.parseDouble(String.valueOf((100 / po))) * po1;
+        Double tax_total = po == 0 ? 0.0 : Double.parseDouble(String.valueOf((100 / po))) * po1;
 
         // The typed packing value is added directly; the percentage above is only displayed.
         Double total_amount = po1 + total - Double.parseDouble(str_line_discount);
@@ -1254,7 +1264,7 @@ public class EditProductActivity extends AppCompatActivity {
         Double p = Double.parseDouble(discount_price.toString());
 
         // discount value expressed as a percentage of the line total
-        Double discount_total = Double.parseDouble(String.valueOf(100 / total)) * p;
+        Double discount_total = total == 0 ? 0.0 : Double.parseDouble(String.valueOf(100 / total)) * p;
 
         // The discount value is subtracted directly; the percentage is only shown.
         Double total_amount = total - p;
