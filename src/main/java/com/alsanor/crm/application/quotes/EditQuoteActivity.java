@@ -1428,6 +1428,7 @@ public class EditQuoteActivity extends AppCompatActivity {
                         QuoteAccountSearch quoteAccountSearch = new QuoteAccountSearch();
                         String company_name = data_account.getString("company_name");
                         String company_id = data_account.getString("company_id");
+                        Acc_ID = company_id;
                         String bill_address = data_account.getString("bill_address");
                         String bill_address1 = data_account.getString("bill_address1");
                         String bill_city = data_account.getString("bill_city");
@@ -3404,6 +3405,11 @@ public class EditQuoteActivity extends AppCompatActivity {
      */
     private void validationallfields() {
 
+        // Without the stage, currency and country options from the settings reply nothing is sent.
+        if (categories_status_ID.isEmpty() || spinner_curency.getSelectedItem() == null || spinner_country.getSelectedItem() == null) {
+            Toast.makeText(this, Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
+            return;
+        }
         str_subject = edt_title.getText().toString();
         // stage_ID is a position, so categories_status_ID has to be the list currently shown in
         // spinner_status for it to index the right id.
@@ -3672,6 +3678,7 @@ public class EditQuoteActivity extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(EditQuoteActivity.this, Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
                 }
             }
         }
