@@ -214,10 +214,11 @@ public class QuoteDeatailsPageActivity extends AppCompatActivity {
             in.close();
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.JPEG, 50, baos);
-            picked = baos.toByteArray();
-            base64 = Base64.encodeToString(picked, Base64.DEFAULT);
+            byte[] bytes = baos.toByteArray();
             if (checkInternetConenction()) {
                 if (call_asyntask) {
+                    picked = bytes;
+                    base64 = Base64.encodeToString(picked, Base64.DEFAULT);
                     new Asyndoucmentupload().execute();
                 }
             } else {
@@ -276,8 +277,9 @@ public class QuoteDeatailsPageActivity extends AppCompatActivity {
     /** Posts a form and returns the last line of a 200 reply, or "" on any failure. */
     private String post(String address, HashMap<String, String> obj) {
         String reply = "";
+        HttpURLConnection conn_conn = null;
         try {
-            HttpURLConnection conn_conn = (HttpURLConnection) new URL(address).openConnection();
+            conn_conn = (HttpURLConnection) new URL(address).openConnection();
             conn_conn.setReadTimeout(15000);
             conn_conn.setConnectTimeout(15000);
             conn_conn.setRequestMethod("POST");
@@ -295,12 +297,17 @@ public class QuoteDeatailsPageActivity extends AppCompatActivity {
                 while ((line = br.readLine()) != null) {
                     reply = line;
                 }
+                br.close();
             }
         } catch (SocketTimeoutException | ConnectTimeoutException s) {
             reply = "";
         } catch (Exception e) {
             e.printStackTrace();
             reply = "";
+        } finally {
+            if (conn_conn != null) {
+                conn_conn.disconnect();
+            }
         }
         return reply;
     }
