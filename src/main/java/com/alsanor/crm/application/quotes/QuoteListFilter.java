@@ -245,9 +245,10 @@ public class QuoteListFilter extends AppCompatActivity {
             HashMap<String, String> data = new HashMap<String, String>();
             data.put("tokenId", Sessiondata.getInstance().getUser_token());
             responseServer = "";
+            HttpURLConnection conn = null;
             try {
                 URL url = new URL(filterUrl());
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(15000);
                 conn.setConnectTimeout(15000);
                 conn.setRequestMethod("POST");
@@ -265,6 +266,7 @@ public class QuoteListFilter extends AppCompatActivity {
                     while ((line = br.readLine()) != null) {
                         responseServer = line;
                     }
+                    br.close();
                 } else {
                     responseServer = "";
                 }
@@ -273,6 +275,10 @@ public class QuoteListFilter extends AppCompatActivity {
             } catch (Exception e) {
                 e.printStackTrace();
                 responseServer = "";
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             return responseServer;
         }
@@ -321,6 +327,7 @@ public class QuoteListFilter extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(QuoteListFilter.this, Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
                 }
             }
         }
