@@ -65,6 +65,7 @@ public class SearchAccount extends AppCompatActivity {
     String responseServer, statusmsg, NextDATA = "YES", LimitValue = "100", EndValue = "", search_word = "";
     Boolean call_asyntask = true;
     int old_end_value = 0;
+    AsynAccountlist running_task;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -121,10 +122,14 @@ public class SearchAccount extends AppCompatActivity {
         NetworkInfo activeNetwork = connec.getActiveNetworkInfo();
         if (activeNetwork == null || !activeNetwork.isConnected()) {
             Toast.makeText(SearchAccount.this, "No Internet Connection", Toast.LENGTH_LONG).show();
-        } else if (call_asyntask) {
+        } else if (call_asyntask || fresh) {
+            if (running_task != null) {
+                running_task.cancel(true);
+            }
             old_end_value = fresh ? 0 : accounts.size();
             EndValue = fresh ? "" : String.valueOf(accounts.size() + 100);
-            new AsynAccountlist(fresh).execute();
+            running_task = new AsynAccountlist(fresh);
+            running_task.execute();
         }
     }
 
@@ -212,9 +217,10 @@ public class SearchAccount extends AppCompatActivity {
             data.put("limit", LimitValue);
             data.put("end", EndValue);
             data.put("search", search_word);
+            HttpURLConnection conn = null;
             try {
                 URL url = new URL("https://crm-server.example/api/Rest/accounts");
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(15000);
                 conn.setConnectTimeout(15000);
                 conn.setRequestMethod("POST");
@@ -232,6 +238,7 @@ public class SearchAccount extends AppCompatActivity {
                     while ((line = br.readLine()) != null) {
                         responseServer = line;
                     }
+                    br.close();
                 } else {
                     responseServer = "";
                 }
@@ -240,6 +247,10 @@ public class SearchAccount extends AppCompatActivity {
             } catch (Exception e) {
                 e.printStackTrace();
                 responseServer = "";
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             return responseServer;
         }
