@@ -181,9 +181,10 @@ public class SearchContact extends AppCompatActivity {
             HashMap<String, String> data = new HashMap<String, String>();
             data.put("tokenId", Sessiondata.getInstance().getUser_token());
             data.put("id", Sessiondata.getInstance().getAccount_ID_select());
+            HttpURLConnection conn = null;
             try {
                 URL url = new URL("https://crm-backend.example/crm/Rest/accountContact");
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(15000);
                 conn.setConnectTimeout(15000);
                 conn.setRequestMethod("POST");
@@ -201,6 +202,7 @@ public class SearchContact extends AppCompatActivity {
                     while ((line = br.readLine()) != null) {
                         responseServer = line;
                     }
+                    br.close();
                 } else {
                     responseServer = "";
                 }
@@ -209,6 +211,10 @@ public class SearchContact extends AppCompatActivity {
             } catch (Exception e) {
                 e.printStackTrace();
                 responseServer = "";
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             return responseServer;
         }
@@ -245,6 +251,7 @@ public class SearchContact extends AppCompatActivity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(SearchContact.this, Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
             }
         }
     }
