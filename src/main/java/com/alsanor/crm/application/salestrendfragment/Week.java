@@ -587,8 +587,8 @@ public class Week extends Fragment {
     /**
      * First request of the load chain. The chain runs AsynWeeksales, then dataset(),
      * AsynWeeksalesLost, dataset1(), AsyncOpenTicket and AsyncOpenTicket1. Each step starts the
-     * next only while call_asyntask is true. An empty reply or a JSONException ends the chain at
-     * that step.
+     * next only while call_asyntask is true. An empty reply, or a JSONException after the first
+     * step, ends the chain at that step.
      */
     public class AsynWeeksales extends AsyncTask<Void, Void, String> {
         HttpResponse response;
@@ -608,10 +608,11 @@ public class Week extends Fragment {
             postDataParams.put("tokenId", Sessiondata.getInstance().getUser_token());
             postDataParams.put("type", "week");
 
+            HttpURLConnection conn = null;
             try {
                 URL url = new URL("https://crm.example/app/Rest/salesTrendCount");
 
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 // Connect and read each wait 15 s; a timeout ends up as an empty reply.
                 conn.setReadTimeout(15000);
                 conn.setConnectTimeout(15000);
@@ -642,6 +643,7 @@ public class Week extends Fragment {
                         // time.
                         responseServer = vResponse;
                     }
+                    in.close();
                 } else {
                     responseServer="";
 
@@ -652,6 +654,9 @@ public class Week extends Fragment {
                 e.printStackTrace();
                 responseServer="";
 
+            } finally {
+                if (conn != null)
+                    conn.disconnect();
             }
             return responseServer;
         }
@@ -669,8 +674,10 @@ public class Week extends Fragment {
             }
             // An empty reply means a non-200 HTTP code, a timeout or any other exception. The
             // toast text from Sessiondata is shown and no further request is started.
-            if (responseServer.equalsIgnoreCase(""))
+            if (responseServer.equalsIgnoreCase("")) {
+                mSwipeRefreshLayout.setRefreshing(false);
                 Toast.makeText(getActivity(), Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
+            }
             else {
                 Log.d("Lead_save", "" + responseServer.toString());
                 String response = responseServer;
@@ -715,6 +722,11 @@ public class Week extends Fragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getActivity(), Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
+                    if (checkInternetConenction() && call_asyntask)
+                        new AsynWeeksalesLost().execute();
+                    else
+                        mSwipeRefreshLayout.setRefreshing(false);
                 }
             }
         }
