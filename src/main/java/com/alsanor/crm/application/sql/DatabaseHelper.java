@@ -59,7 +59,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     // Create table SQL query
     private String CREATE_USER_TABLE = "CREATE TABLE " + TABLE_USER + "("
             + COLUMN_USER_ID + " INTEGER PRIMARY KEY AUTOINCREMENT," + COLUMN_USER_NAME + " TEXT,"
-            + COLUMN_USER_EMAIL + " TEXT," + COLUMN_USER_PASSWORD + " TEXT," + COLUMN_PHNO + " INTEGER"
+            + COLUMN_USER_EMAIL + " TEXT," + COLUMN_USER_PASSWORD + " TEXT," + COLUMN_PHNO + " TEXT"
             + ")";
 
     // Create table SQL query
@@ -341,6 +341,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 data.setAddress_name(cursor.getString(cursor.getColumnIndex(COLUMN_ADDRESS_NAME)));
                 data.setAddress_phno(cursor.getString(cursor.getColumnIndex(COLUMN_ADDRESS_PHNO)));
                 data.setAddress_email(cursor.getString(cursor.getColumnIndex(COLUMN_ADDRESS_EMAIL)));
+                data.setAddress_street(cursor.getString(cursor.getColumnIndex(COLUMN_ADDRESS_STREET)));
+                data.setAddress_apartment(cursor.getString(cursor.getColumnIndex(COLUMN_ADDRESS_APARTMENT)));
+                data.setAddress_zip(cursor.getString(cursor.getColumnIndex(COLUMN_ADDRESS_ZIP)));
+                data.setAddress_region(cursor.getString(cursor.getColumnIndex(COLUMN_ADDRESS_REGION)));
+                data.setAddress_city_country(cursor.getString(cursor.getColumnIndex(COLUMN_ADDRESS_CITY_COUNTRY)));
                 data.setAddress_country(cursor.getString(cursor.getColumnIndex(COLUMN_ADDRESS_COUNTRY)));
                 data.setAddress_fullname(cursor.getString(cursor.getColumnIndex(COLUMN_ADDRESS_FULLNAME)));
                 data.setAddress_mobile(cursor.getString(cursor.getColumnIndex(COLUMN_ADDRESS_MOBILE)));
