@@ -177,6 +177,10 @@ public class AddTaskActivity extends AppCompatActivity {
         floatingActionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (spinner_status.getSelectedItem() == null || category_task_userID.isEmpty()) {
+                    Toast.makeText(AddTaskActivity.this, Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
+                    return;
+                }
                 fab_tile = edt_title.getText().toString();
                 // This display name is replaced below by the matching status ID. Only the ID is
                 // sent.
@@ -640,10 +644,11 @@ public class AddTaskActivity extends AppCompatActivity {
             dataToSend.put("email", fab_email);
             dataToSend.put("status", fab_status);
             dataToSend.put("assign_to", fab_assignto);
+            HttpURLConnection conn = null;
             try {
 
                 URL url = new URL("https://tasks.example/crmapp/Rest/taskSubmit");
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 // Each of connect and read may wait up to 15 seconds before failing as a timeout.
                 conn.setReadTimeout(15000);
                 conn.setConnectTimeout(15000);
@@ -670,6 +675,7 @@ public class AddTaskActivity extends AppCompatActivity {
                         // kept. The reply is expected to be one line of JSON.
                         responseServer = line;
                     }
+                    in.close();
                 } else {
                     // A non-200 status, a timeout and any other exception all come back as "".
                     // onPostExecute treats that as failure.
@@ -682,6 +688,10 @@ public class AddTaskActivity extends AppCompatActivity {
             } catch (Exception e) {
                 e.printStackTrace();
                 responseServer = "";
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             // Returns the shared field, so result and responseServer hold the same value in
             // onPostExecute.
@@ -747,10 +757,11 @@ public class AddTaskActivity extends AppCompatActivity {
 
             HashMap<String, String> dataToSend = new HashMap<>();
             dataToSend.put("tokenId", Sessiondata.getInstance().getUser_token());
+            HttpURLConnection conn = null;
             try {
 
                 URL url = new URL("https://tasks.example/crmapp/Rest/addTask");
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(15000);
                 conn.setConnectTimeout(15000);
                 conn.setRequestMethod("POST");
@@ -774,6 +785,7 @@ public class AddTaskActivity extends AppCompatActivity {
                     while ((line = in.readLine()) != null) {
                         responseServer = line;
                     }
+                    in.close();
                 } else {
                     responseServer = "";
 
@@ -784,6 +796,10 @@ public class AddTaskActivity extends AppCompatActivity {
             } catch (Exception e) {
                 e.printStackTrace();
                 responseServer = "";
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             return responseServer;
         }
