@@ -705,12 +705,17 @@ public class TaskDetailsPage extends AppCompatActivity {
     private void captureImage() {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         fileUri = getOutputMediaFileUri();
+        if (fileUri == null) {
+            Toast.makeText(this, "Sorry! Failed to capture image", Toast.LENGTH_SHORT).show();
+            return;
+        }
         intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
         intent.putExtra("android.intent.extra.screenOrientation", GradientDrawable.Orientation.LEFT_RIGHT);
         startActivityForResult(intent, CAMERA_CAPTURE_IMAGE_REQUEST_CODE);
     }
     public Uri getOutputMediaFileUri() {
-        return Uri.fromFile(getOutputMediaFile(MEDIA_TYPE_IMAGE));
+        File file = getOutputMediaFile(MEDIA_TYPE_IMAGE);
+        return file != null ? Uri.fromFile(file) : null;
     }
     /**
      * Creates IMAGE_DIRECTORY_NAME under the public Downloads folder on first use. Files are named
@@ -830,12 +835,9 @@ public class TaskDetailsPage extends AppCompatActivity {
             options.inSampleSize = 4;
             Bitmap bitmap = BitmapFactory.decodeFile(fileUri.getPath(), options);
             exif = new ExifInterface(fileUri.getPath());
-            exif.setAttribute(ExifInterface.TAG_GPS_LATITUDE,String.valueOf(latitude));
-            exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE,String.valueOf(longitude));
             String col = exif.getAttribute(ExifInterface.TAG_ORIENTATION);
-            // Saving writes the GPS tags into the camera file itself. exif is kept in a field
-            // because setExifMetaData copies tags from it afterwards.
-            exif.saveAttributes();
+            // No location is known here, so the camera file keeps its own tags. exif is kept in a
+            // field because setExifMetaData copies tags from it afterwards.
             int orientation = (col != null) ? Integer.parseInt(col) : 1;
             // Maps the EXIF orientation code to clockwise degrees: 6 gives 90, 3 gives 180, 8
             // gives 270. Any other value, including the default 1 used when the tag is missing,
@@ -909,6 +911,10 @@ public class TaskDetailsPage extends AppCompatActivity {
                 }
             } catch (Exception e) {
                 throw e;
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
         } else if ("file".equalsIgnoreCase(uri.getScheme())) {
             return uri.getPath();
@@ -1818,6 +1824,7 @@ public class TaskDetailsPage extends AppCompatActivity {
         protected String doInBackground(Void... arg0) {
 
 
+            responseServ = "";
             new Thread(new Runnable() {
                 public void run() {
                     File sourceFile = new File(path_path);
