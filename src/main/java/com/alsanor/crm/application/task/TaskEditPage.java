@@ -185,6 +185,10 @@ public class TaskEditPage extends AppCompatActivity {
         floatingActionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (category_task_statusID == null || category_task_userID.isEmpty()) {
+                    Toast.makeText(TaskEditPage.this, Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
+                    return;
+                }
                 fab_tile = edt_title.getText().toString();
                 fab_status = spinner_status.getSelectedItem().toString();
                 fab_duedate = mDateEditText.getText().toString();
@@ -529,9 +533,10 @@ public class TaskEditPage extends AppCompatActivity {
             // The session id must be non-null here; the getPostDataString rule below also requires
             // non-null values.
             params_val.put("id",Sessiondata.getInstance().getTask_details_id().toString());
+            HttpURLConnection conn = null;
             try {
                 URL url = new URL("https://crm.example/crm/Rest/taskDetails");
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 // Both the connect and the read timeout are 15000 ms, that is 15 s each.
                 conn.setReadTimeout(15000);
                 conn.setConnectTimeout(15000);
@@ -556,6 +561,7 @@ public class TaskEditPage extends AppCompatActivity {
                     while ((line = br.readLine()) != null) {
                         responseServer_info = line;
                     }
+                    br.close();
                 } else {
                     responseServer_info = "";
                 }
@@ -568,6 +574,11 @@ public class TaskEditPage extends AppCompatActivity {
             catch (Exception e) {
                 e.printStackTrace();
                 responseServer_info ="";
+            }
+            finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             return responseServer_info;
         }
@@ -685,9 +696,10 @@ public class TaskEditPage extends AppCompatActivity {
             // The task id comes from the session, so the same task that was loaded is the one
             // updated.
             params_val.put("task_id",Sessiondata.getInstance().getTask_details_id());
+            HttpURLConnection conn = null;
             try {
                 URL url = new URL("https://crm.example/crm/Rest/taskUpdate");
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(15000);
                 conn.setConnectTimeout(15000);
                 conn.setRequestMethod("POST");
@@ -711,6 +723,7 @@ public class TaskEditPage extends AppCompatActivity {
                         // the two from running at the same time.
                         responseServer = line;
                     }
+                    br.close();
                 } else {
                     responseServer = "";
                 }
@@ -723,6 +736,11 @@ public class TaskEditPage extends AppCompatActivity {
             catch (Exception e) {
                 e.printStackTrace();
                 responseServer ="";
+            }
+            finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             return responseServer;
         }
@@ -788,9 +806,10 @@ public class TaskEditPage extends AppCompatActivity {
         protected String doInBackground(Void... params) {
             HashMap<String, String> params_val=new HashMap<>();
             params_val.put("tokenId", Sessiondata.getInstance().getUser_token());
+            HttpURLConnection conn = null;
             try {
                 URL url = new URL("https://crm.example/crm/Rest/addTask");
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(15000);
                 conn.setConnectTimeout(15000);
                 conn.setRequestMethod("POST");
@@ -812,6 +831,7 @@ public class TaskEditPage extends AppCompatActivity {
                     while ((line = br.readLine()) != null) {
                         responseServer = line;
                     }
+                    br.close();
                 } else {
                     responseServer = "";
                 }
@@ -824,6 +844,11 @@ public class TaskEditPage extends AppCompatActivity {
             catch (Exception e) {
                 e.printStackTrace();
                 responseServer ="";
+            }
+            finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             return responseServer;
         }
