@@ -284,9 +284,10 @@ public class TaskMailActivity extends AppCompatActivity {
             postDataParams.put("subject", send_subject);
 
 
+            HttpURLConnection conn = null;
             try {
                 URL url = new URL("https://mailhost.example/app/Rest/sendMail");
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 // Read and connect timeouts are 15000 ms, 15 seconds each, so a stalled server
                 // fails after about 30 seconds at most.
                 conn.setReadTimeout(15000);
@@ -309,6 +310,7 @@ public class TaskMailActivity extends AppCompatActivity {
                 int HttpResult = conn.getResponseCode();
                 if (HttpResult == HttpURLConnection.HTTP_OK) {
                     String line;
+                    responseServer = "";
                     BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                     while ((line = br.readLine()) != null) {
 
@@ -318,6 +320,7 @@ public class TaskMailActivity extends AppCompatActivity {
                         responseServer = line;
 
                     }
+                    br.close();
                 } else {
 
                     // A non-200 HTTP reply, a timeout and any other exception all end as an empty
@@ -331,6 +334,10 @@ public class TaskMailActivity extends AppCompatActivity {
             } catch (Exception e) {
                 e.printStackTrace();
                 responseServer = "";
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
 
 
@@ -376,6 +383,7 @@ public class TaskMailActivity extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(TaskMailActivity.this, Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
                 }
 
             }
