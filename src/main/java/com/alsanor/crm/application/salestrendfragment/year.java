@@ -406,11 +406,12 @@ public class year extends Fragment {
             postDataParams.put("type", "year");
 
 
+            HttpURLConnection conn = null;
             try {
 
                 URL url = new URL("https://crm.example/appCRM/Rest/salesTrendCount");
 
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 // Allows 15 s to connect and 15 s for each blocking read. A timeout yields an
                 // empty response without a stack trace.
                 conn.setReadTimeout(15000);
@@ -439,6 +440,7 @@ public class year extends Fragment {
 
                         responseServer = line;
                     }
+                    br.close();
                 } else {
                     // Any non-200 HTTP code is handled like a failure: empty response, a toast
                     // with the session's message, and the chain stops.
@@ -450,6 +452,10 @@ public class year extends Fragment {
             } catch (Exception e) {
                 e.printStackTrace();
                 responseServer = "";
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
 
             return responseServer;
@@ -471,6 +477,7 @@ public class year extends Fragment {
             // Reads the shared field rather than s. Both hold the same string here, because
             // doInBackground returns the field it has just set.
             if (responseServer.equalsIgnoreCase("")) {
+                mSwipeRefreshLayout.setRefreshing(false);
                 Toast.makeText(getActivity(), Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
 
             } else {
@@ -646,11 +653,12 @@ public class year extends Fragment {
             postDataParams.put("tokenId", Sessiondata.getInstance().getUser_token());
             postDataParams.put("type", "year");
 
+            HttpURLConnection conn = null;
             try {
 
                 URL url = new URL("https://crm.example/appCRM/Rest/lostSalesTrendCount");
 
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(15000);
                 conn.setConnectTimeout(15000);
                 conn.setRequestMethod("POST");
@@ -675,6 +683,7 @@ public class year extends Fragment {
 
                         responseServer = line;
                     }
+                    br.close();
                 } else {
                     responseServer = "";
 
@@ -684,6 +693,10 @@ public class year extends Fragment {
             } catch (Exception e) {
                 e.printStackTrace();
                 responseServer = "";
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
 
             return responseServer;
@@ -696,9 +709,9 @@ public class year extends Fragment {
             if (prg.equalsIgnoreCase("yes")) {
                 mprogressBar.setVisibility(View.GONE);
             }
-            // Clears the swipe indicator once the second request has returned. Apart from the
-            // offline and busy branches of the refresh listener, this is the only place it is
-            // turned off.
+            // Clears the swipe indicator once the second request has returned. It is also turned
+            // off by the offline and busy branches of the refresh listener and when the first
+            // request fails.
             mSwipeRefreshLayout.setRefreshing(false);
             if (getActivity() == null) {
                 return;
@@ -879,11 +892,12 @@ public class year extends Fragment {
             postDataParams.put("data", "count");
 
 
+            HttpURLConnection conn = null;
             try {
 
                 URL url = new URL("https://crm.example/appCRM/Rest/salesTrendData");
 
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(15000);
                 conn.setConnectTimeout(15000);
                 conn.setRequestMethod("POST");
@@ -908,6 +922,7 @@ public class year extends Fragment {
 
                         responseServer = line;
                     }
+                    br.close();
                 } else {
                     responseServer = "";
 
@@ -917,6 +932,10 @@ public class year extends Fragment {
             } catch (Exception e) {
                 e.printStackTrace();
                 responseServer = "";
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
 
             return responseServer;
@@ -1006,11 +1025,12 @@ public class year extends Fragment {
             postDataParams.put("data", "count");
 
 
+            HttpURLConnection conn = null;
             try {
 
                 URL url = new URL("https://crm.example/appCRM/Rest/lostSalesTrendData");
 
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(15000);
                 conn.setConnectTimeout(15000);
                 conn.setRequestMethod("POST");
@@ -1035,6 +1055,7 @@ public class year extends Fragment {
 
                         responseServer = line;
                     }
+                    br.close();
                 } else {
                     responseServer = "";
 
@@ -1044,6 +1065,10 @@ public class year extends Fragment {
             } catch (Exception e) {
                 e.printStackTrace();
                 responseServer = "";
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
 
             return responseServer;
