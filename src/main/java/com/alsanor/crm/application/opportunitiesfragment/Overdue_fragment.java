@@ -444,11 +444,11 @@ public class Overdue_fragment extends Fragment {
 					if (searchemptyvalue != 0) {
 						if (checkInternetConenction()) {
 
-							oppo_pipeline_array = new ArrayList<Oppo_Pipeline_object>();
-							old_end_value = 0;
-							LimitValue = "100";
-							EndValue = "";
 							if (call_asyntask) {
+								oppo_pipeline_array = new ArrayList<Oppo_Pipeline_object>();
+								old_end_value = 0;
+								LimitValue = "100";
+								EndValue = "";
 								new Asyncpipelinelist().execute();
 							}
 						} else {
@@ -460,11 +460,11 @@ public class Overdue_fragment extends Fragment {
 					// that arrive while a request is running are dropped.
 					if (checkInternetConenction()) {
 						searchemptyvalue = 1;
-						old_end_value = 0;
-						LimitValue = "100";
-						EndValue = "";
-						oppo_pipeline_array = new ArrayList<Oppo_Pipeline_object>();
 						if (call_asyntask) {
+							oppo_pipeline_array = new ArrayList<Oppo_Pipeline_object>();
+							old_end_value = 0;
+							LimitValue = "100";
+							EndValue = "";
 							new AsyncrecentSearch().execute();
 						}
 					} else {
@@ -492,11 +492,11 @@ public class Overdue_fragment extends Fragment {
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
-		// Every time the tab becomes visible the first page is requested again, with any search
-		// text cleared.
-		if (isVisibleToUser) {
+		// Every time the tab becomes visible with its view created, the first page is requested
+		// again, with any search text cleared.
+		if (isVisibleToUser && getView() != null) {
 			if (checkInternetConenction()) {
-
+				old_end_value = 0;
 				LimitValue = "100";
 				EndValue = "";
 				search_word = "";
@@ -541,10 +541,11 @@ public class Overdue_fragment extends Fragment {
 				}
 			}
 
+			HttpURLConnection conn = null;
 			try {
 
 				URL url = new URL("https://crm-server.example/crm/Rest/opportunities");
-				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+				conn = (HttpURLConnection) url.openConnection();
 				conn.setReadTimeout(15000);
 				conn.setConnectTimeout(15000);
 				conn.setRequestMethod("POST");
@@ -565,6 +566,7 @@ public class Overdue_fragment extends Fragment {
 					while ((line = br.readLine()) != null) {
 						responseServer_overdue = line;
 					}
+					br.close();
 				} else {
 					// An empty string marks any failure: a non-200 status, a timeout or another
 					// exception. onPostExecute turns it into the session toast message.
@@ -577,6 +579,10 @@ public class Overdue_fragment extends Fragment {
 				e.printStackTrace();
 				responseServer_overdue = "";
 
+			} finally {
+				if (conn != null) {
+					conn.disconnect();
+				}
 			}
 			return responseServer_overdue;
 		}
@@ -697,10 +703,11 @@ public class Overdue_fragment extends Fragment {
 							Sessiondata.getInstance().getFilter_apply_session_List().get(i).getLead_id());
 				}
 			}
+			HttpURLConnection conn = null;
 			try {
 
 				URL url = new URL("https://crm-server.example/crm/Rest/opportunities");
-				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+				conn = (HttpURLConnection) url.openConnection();
 				conn.setReadTimeout(15000);
 				conn.setConnectTimeout(15000);
 				conn.setRequestMethod("POST");
@@ -720,6 +727,7 @@ public class Overdue_fragment extends Fragment {
 					while ((line = br.readLine()) != null) {
 						responseServer_overdue_serach = line;
 					}
+					br.close();
 				} else {
 					responseServer_overdue_serach = "";
 				}
@@ -730,6 +738,10 @@ public class Overdue_fragment extends Fragment {
 				e.printStackTrace();
 				responseServer_overdue_serach = "";
 
+			} finally {
+				if (conn != null) {
+					conn.disconnect();
+				}
 			}
 			return responseServer_overdue_serach;
 		}
