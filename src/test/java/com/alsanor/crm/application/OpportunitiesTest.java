@@ -53,6 +53,7 @@ import java.util.Map;
 import crmserver.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Opportunities: the home tabs, filters, add with the pickers, details tabs, edit and add quote, from the app's start. */
@@ -412,5 +413,53 @@ public class OpportunitiesTest extends AppRun {
     private static void refresh(Activity a, int tab) {
         ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(
                 tabFragment(a, tab).getView().findViewById(R.id.swipeToRefresh), "mListener").onRefresh();
+    }
+
+    @Test
+    public void markingADealWithNoValueLostShowsTheValueToFill() {
+        synchronized (Store.class) {
+            Store.get(Store.OPPORTUNITY, "1", "1").put("deal_amount", "");
+        }
+        OpportunitiesDetailsPage details = details();
+        Spinner stage = (Spinner) details.findViewById(R.id.spinner_status);
+        waitFor("info", () -> text(tabFragment(details, 0).getView()).contains("Nora Wind") && stage.getCount() == 6
+                && "Proposal".equals(stage.getSelectedItem()));
+        stage.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        stage.setSelection(5); // Lost
+        waitFor("lost dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btn_update) != null);
+        Dialog lost = ShadowDialog.getLatestDialog();
+        assertEquals(View.VISIBLE, lost.findViewById(R.id.value_layout).getVisibility());
+        ((TextView) lost.findViewById(R.id.editvalue)).setText("800");
+        ((Spinner) lost.findViewById(R.id.spinner_reason)).setSelection(3); // No budget
+        waitFor("reason", () -> true);
+        lost.findViewById(R.id.btn_update).performClick();
+        waitFor("lost", () -> "Lost".equals(stage.getSelectedItem()) && "Stage updated successfully".equals(ShadowToast.getTextOfLatestToast()));
+        synchronized (Store.class) {
+            Store.Rec deal = Store.get(Store.OPPORTUNITY, "1", "1");
+            assertEquals(Arrays.asList("6", "No budget"), Arrays.asList(deal.s("stage"), deal.s("lost_reason")));
+        }
+    }
+
+    @Test
+    public void aWordTypedInTheOverdueSearchWhileAPageLoadsShowsItsDealsAfterThePage() {
+        synchronized (Store.class) {
+            for (int i = 1; i <= 101; i++)
+                Store.add(Store.OPPORTUNITY, "1", "1", Store.rec("deal_name", "Bulk " + i, "deal_company_id", "2",
+                        "deal_owner_id", "1", "deal_amount", "10", "deal_currency", "USD", "stage", "1", "exp_close", "Jan 05 2024"));
+        }
+        OpportunitiesMainActivity home = go(login(), R.id.layout_opportunities, OpportunitiesMainActivity.class);
+        waitFor("pipeline", () -> rows(list(home, 0)) == 100);
+        tab(home, 1);
+        ExpandableListView overdue = list(home, 1);
+        waitFor("overdue", () -> rows(overdue) == 100);
+        menu(home, R.id.action_search);
+        SearchView sv = (SearchView) MenuItemCompat.getActionView(((Toolbar) home.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search));
+        scrollToEnd(overdue); // page 2 is on its way
+        sv.setQuery("Bulk 7", false); // starts nothing yet; the end of page 2 starts it
+        waitFor("the word's deals", () -> rows(overdue) == 11);
+        waitFor("no load running", () -> ReflectionHelpers.<Boolean>getField(tabFragment(home, 1), "call_asyntask"));
+        assertEquals(11, rows(overdue)); // Bulk 7 and Bulk 70 to 79, no page 2 rows mixed in
+        for (int i = 0; i < 11; i++)
+            assertTrue(text(overdue.getExpandableListAdapter().getChildView(0, i, false, null, overdue)).contains("Bulk 7"));
     }
 }
