@@ -443,11 +443,12 @@ public class Infofragment extends Fragment {
             HashMap<String, String> params = new HashMap<String, String>();
             params.put("tokenId", Sessiondata.getInstance().getUser_token());
             params.put("id", Sessiondata.getInstance().getQuote_details_id());
+            HttpURLConnection conn = null;
             try {
 
 
                 URL url = new URL("https://crm-api.example/crm/Rest/quoteDetails");
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 // 15000 ms, so the request waits up to 15 s to connect and up to 15 s for each
                 // read.
                 conn.setReadTimeout(15000);
@@ -459,10 +460,13 @@ public class Infofragment extends Fragment {
                 OutputStream os = conn.getOutputStream();
                 BufferedWriter writer = new BufferedWriter(
                         new OutputStreamWriter(os, "UTF-8"));
-                writer.write(getPostDataString(params));
+                try {
+                    writer.write(getPostDataString(params));
 
-                writer.flush();
-                writer.close();
+                    writer.flush();
+                } finally {
+                    writer.close();
+                }
                 os.close();
 
                 // Any status other than 200, a timeout or any other failure leaves an empty
@@ -478,6 +482,7 @@ public class Infofragment extends Fragment {
                     while ((line = in.readLine()) != null) {
                         responseServer = line;
                     }
+                    in.close();
                 } else {
                     responseServer = "";
                 }
@@ -486,6 +491,10 @@ public class Infofragment extends Fragment {
             } catch (Exception e) {
                 e.printStackTrace();
                 responseServer = "";
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             return responseServer;
         }
@@ -716,11 +725,12 @@ public class Infofragment extends Fragment {
         protected String doInBackground(Void... arg0) {
             HashMap<String, String> params = new HashMap<String, String>();
             params.put("tokenId", Sessiondata.getInstance().getUser_token());
+            HttpURLConnection conn = null;
             try {
 
 
                 URL url = new URL("https://crm-api.example/crm/Rest/quoteSettings");
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(15000);
                 conn.setConnectTimeout(15000);
                 conn.setRequestMethod("POST");
@@ -745,6 +755,7 @@ public class Infofragment extends Fragment {
                     while ((line = in.readLine()) != null) {
                         responseServer = line;
                     }
+                    in.close();
                 } else {
                     responseServer = "";
                 }
@@ -753,6 +764,10 @@ public class Infofragment extends Fragment {
             }catch (Exception e){
                 e.printStackTrace();
                 responseServer = "";
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             return responseServer;
         }
@@ -868,9 +883,10 @@ public class Infofragment extends Fragment {
             params.put("stage", status_select_id);
 
 
+            HttpURLConnection conn = null;
             try {
                 URL url = new URL("https://crm-api.example/crm/Rest/quoteStatusUpdate");
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(15000);
                 conn.setConnectTimeout(15000);
                 conn.setRequestMethod("POST");
@@ -895,6 +911,7 @@ public class Infofragment extends Fragment {
                     while ((line = in.readLine()) != null) {
                         responseServer_status = line;
                     }
+                    in.close();
                 } else {
                     responseServer_status = "";
                 }
@@ -903,6 +920,10 @@ public class Infofragment extends Fragment {
             }catch (Exception e){
                 e.printStackTrace();
                 responseServer_status = "";
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             return responseServer_status;
         }
