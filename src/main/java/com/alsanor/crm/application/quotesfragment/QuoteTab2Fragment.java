@@ -71,8 +71,8 @@ public class QuoteTab2Fragment extends Fragment {
     ArrayList<QuoteTabObject> quoteList_array=new ArrayList<>();
     HashMap<String,List<QuoteTabObject>> hashMaps_list;
     ArrayList<String>header_arraylist_All;
-    private static ExpandableAdapter adapter;
-    private static ExpandableListView expandableListView;
+    private ExpandableAdapter adapter;
+    private ExpandableListView expandableListView;
     String responseServer,responseServer_Search;
     ProgressBar mprogressBar;
     TextView empty_msg;
@@ -610,12 +610,12 @@ public class QuoteTab2Fragment extends Fragment {
                     // can reflect an earlier query.
                     if (checkInternetConenction()) {
                         searchemptyvalue = 1;
-                        old_end_value = 0;
-                        LimitValue = "100";
-                        EndValue = "";
-                        quoteList_array = new ArrayList<>();
 
                         if (call_asyntask) {
+                            old_end_value = 0;
+                            LimitValue = "100";
+                            EndValue = "";
+                            quoteList_array = new ArrayList<>();
                             new AsyncrecentSearchAccount().execute();
                         }
                     } else {
@@ -680,9 +680,10 @@ public class QuoteTab2Fragment extends Fragment {
                 }
             }
 
+            HttpURLConnection conn = null;
             try {
                 URL url = new URL("https://crm-backend.example/crm/Rest/quotes");
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 // Both timeouts are 15000 ms (15 s). A timeout ends in the catch below and yields
                 // an empty response.
                 conn.setReadTimeout(15000);
@@ -710,6 +711,7 @@ public class QuoteTab2Fragment extends Fragment {
                     while ((line = br.readLine()) != null) {
                         responseServer = line;
                     }
+                    br.close();
                 } else {
                     // Any HTTP code other than 200, a timeout or any other exception leaves an
                     // empty string, which onPostExecute turns into the generic session toast.
@@ -722,6 +724,10 @@ public class QuoteTab2Fragment extends Fragment {
             } catch (Exception e) {
                 e.printStackTrace();
                 responseServer = "";
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
 
             return responseServer;
@@ -861,9 +867,10 @@ public class QuoteTab2Fragment extends Fragment {
                 }
             }
 
+            HttpURLConnection conn = null;
             try {
                 URL url = new URL("https://crm-backend.example/crm/Rest/quotes");
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(15000);
                 conn.setConnectTimeout(15000);
                 conn.setRequestMethod("POST");
@@ -888,6 +895,7 @@ public class QuoteTab2Fragment extends Fragment {
                     while ((line = br.readLine()) != null) {
                         responseServer = line;
                     }
+                    br.close();
                 } else {
                     responseServer = "";
 
@@ -898,6 +906,10 @@ public class QuoteTab2Fragment extends Fragment {
         } catch (Exception e) {
                 e.printStackTrace();
                 responseServer = "";
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
 
             return responseServer;
@@ -1052,9 +1064,10 @@ public class QuoteTab2Fragment extends Fragment {
                 }
             }
 
+            HttpURLConnection conn = null;
             try {
                 URL url = new URL("https://crm-backend.example/crm/Rest/quotes");
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(15000);
                 conn.setConnectTimeout(15000);
                 conn.setRequestMethod("POST");
@@ -1079,6 +1092,7 @@ public class QuoteTab2Fragment extends Fragment {
                     while ((line = br.readLine()) != null) {
                         responseServer_Search = line;
                     }
+                    br.close();
                 } else {
                     responseServer_Search = "";
 
@@ -1089,6 +1103,10 @@ public class QuoteTab2Fragment extends Fragment {
             } catch (Exception e) {
                 e.printStackTrace();
                 responseServer_Search = "";
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
 
             return responseServer_Search;
