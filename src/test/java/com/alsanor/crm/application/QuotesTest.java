@@ -296,6 +296,42 @@ public class QuotesTest extends AppRun {
     }
 
     @Test
+    public void aSearchTypedWhileThePageLoadsShowsItsQuotesAfterThePage() {
+        bulk(120, "1");
+        QuoteMainActivity main = quotesHome();
+        ExpandableListView recent = list(main, 0), all = list(main, 1);
+        waitFor("both tabs", () -> rows(recent) == 100 && rows(all) == 100);
+        tab(main, 1);
+        SearchView box = searchBox(main, R.id.toolbar);
+        scrollToEnd(all);
+        sent(); // page 2 is asked for; its reply has not reached the screen yet
+        box.setQuery("northwind", false); // so this search starts when page 2 ends
+        waitFor("the search", () -> rows(all) != 100);
+        settle();
+        assertEquals(1, rows(all)); // the search's quote only: no page 2 rows, no empty list
+        assertEquals("QT0001", cell(all, R.id.txt_quoteno));
+    }
+
+    @Test
+    public void theAccountPickerShowsTheLastSearchTyped() {
+        QuoteMainActivity main = quotesHome();
+        main.findViewById(R.id.fab).performClick();
+        AddQuoteActivity add = go(main, AddQuoteActivity.class);
+        waitFor("quote settings", () -> text(add, R.id.edt_quoteno).equals("QT0002"));
+        add.findViewById(R.id.edt_companyname).performClick();
+        SearchAccount account = go(add, SearchAccount.class);
+        ListView l = (ListView) account.findViewById(R.id.list);
+        waitFor("accounts", () -> l.getAdapter().getCount() == 2);
+        SearchView box = searchBox(account, R.id.toolbar_lead);
+        box.setQuery("bright", false);
+        box.setQuery("north", false); // typed on while the first search runs
+        waitFor("the search", () -> l.getAdapter().getCount() == 1);
+        settle();
+        assertEquals(1, l.getAdapter().getCount());
+        assertEquals("Northwind Supplies", ((TextView) l.getAdapter().getView(0, null, l).findViewById(R.id.txt_name)).getText().toString());
+    }
+
+    @Test
     public void aQuoteMailNeedsItsFieldsAndValidAddresses() {
         QuoteDeatailsPageActivity details = details();
         menu(details, R.id.quote_mail);
@@ -315,6 +351,26 @@ public class QuotesTest extends AppRun {
     }
 
     // ---- helpers -------------------------------------------------------------------------------
+
+    /** Lets the requests under way be sent and answered, without running the main looper. */
+    private static void sent() {
+        java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
+        long end = System.currentTimeMillis() + 15000;
+        do {
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                break;
+            }
+        } while ((pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) && System.currentTimeMillis() < end);
+    }
+
+    /** The toolbar's search box, once the menu holds it. */
+    private static SearchView searchBox(Activity a, int toolbar) {
+        Toolbar bar = a.findViewById(toolbar);
+        waitFor("search action", () -> bar.getMenu().findItem(R.id.action_search) != null);
+        return (SearchView) bar.getMenu().findItem(R.id.action_search).getActionView();
+    }
 
     /** Adds n quotes of a stage to the server's store. */
     private static void bulk(int n, String stage) {
