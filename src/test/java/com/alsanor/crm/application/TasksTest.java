@@ -341,6 +341,47 @@ public class TasksTest extends AppRun {
         open(tasks, R.id.layout_contact, ContactMainActivity.class);
     }
 
+    @Test
+    public void savingBeforeTheTaskListsLoadIsRefused() {
+        TaskMainPage tasks = tasks().get();
+        waitFor("today's task", () -> names(tasks, 0).equals("Call Peter about pricing;"));
+        TaskDetailsPage d = openRow(tasks, 0, 0).get();
+        waitFor("the details", () -> "Call Peter about pricing".contentEquals(title(d)) && Sessiondata.getInstance().getBACK_Condition());
+        synchronized (Store.class) {
+            Store.closeSession(Sessiondata.getInstance().getUser_token());
+        }
+        menu(d, R.id.edit);
+        TaskEditPage edit = (TaskEditPage) next(d, TaskEditPage.class);
+        waitFor("the failed loads", () -> Sessiondata.getInstance().getBACK_Condition());
+        edit.findViewById(R.id.floatingActionButton).performClick();
+        assertEquals(Sessiondata.getInstance().getToast_msg(), ShadowToast.getTextOfLatestToast());
+        AddTaskActivity add = (AddTaskActivity) open(tasks, R.id.fab, AddTaskActivity.class);
+        waitFor("the failed load", () -> Sessiondata.getInstance().getBACK_Condition());
+        add.findViewById(R.id.floatingActionButton).performClick();
+        assertEquals(Sessiondata.getInstance().getToast_msg(), ShadowToast.getTextOfLatestToast());
+        synchronized (Store.class) {
+            assertEquals(2, Store.rows(Store.TASK, "1").size());
+            assertEquals("Call Peter about pricing|1", task("1").s("task_name") + "|" + task("1").s("status"));
+        }
+    }
+
+    @Test
+    public void theCameraButtonWithoutAPhotoFolderSaysSo() throws Exception {
+        File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+        downloads.mkdirs();
+        Files.write(new File(downloads, TaskDetailsPage.IMAGE_DIRECTORY_NAME.split("/")[0]).toPath(), new byte[0]);
+        TaskMainPage tasks = tasks().get();
+        waitFor("today's task", () -> names(tasks, 0).equals("Call Peter about pricing;"));
+        TaskDetailsPage d = openRow(tasks, 0, 0).get();
+        detailsTab(d, 4);
+        ((FloatingActionMenu) d.findViewById(R.id.fabmenudoc)).open(false);
+        waitFor("the camera button", () -> d.findViewById(R.id.fabcam).isShown());
+        d.findViewById(R.id.fabcam).performClick();
+        assertEquals("Sorry! Failed to capture image", ShadowToast.getTextOfLatestToast());
+        for (ShadowActivity.IntentForResult i; (i = shadowOf(d).getNextStartedActivityForResult()) != null; )
+            assertFalse("no camera started", MediaStore.ACTION_IMAGE_CAPTURE.equals(i.intent.getAction()));
+    }
+
     // ---- helpers ----
 
     /** From the start: logs in and opens Tasks from the dashboard's drawer. */
