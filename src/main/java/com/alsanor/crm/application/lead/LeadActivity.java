@@ -420,7 +420,6 @@ public class LeadActivity extends AppCompatActivity implements
         // Back presses are acted on only when Sessiondata's back condition is true; otherwise the
         // press is consumed with no effect.
         if(Sessiondata.getInstance().getBACK_Condition()){
-            super.onBackPressed();
             if (dashboard_layout.isDrawerOpen(Gravity.START)) {
                 dashboard_layout.closeDrawer(Gravity.START);
             } else {
@@ -510,9 +509,10 @@ public class LeadActivity extends AppCompatActivity implements
             // block, so a null token fails before any request is made.
             data.put("tokenId", Sessiondata.getInstance().getUser_token().toString());
 
+            HttpURLConnection conn = null;
             try {
                 URL url = new URL("https://crm.example/faraday/rest/logout");
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 // 15000 ms is 15 s for the connect and the same again for each read. A stalled
                 // server can hold the progress dialog for roughly 30 s before the empty-string
                 // fallback.
@@ -531,12 +531,14 @@ public class LeadActivity extends AppCompatActivity implements
                 int responseCode = conn.getResponseCode();
                 if (responseCode == HttpURLConnection.HTTP_OK) {
                     String line;
+                    responseServer_logout = "";
                     BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                     // Each line overwrites the previous one, so only the last line of the body is
                     // kept. The server reply is expected on a single line.
                     while ((line = br.readLine()) != null) {
                         responseServer_logout = line;
                     }
+                    br.close();
                 }
                 else {
                     responseServer_logout = "";
@@ -544,6 +546,10 @@ public class LeadActivity extends AppCompatActivity implements
             }   catch (Exception e) {
                 e.printStackTrace();
                 responseServer_logout = "";
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             return responseServer_logout;
         }
@@ -670,9 +676,10 @@ public class LeadActivity extends AppCompatActivity implements
             HashMap<String, String> data = new HashMap<>();
             data.put("tokenId", Sessiondata.getInstance().getUser_token().toString());
 
+            HttpURLConnection conn = null;
             try {
                 URL url = new URL("https://crm.example/alsanorCRM/Rest/ClearDemoData");
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(15000);
                 conn.setConnectTimeout(15000);
                 conn.setRequestMethod("POST");
@@ -695,6 +702,7 @@ public class LeadActivity extends AppCompatActivity implements
                     while ((line = br.readLine()) != null) {
                         responseServer_logout = line;
                     }
+                    br.close();
                 }
                 else {
                     responseServer_logout = "";
@@ -702,6 +710,10 @@ public class LeadActivity extends AppCompatActivity implements
             }   catch (Exception e) {
                 e.printStackTrace();
                 responseServer_logout = "";
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             return responseServer_logout;
         }
@@ -985,9 +997,10 @@ public class LeadActivity extends AppCompatActivity implements
             HashMap<String, String> data = new HashMap<>();
             data.put("android_id", android_id);
             data.put("userId", SwitchAcc_ID);
+            HttpURLConnection conn = null;
             try {
                 URL url = new URL("https://crm.example/alsanorCRM/Rest/switchLogin");
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(15000);
                 conn.setConnectTimeout(15000);
                 conn.setRequestMethod("POST");
@@ -1007,6 +1020,7 @@ public class LeadActivity extends AppCompatActivity implements
                     while ((line = br.readLine()) != null) {
                         responseServer = line;
                     }
+                    br.close();
                 }
                 else {
                     responseServer = "";
@@ -1019,6 +1033,10 @@ public class LeadActivity extends AppCompatActivity implements
             catch (Exception e){
                 e.printStackTrace();
                 responseServer = "";
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             return responseServer;
         }
@@ -1136,6 +1154,7 @@ public class LeadActivity extends AppCompatActivity implements
 
                         Intent intent=new Intent(LeadActivity.this,LeadActivity.class);
                         startActivity(intent);
+                        finish();
                     }
                     else {
                         Toast.makeText(LeadActivity.this, statusMessage, Toast.LENGTH_LONG).show();
@@ -1285,9 +1304,10 @@ public class LeadActivity extends AppCompatActivity implements
             HashMap<String, String> data = new HashMap<>();
             data.put("tokenId", Sessiondata.getInstance().getUser_token().toString());
 
+            HttpURLConnection conn = null;
             try {
                 URL url = new URL("https://crm.example/alsanorCRM/Rest/switchAccounts");
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(15000);
                 conn.setConnectTimeout(15000);
                 conn.setRequestMethod("POST");
@@ -1303,10 +1323,12 @@ public class LeadActivity extends AppCompatActivity implements
                 int responseCode = conn.getResponseCode();
                 if (responseCode == HttpURLConnection.HTTP_OK) {
                     String line;
+                    responseServer = "";
                     BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                     while ((line = br.readLine()) != null) {
                         responseServer = line;
                     }
+                    br.close();
                 }
                 else {
                     responseServer = "";
@@ -1319,6 +1341,10 @@ public class LeadActivity extends AppCompatActivity implements
             catch (Exception e){
                 e.printStackTrace();
                 responseServer = "";
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             return responseServer;
         }
