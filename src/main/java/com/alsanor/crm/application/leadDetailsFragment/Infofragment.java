@@ -83,6 +83,7 @@ public class Infofragment extends Fragment {
     String responseServer;
 
     private Boolean spinnerTouched = false;
+    private boolean leadDetailsLoaded = false;
     public Infofragment() {
 
 
@@ -214,6 +215,8 @@ public class Infofragment extends Fragment {
 
                         if (call_asyntask) {
                             new AsynLeadstatusupdate().execute();
+                        } else {
+                            revertStatusSelection();
                         }
 
                     } else {
@@ -609,6 +612,13 @@ public class Infofragment extends Fragment {
 
     }
 
+    private void revertStatusSelection() {
+        int position = categories_status.indexOf(status_Cureentname);
+        if (position >= 0) {
+            spinner_status.setSelection(position);
+        }
+    }
+
     /**
      * Returns true only when an active network exists and reports itself connected.
      */
@@ -657,6 +667,7 @@ public class Infofragment extends Fragment {
 
             URL url = null;
             try {
+                responseServer = "";
                 url = new URL("https://crm-server.example/appCRM/Rest/statusUpdate");
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 // Reads and connects each give up after 15 seconds, which ends in the
@@ -757,11 +768,18 @@ public class Infofragment extends Fragment {
 
                     } else {
                         Toast.makeText(getActivity(),statusmsg, Toast.LENGTH_LONG).show();
+                        revertStatusSelection();
                     }
 
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getActivity(), Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
+                    if (checkInternetConenction() && call_asyntask) {
+                        new AsyndetailsLead().execute();
+                    } else {
+                        revertStatusSelection();
+                    }
                 }
 
             }
@@ -791,6 +809,7 @@ public class Infofragment extends Fragment {
 
             URL url = null;
             try {
+                responseServer = "";
                 url = new URL("https://crm-server.example/appCRM/Rest/leadStatus");
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(15000);
@@ -955,6 +974,7 @@ public class Infofragment extends Fragment {
 
             URL url = null;
             try {
+                responseServer = "";
                 url = new URL("https://crm-server.example/appCRM/Rest/listCampaigns");
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(15000);
@@ -1103,6 +1123,7 @@ public class Infofragment extends Fragment {
 
             URL url = null;
             try {
+                responseServer = "";
                 url = new URL("https://crm-server.example/appCRM/Rest/leadSettings");
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(15000);
@@ -1248,6 +1269,14 @@ public class Infofragment extends Fragment {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getActivity(), Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
+                    if (checkInternetConenction()) {
+                        if (call_asyntask) {
+                            new AsyndetailsLead().execute();
+                        }
+                    } else {
+                        Toast.makeText(getActivity(), "No Internet Connection", Toast.LENGTH_LONG).show();
+                    }
                 }
 
             }
@@ -1279,6 +1308,7 @@ public class Infofragment extends Fragment {
 
             URL url = null;
             try {
+                responseServer = "";
                 url = new URL("https://crm-server.example/appCRM/Rest/leadDetails");
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(15000);
@@ -1432,6 +1462,7 @@ public class Infofragment extends Fragment {
                         // The stored list is replaced with exactly one element. Alldata and the
                         // status task read only index 0.
                         Sessiondata.getInstance().setLeadDetailsObject(al_leads);
+                        leadDetailsLoaded = true;
 
                         // The fields are filled before the status list is requested.
                         // AsynAddLead_ststus reads the status of element 0 of the session list to
@@ -1453,11 +1484,11 @@ public class Infofragment extends Fragment {
 
                     } else {
                         // The status list is still requested when the details call reports a
-                        // non-200 code. It then preselects from the details already in the
-                        // session.
+                        // non-200 code, once this screen has loaded the lead's details. It then
+                        // preselects from those details in the session.
                         if (checkInternetConenction()) {
 
-                            if (call_asyntask) {
+                            if (call_asyntask && leadDetailsLoaded) {
                                 new AsynAddLead_ststus().execute();
                             }
 
