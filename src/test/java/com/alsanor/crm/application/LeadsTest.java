@@ -34,6 +34,7 @@ import com.alsanor.crm.application.lead.ProductMulitipleAddPage;
 import com.alsanor.crm.application.lead.ProductMulitipleEditPage;
 import com.alsanor.crm.application.lead.ViewNotesActivity;
 import com.alsanor.crm.application.lead.ViewSummary;
+import com.alsanor.crm.application.object.Lead_List;
 import com.alsanor.crm.application.opportunities.OpportunitiesDetailsPage;
 import com.alsanor.crm.application.quotes.QuoteDeatailsPageActivity;
 
@@ -370,6 +371,61 @@ public class LeadsTest extends AppRun {
         products.findViewById(R.id.fab).performClick();
         assertEquals("Please select the product on 2 item !", ShadowToast.getTextOfLatestToast());
         assertFalse(products.isFinishing());
+    }
+
+    @Test
+    public void quantityTypedOnTheProductPageIsSaved() {
+        LeadActivity leads = go(login(), R.id.layout_leads, LeadActivity.class);
+        AddLeadActivity add = go(leads, R.id.fab, AddLeadActivity.class);
+        Spinner assigned = (Spinner) add.findViewById(R.id.spinner_assignedto);
+        waitFor("settings, users and partners", () -> assigned.getCount() > 0 && Sessiondata.getInstance().getBACK_Condition());
+        type(add, R.id.edt_firstname, "Nora");
+        type(add, R.id.edt_lastname, "Quist");
+        type(add, R.id.edt_companyname, "Quist Mills");
+        type(add, R.id.edt_phone, "+1 555 0777");
+        ProductMulitipleAddPage products = go(add, R.id.edt_product, ProductMulitipleAddPage.class);
+        ListView rows = (ListView) products.findViewById(R.id.po_list);
+        waitFor("products", () -> ((Spinner) rows.getChildAt(0).findViewById(R.id.spinner_country)).getCount() == 5);
+        ((Spinner) rows.getChildAt(0).findViewById(R.id.spinner_country)).setSelection(1);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ((EditText) rows.getChildAt(0).findViewById(R.id.edt_quantity)).setText("7");
+        products.findViewById(R.id.fab).performClick();
+        assertTrue(products.isFinishing());
+        backTo(add);
+        LeadInfoActivity info = go(add, R.id.fabbutton, LeadInfoActivity.class);
+        waitFor("details of the new lead", () -> "Quist Mills".equals(text(info, R.id.edt_companyname)));
+        synchronized (Store.class) {
+            assertEquals("7", Store.get(Store.LEAD, "1", Sessiondata.getInstance().getLead_details_id()).s("lead_product_qty"));
+        }
+    }
+
+    @Test
+    public void minusOnAClearedQuantityLeavesTheRowAsItIs() {
+        LeadActivity leads = go(login(), R.id.layout_leads, LeadActivity.class);
+        AddLeadActivity add = go(leads, R.id.fab, AddLeadActivity.class);
+        ProductMulitipleAddPage products = go(add, R.id.edt_product, ProductMulitipleAddPage.class);
+        ListView rows = (ListView) products.findViewById(R.id.po_list);
+        waitFor("products", () -> ((Spinner) rows.getChildAt(0).findViewById(R.id.spinner_country)).getCount() == 5);
+        EditText quantity = (EditText) rows.getChildAt(0).findViewById(R.id.edt_quantity);
+        quantity.setText("");
+        rows.getChildAt(0).findViewById(R.id.img_degress).performClick();
+        assertEquals("", quantity.getText().toString());
+        assertFalse(products.isFinishing());
+    }
+
+    @Test
+    public void searchTypedOnWhileTheRecentListLoadsShowsTheLastWord() {
+        LeadActivity leads = go(login(), R.id.layout_leads, LeadActivity.class);
+        ListView recent = (ListView) leads.findViewById(R.id.list_recent);
+        waitFor("recent leads", () -> recent.getAdapter().getCount() == 2);
+        Toolbar bar = leads.findViewById(R.id.toolbar);
+        SearchView box = (SearchView) bar.getMenu().findItem(R.id.action_search).getActionView();
+        box.setQuery("parsons", false);
+        box.setQuery("ortiz", false);
+        waitFor("the last word's leads", () -> recent.getAdapter().getCount() == 1
+                && "Lena Ortiz".equals(((Lead_List) recent.getAdapter().getItem(0)).getLead_name()));
+        waitFor("no load running", () -> Sessiondata.getInstance().getBACK_Condition());
+        assertEquals("Lena Ortiz", ((Lead_List) recent.getAdapter().getItem(0)).getLead_name());
     }
 
     @Test
