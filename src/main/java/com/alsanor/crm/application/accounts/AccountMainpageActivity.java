@@ -417,7 +417,6 @@ public class AccountMainpageActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if (Sessiondata.getInstance().getBACK_Condition()) {
             if (dashboard_layout.isDrawerOpen(GravityCompat.START)) {
                 dashboard_layout.closeDrawer(GravityCompat.START);
@@ -427,6 +426,8 @@ public class AccountMainpageActivity extends AppCompatActivity {
                 startActivity(new Intent(this, UpdataDashboard.class));
                 this.overridePendingTransition(R.anim.slide_left_to_right_enter, R.anim.slide_left_to_right_leave);
             }
+        } else {
+            super.onBackPressed();
         }
     }
 
@@ -1093,6 +1094,7 @@ public class AccountMainpageActivity extends AppCompatActivity {
                         // the drawer for the switched account.
                         Intent intent = new Intent(AccountMainpageActivity.this, AccountMainpageActivity.class);
                         startActivity(intent);
+                        finish();
                     } else {
                         Toast.makeText(AccountMainpageActivity.this, statusmsg, Toast.LENGTH_LONG).show();
                     }

@@ -399,7 +399,6 @@ public class ContactMainActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if(Sessiondata.getInstance().getBACK_Condition()){
             if (dashboard_layout.isDrawerOpen(Gravity.START)) {
                 dashboard_layout.closeDrawer(Gravity.START);
@@ -411,6 +410,8 @@ public class ContactMainActivity extends AppCompatActivity {
                 startActivity(intent);
                 overridePendingTransition(R.anim.slide_left_to_right_enter, R.anim.slide_left_to_right_leave);
             }
+        } else {
+            super.onBackPressed();
         }
 
 
@@ -1137,6 +1138,7 @@ public class ContactMainActivity extends AppCompatActivity {
 
                         Intent d = new Intent(ContactMainActivity.this, ContactMainActivity.class);
                         startActivity(d);
+                        finish();
                     }else{
                         Toast.makeText(ContactMainActivity.this,statusMessage,Toast.LENGTH_LONG).show();
                     }

@@ -1006,9 +1006,10 @@ public class SupportActivity extends AppCompatActivity {
                         Sessiondata.getInstance().setLoginObject_session(loginObject);
                         Sessiondata.getInstance().setModuleObject_session(moduleObject);
                         // Restarts this screen so its onCreate rebuilds everything from the
-                        // switched account. The current instance is not finished.
+                        // switched account; the current instance is finished.
                         Intent i = new Intent(SupportActivity.this,SupportActivity.class);
                         startActivity(i);
+                        finish();
                     }else{
                         Toast.makeText(SupportActivity.this,statusmsg,Toast.LENGTH_LONG).show();
                     }

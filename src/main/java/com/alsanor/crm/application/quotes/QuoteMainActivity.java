@@ -455,7 +455,6 @@ public class QuoteMainActivity extends AppCompatActivity {
     public void onBackPressed() {
         if(Sessiondata.getInstance().getBACK_Condition())
         {
-            super.onBackPressed();
             if (dashboard_layout.isDrawerOpen(GravityCompat.START)) {
                 dashboard_layout.closeDrawer(GravityCompat.START);
             } else {
@@ -1147,6 +1146,7 @@ public class QuoteMainActivity extends AppCompatActivity {
 
                         Intent mainpage = new Intent(QuoteMainActivity.this,  QuoteMainActivity.class);
                         startActivity(mainpage);
+                        finish();
 
 
                     } else {

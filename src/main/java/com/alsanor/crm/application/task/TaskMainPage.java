@@ -419,8 +419,6 @@ public class TaskMainPage extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
-
         // With the session flag unset, only the default back handling runs. With it set, an open
         // drawer is closed, or else the dashboard is started with a left-to-right slide.
         if (Sessiondata.getInstance().getBACK_Condition()) {
@@ -432,6 +430,8 @@ public class TaskMainPage extends AppCompatActivity {
                 startActivity(new Intent(TaskMainPage.this, UpdataDashboard.class));
                 overridePendingTransition(R.anim.slide_left_to_right_enter,R.anim.slide_left_to_right_leave);
             }
+        } else {
+            super.onBackPressed();
         }
 
     }
@@ -999,6 +999,7 @@ public class TaskMainPage extends AppCompatActivity {
                         // rebuilt for the switched account.
                         Intent loginpage = new Intent(TaskMainPage.this, TaskMainPage.class);
                         startActivity(loginpage);
+                        finish();
                     } else {
                         Toast.makeText(TaskMainPage.this, statusmsg, Toast.LENGTH_LONG).show();
                     }

@@ -539,7 +539,6 @@ public class TicketMainActivity extends AppCompatActivity implements
 	public void onBackPressed() {
 		// When the flag is false, the back press is consumed and nothing happens.
 		if (Sessiondata.getInstance().getBACK_Condition()==true){
-			super.onBackPressed();
 			if (dashboard_layout.isDrawerOpen(GravityCompat.START)) {
 				dashboard_layout.closeDrawer(GravityCompat.START);
 			} else {
@@ -1320,6 +1319,7 @@ public class TicketMainActivity extends AppCompatActivity implements
 						// drawer from the switched account's module flags.
 						Intent intent = new Intent(TicketMainActivity.this, TicketMainActivity.class);
 						startActivity(intent);
+						finish();
 
 
 
