@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,6 +18,7 @@ import com.alsanor.crm.application.initial.HomePageActivity;
 import com.alsanor.crm.application.initial.LoginActivity;
 import com.alsanor.crm.application.initial.MyIntro;
 import com.alsanor.crm.application.initial.SupportActivity;
+import com.alsanor.crm.application.lead.LeadActivity;
 import com.alsanor.crm.application.task.TaskMailActivity;
 import com.alsanor.crm.application.task.TaskMainPage;
 
@@ -137,7 +140,20 @@ public class SessionTest extends AppRun {
     @Test
     public void switchAccountFromTheDrawerList() {
         Activity home = switchTo(login(), 1, "Example Trading Branch", "2");
-        switchTo(open(home, R.id.layout_tasks, TaskMainPage.class), 0, "Example Trading Co", "1");
+        Activity tasks = open(home, R.id.layout_tasks, TaskMainPage.class);
+        switchTo(tasks, 0, "Example Trading Co", "1");
+        assertTrue(tasks.isFinishing());
+    }
+
+    @Test
+    public void backWithTheDrawerOpenKeepsTheScreen() {
+        Activity leads = open(login(), R.id.layout_leads, LeadActivity.class);
+        waitFor("loads to end", () -> Sessiondata.getInstance().getBACK_Condition());
+        DrawerLayout drawer = (DrawerLayout) leads.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(Gravity.START, false);
+        assertTrue(drawer.isDrawerOpen(Gravity.START));
+        leads.onBackPressed();
+        assertFalse(leads.isFinishing());
     }
 
     @Test
