@@ -88,6 +88,7 @@ public class Pipeline_fragment extends Fragment {
      * so at most one request is in flight; callers that find it false skip their request.
      */
     Boolean call_asyntask = true;
+    SearchView.OnQueryTextListener queryTextListener;
     Snackbar snackbar;
     private int visibleItemCount, totalItemCount, firstVisibleItem;
     /**
@@ -413,10 +414,12 @@ public class Pipeline_fragment extends Fragment {
      * progress bar. It also fetches further pages after a full load.
      */
     public class Asyncpipelinelist extends AsyncTask<Void, Void, String> {
+        String sent_word = "";
 
         @Override
         protected void onPreExecute() {
             call_asyntask = false;
+            sent_word = search_word;
             // The progress bar shows only while getDialogsession() is true. The flag is cleared
             // here and set back in onPostExecute.
             if (Sessiondata.getInstance().getDialogsession()) {
@@ -435,7 +438,7 @@ public class Pipeline_fragment extends Fragment {
             postmap.put("type", "pipeline");
             postmap.put("limit", LimitValue);
             postmap.put("end", EndValue);
-            postmap.put("search", search_word);
+            postmap.put("search", sent_word);
             if (Sessiondata.getInstance().getFilter_apply_session().size() != 0) {
                 for (int i = 0; i < Sessiondata.getInstance().getFilter_apply_session().size(); i++) {
                     // Each filter adds its head as a form key, with its id as the value. Filters
@@ -500,6 +503,11 @@ public class Pipeline_fragment extends Fragment {
             Sessiondata.getInstance().setOppo_pipeline_objects_seesion(null);
             Sessiondata.getInstance().setLead_search_recent_variant("Yes");
             if (getActivity() == null) {
+                return;
+            }
+            // A word typed while this request ran: handle it now, as if just typed.
+            if (!sent_word.equals(search_word)) {
+                queryTextListener.onQueryTextChange(search_word);
                 return;
             }
             if (responseServer_pipeline.equalsIgnoreCase("")) {
@@ -699,10 +707,12 @@ public class Pipeline_fragment extends Fragment {
      * progress bar of its own.
      */
     public class AsyncpipelinelistRefresh extends AsyncTask<Void, Void, String> {
+        String sent_word = "";
 
         @Override
         protected void onPreExecute() {
             call_asyntask = false;
+            sent_word = search_word;
             // No progress bar here, because the swipe gesture already shows the refresh spinner,
             // which onPostExecute stops.
             if (Sessiondata.getInstance().getDialogsession()) {
@@ -720,7 +730,7 @@ public class Pipeline_fragment extends Fragment {
             postmap.put("type", "pipeline");
             postmap.put("limit", LimitValue);
             postmap.put("end", EndValue);
-            postmap.put("search", search_word);
+            postmap.put("search", sent_word);
             if (Sessiondata.getInstance().getFilter_apply_session().size() != 0) {
                 for (int i = 0; i < Sessiondata.getInstance().getFilter_apply_session().size(); i++) {
                     postmap.put(Sessiondata.getInstance().getFilter_apply_session().get(i).getLead_head(), Sessiondata.getInstance().getFilter_apply_session().get(i).getLead_id());
@@ -773,6 +783,11 @@ public class Pipeline_fragment extends Fragment {
             Sessiondata.getInstance().setOppo_pipeline_objects_seesion(null);
             Sessiondata.getInstance().setLead_search_recent_variant("Yes");
             if (getActivity() == null) {
+                return;
+            }
+            // A word typed while this request ran: handle it now, as if just typed.
+            if (!sent_word.equals(search_word)) {
+                queryTextListener.onQueryTextChange(search_word);
                 return;
             }
             if (responseServer_pipeline.equalsIgnoreCase("")) {
@@ -833,7 +848,7 @@ public class Pipeline_fragment extends Fragment {
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.leads, menu);
         final SearchView searchViewAndroidActionBar = (SearchView) MenuItemCompat.getActionView(menu.findItem(R.id.action_search));
-        searchViewAndroidActionBar.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+        searchViewAndroidActionBar.setOnQueryTextListener(queryTextListener = new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String s) {
                 // The search already runs on each text change, so submitting only takes focus away
@@ -850,11 +865,11 @@ public class Pipeline_fragment extends Fragment {
                     // been made. Before that, an empty query leaves the list as it is.
                     if (searchemptyvalue != 0) {
                         if (checkInternetConenction()) {
-                            oppo_pipeline_array = new ArrayList<Oppo_Pipeline_object>();
-                            old_end_value = 0;
-                            LimitValue = "100";
-                            EndValue = "";
                             if (call_asyntask) {
+                                oppo_pipeline_array = new ArrayList<Oppo_Pipeline_object>();
+                                old_end_value = 0;
+                                LimitValue = "100";
+                                EndValue = "";
                                 new Asyncpipelinelist().execute();
                             }
 
@@ -865,14 +880,15 @@ public class Pipeline_fragment extends Fragment {
                 } else {
                     if (checkInternetConenction()) {
                         searchemptyvalue = 1;
-                        old_end_value = 0;
-                        LimitValue = "100";
-                        EndValue = "";
-                        oppo_pipeline_array = new ArrayList<Oppo_Pipeline_object>();
                         if (call_asyntask) {
                             // Every keystroke starts a new search from the first page. Keystrokes
-                            // that arrive while a request is running are dropped, but search_word
-                            // still keeps the latest text for the next request.
+                            // that arrive while a request is running start nothing, but search_word
+                            // still keeps the latest text, and the running task starts the search
+                            // for it when it ends.
+                            old_end_value = 0;
+                            LimitValue = "100";
+                            EndValue = "";
+                            oppo_pipeline_array = new ArrayList<Oppo_Pipeline_object>();
                             new AsyncrecentSearch().execute();
                         }
 
@@ -892,10 +908,12 @@ public class Pipeline_fragment extends Fragment {
      */
     public class AsyncrecentSearch extends AsyncTask<Void, Void, String> {
         HttpResponse response;
+        String sent_word = "";
 
         @Override
         protected void onPreExecute() {
             call_asyntask = false;
+            sent_word = search_word;
             if (Sessiondata.getInstance().getDialogsession()) {
                 mprogressBar.setVisibility(View.VISIBLE);
                 Sessiondata.getInstance().setDialogsession(false);
@@ -912,7 +930,7 @@ public class Pipeline_fragment extends Fragment {
             postmap.put("type", "pipeline");
             postmap.put("limit", LimitValue);
             postmap.put("end", EndValue);
-            postmap.put("search", search_word);
+            postmap.put("search", sent_word);
             if (Sessiondata.getInstance().getFilter_apply_session().size() != 0) {
                 for (int i = 0; i < Sessiondata.getInstance().getFilter_apply_session().size(); i++) {
                     postmap.put(Sessiondata.getInstance().getFilter_apply_session().get(i).getLead_head(), Sessiondata.getInstance().getFilter_apply_session().get(i).getLead_id());
@@ -966,6 +984,11 @@ public class Pipeline_fragment extends Fragment {
             // Marks the rows as search results, so additems pages further with AsyncrecentSearch.
             Sessiondata.getInstance().setLead_search_recent_variant("No");
             if (getActivity() == null) {
+                return;
+            }
+            // A word typed while this request ran: handle it now, as if just typed.
+            if (!sent_word.equals(search_word)) {
+                queryTextListener.onQueryTextChange(search_word);
                 return;
             }
             if (responseServer_pipe_serach.equalsIgnoreCase("")) {
