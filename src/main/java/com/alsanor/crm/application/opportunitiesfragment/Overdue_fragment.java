@@ -86,6 +86,7 @@ public class Overdue_fragment extends Fragment {
 	 */
 	Boolean call_asyntask = true;
 	String search_word = "";
+	SearchView.OnQueryTextListener queryTextListener;
 	ProgressBar mprogressBar;
 	SwipeRefreshLayout mSwipeRefreshLayout;
 	/**
@@ -425,7 +426,7 @@ public class Overdue_fragment extends Fragment {
 		final MenuItem myActionMenuItem = menu.findItem(R.id.action_search);
 
 		SearchView searchViewAndroidActionBar = (SearchView) MenuItemCompat.getActionView(myActionMenuItem);
-		searchViewAndroidActionBar.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+		searchViewAndroidActionBar.setOnQueryTextListener(queryTextListener = new SearchView.OnQueryTextListener() {
 
 			@Override
 			public boolean onQueryTextSubmit(String s) {
@@ -457,7 +458,8 @@ public class Overdue_fragment extends Fragment {
 					}
 				} else {
 					// Every non-empty keystroke starts a search from the first page. Keystrokes
-					// that arrive while a request is running are dropped.
+					// that arrive while a request is running start nothing; the running task
+					// starts the search for the latest text when it ends.
 					if (checkInternetConenction()) {
 						searchemptyvalue = 1;
 						if (call_asyntask) {
@@ -515,9 +517,11 @@ public class Overdue_fragment extends Fragment {
 	 * onPostExecute must pair call_asyntask false and true, or no later request can start.
 	 */
 	public class Asyncpipelinelist extends AsyncTask<Void, Void, String> {
+		String sent_word = "";
 		@Override
 		protected void onPreExecute() {
 			call_asyntask = false;
+			sent_word = search_word;
 			if (Sessiondata.getInstance().getDialogsession()) {
 				Sessiondata.getInstance().setDialogsession(false);
 				Sessiondata.getInstance().setBACK_Condition(false);
@@ -530,7 +534,7 @@ public class Overdue_fragment extends Fragment {
 			params_map.put("type", "overdue");
 			params_map.put("limit", LimitValue);
 			params_map.put("end", EndValue);
-			params_map.put("search", search_word);
+			params_map.put("search", sent_word);
 			// Each applied filter is sent as its own form field. A filter head equal to an
 			// existing key such as "search" or "limit" overwrites that value, because the map
 			// keeps one value per key.
@@ -601,6 +605,11 @@ public class Overdue_fragment extends Fragment {
 			// same way.
 			Sessiondata.getInstance().setLead_search_recent_variant("Yes");
 			if (getActivity() == null) {
+				return;
+			}
+			// A word typed while this request ran: handle it now, as if just typed.
+			if (!sent_word.equals(search_word)) {
+				queryTextListener.onQueryTextChange(search_word);
 				return;
 			}
 			if (responseServer_overdue.equalsIgnoreCase("")) {
@@ -675,10 +684,12 @@ public class Overdue_fragment extends Fragment {
 	public class AsyncrecentSearch extends AsyncTask<Void, Void, String> {
 
 		HttpResponse response;
+		String sent_word = "";
 
 		@Override
 		protected void onPreExecute() {
 			call_asyntask = false;
+			sent_word = search_word;
 			if (Sessiondata.getInstance().getDialogsession()) {
 				// The progress bar is shown only when the dialog flag was set, so a search started
 				// while that flag is cleared runs without it.
@@ -696,7 +707,7 @@ public class Overdue_fragment extends Fragment {
 			params_map.put("type", "overdue");
 			params_map.put("limit", LimitValue);
 			params_map.put("end", EndValue);
-			params_map.put("search", search_word);
+			params_map.put("search", sent_word);
 			if (Sessiondata.getInstance().getFilter_apply_session_List().size() != 0) {
 				for (int i = 0; i < Sessiondata.getInstance().getFilter_apply_session_List().size(); i++) {
 					params_map.put(Sessiondata.getInstance().getFilter_apply_session_List().get(i).getLead_head(),
@@ -756,6 +767,11 @@ public class Overdue_fragment extends Fragment {
 			Sessiondata.getInstance().setOppo_overdue_objects_seesion(null);
 			Sessiondata.getInstance().setLead_search_recent_variant("No");
 			if (getActivity() == null) {
+				return;
+			}
+			// A word typed while this request ran: handle it now, as if just typed.
+			if (!sent_word.equals(search_word)) {
+				queryTextListener.onQueryTextChange(search_word);
 				return;
 			}
 			if (responseServer_overdue_serach.equalsIgnoreCase("")) {
