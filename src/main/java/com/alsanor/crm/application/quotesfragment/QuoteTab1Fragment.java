@@ -89,6 +89,7 @@ public class QuoteTab1Fragment extends Fragment {
     String search_word = "";
     int searchemptyvalue = 0;
     Boolean call_asyntask = true;
+    SearchView.OnQueryTextListener queryTextListener;
 
 
     public QuoteTab1Fragment() {
@@ -552,14 +553,17 @@ public class QuoteTab1Fragment extends Fragment {
 
     public class AsyncQuoteObject extends AsyncTask<Void, Void, String> {
         HttpResponse response;
+        String sent_word = "";
 
 
         @Override
         protected void onPreExecute() {
             // Cleared here and set back in onPostExecute. Every caller checks it before starting a
             // task, so a trigger that arrives while any of the three tasks is running sends
-            // nothing and is not queued.
+            // nothing and is not queued, except a search word typed meanwhile: the running task,
+            // when it ends, handles the word now in the box.
             call_asyntask = false;
+            sent_word = search_word;
             Sessiondata.getInstance().setBACK_Condition(false);
             mprogressBar.setVisibility(View.VISIBLE);
             Sessiondata.getInstance().setDialogsession(false);
@@ -577,7 +581,7 @@ public class QuoteTab1Fragment extends Fragment {
             userData.put("type", "recent");
             userData.put("limit", LimitValue);
             userData.put("end", EndValue);
-            userData.put("search", search_word);
+            userData.put("search", sent_word);
 
             // Each applied filter becomes one extra POST field, with its head as key and its id as
             // value. Because this is a HashMap, a head equal to a fixed key such as "search"
@@ -657,6 +661,11 @@ public class QuoteTab1Fragment extends Fragment {
             // Resets the flag that onResume checks, so applying a filter triggers only one reload.
             Sessiondata.getInstance().setFilter_apply_value("no");
             if (getActivity() == null) {
+                return;
+            }
+            // A word typed while this request ran: handle it now, as if just typed.
+            if (!sent_word.equals(search_word)) {
+                queryTextListener.onQueryTextChange(search_word);
                 return;
             }
 
@@ -750,6 +759,7 @@ public class QuoteTab1Fragment extends Fragment {
 
     public class AsyncQuoteObjectrefresh extends AsyncTask<Void, Void, String> {
         HttpResponse response;
+        String sent_word = "";
 
 
         @Override
@@ -757,6 +767,7 @@ public class QuoteTab1Fragment extends Fragment {
             // No progress bar here, because the swipe spinner is already showing and onPostExecute
             // stops it.
             call_asyntask = false;
+            sent_word = search_word;
             Sessiondata.getInstance().setBACK_Condition(false);
             Sessiondata.getInstance().setDialogsession(false);
         }
@@ -770,7 +781,7 @@ public class QuoteTab1Fragment extends Fragment {
             userData.put("type", "recent");
             userData.put("limit", LimitValue);
             userData.put("end", EndValue);
-            userData.put("search", search_word);
+            userData.put("search", sent_word);
 
             if (Sessiondata.getInstance().getFilter_apply_session().size() != 0) {
                 for (int i = 0; i < Sessiondata.getInstance().getFilter_apply_session().size(); i++) {
@@ -841,6 +852,11 @@ public class QuoteTab1Fragment extends Fragment {
             if (getActivity() == null) {
                 return;
             }
+            // A word typed while this request ran: handle it now, as if just typed.
+            if (!sent_word.equals(search_word)) {
+                queryTextListener.onQueryTextChange(search_word);
+                return;
+            }
 
 
             if (responseServer.equalsIgnoreCase("")) {
@@ -906,12 +922,14 @@ public class QuoteTab1Fragment extends Fragment {
            call search recent
          */
     public class AsyncrecentSearchAccount extends AsyncTask<Void, Void, String> {
+        String sent_word = "";
 
         @Override
         protected void onPreExecute() {
             // Same request as AsyncQuoteObject, with the query in the search field. The reply is
             // kept in responseServer_Search.
             call_asyntask = false;
+            sent_word = search_word;
             mprogressBar.setVisibility(View.VISIBLE);
             Sessiondata.getInstance().setBACK_Condition(false);
             Sessiondata.getInstance().setDialogsession(false);
@@ -926,7 +944,7 @@ public class QuoteTab1Fragment extends Fragment {
             userData.put("type", "recent");
             userData.put("limit", LimitValue);
             userData.put("end", EndValue);
-            userData.put("search", search_word);
+            userData.put("search", sent_word);
 
             if (Sessiondata.getInstance().getFilter_apply_session().size() != 0) {
                 for (int i = 0; i < Sessiondata.getInstance().getFilter_apply_session().size(); i++) {
@@ -994,6 +1012,11 @@ public class QuoteTab1Fragment extends Fragment {
             // recent tasks, this leaves filter_apply_value unchanged.
             Sessiondata.getInstance().setLead_search_recent_variant("No");
             if (getActivity() == null) {
+                return;
+            }
+            // A word typed while this request ran: handle it now, as if just typed.
+            if (!sent_word.equals(search_word)) {
+                queryTextListener.onQueryTextChange(search_word);
                 return;
             }
 
@@ -1098,7 +1121,7 @@ public class QuoteTab1Fragment extends Fragment {
         final SearchView searchViewAndroidActionBar = (SearchView) MenuItemCompat.getActionView(search);
 
         searchViewAndroidActionBar
-                .setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+                .setOnQueryTextListener(queryTextListener = new SearchView.OnQueryTextListener() {
 
                     @Override
                     public boolean onQueryTextSubmit(String query) {
@@ -1121,11 +1144,11 @@ public class QuoteTab1Fragment extends Fragment {
                         if (search_word.equalsIgnoreCase("")) {
                             if (searchemptyvalue != 0) {
                                 if (checkInternetConenction()) {
-                                    quoteRecents_array = new ArrayList<>();
-                                    old_end_value = 0;
-                                    LimitValue = "100";
-                                    EndValue = "";
                                     if (call_asyntask) {
+                                        quoteRecents_array = new ArrayList<>();
+                                        old_end_value = 0;
+                                        LimitValue = "100";
+                                        EndValue = "";
                                         new AsyncQuoteObject().execute();
                                     }
                                     // Call service and display records
@@ -1137,13 +1160,14 @@ public class QuoteTab1Fragment extends Fragment {
                         } else {
                             if (checkInternetConenction()) {
                                 searchemptyvalue = 1;
-                                old_end_value = 0;
-                                LimitValue = "100";
-                                EndValue = "";
-                                quoteRecents_array = new ArrayList<>();
                                 // Every new query restarts from the first page. While a request is
-                                // running, further keystrokes send nothing.
+                                // running, further keystrokes send nothing; the running task starts
+                                // the search for the latest text when it ends.
                                 if (call_asyntask) {
+                                    old_end_value = 0;
+                                    LimitValue = "100";
+                                    EndValue = "";
+                                    quoteRecents_array = new ArrayList<>();
                                     new AsyncrecentSearchAccount().execute();
                                 }
                                 // call service with search value and display records
