@@ -98,9 +98,10 @@ public class QuoteTab2Fragment extends Fragment {
      * Guard shared by all three tasks. It is set false in onPreExecute and true again in
      * onPostExecute whatever the outcome, and every caller checks it before execute(). So at most
      * one request runs at a time, and a scroll, swipe or keystroke that arrives meanwhile is
-     * dropped, not queued.
+     * dropped, not queued; text typed during a request is handled when that request ends.
      */
     Boolean call_asyntask=true;
+    SearchView.OnQueryTextListener queryTextListener;
     DrawerLayout dashboard_layout;
     private int firstVisibleItem;
     private int visibleItemCount;
@@ -571,7 +572,7 @@ public class QuoteTab2Fragment extends Fragment {
         final MenuItem item = menu.findItem(R.id.action_search);
         final android.support.v7.widget.SearchView searchViewAndroidActionBar = (android.support.v7.widget.SearchView) MenuItemCompat.getActionView(item);
 
-        searchViewAndroidActionBar.setOnQueryTextListener(new android.support.v7.widget.SearchView.OnQueryTextListener() {
+        searchViewAndroidActionBar.setOnQueryTextListener(queryTextListener = new android.support.v7.widget.SearchView.OnQueryTextListener() {
 
             @Override
             public boolean onQueryTextSubmit(String query) {
@@ -591,11 +592,11 @@ public class QuoteTab2Fragment extends Fragment {
                 if (search_word.equalsIgnoreCase("")) {
                     if (searchemptyvalue != 0) {
                         if (checkInternetConenction()) {
-                            quoteList_array = new ArrayList<QuoteTabObject>();
-                            old_end_value = 0;
-                            LimitValue = "100";
-                            EndValue = "";
                             if (call_asyntask) {
+                                quoteList_array = new ArrayList<QuoteTabObject>();
+                                old_end_value = 0;
+                                LimitValue = "100";
+                                EndValue = "";
                                 new AsyncQuoteObject().execute();
                             }
                         } else {
@@ -606,8 +607,8 @@ public class QuoteTab2Fragment extends Fragment {
 
                 } else {
                     // Every non-empty change restarts the search from the first page. A change
-                    // that arrives while a request runs is dropped by call_asyntask, so the list
-                    // can reflect an earlier query.
+                    // that arrives while a request runs starts nothing; the running task starts
+                    // the search for the latest text when it ends.
                     if (checkInternetConenction()) {
                         searchemptyvalue = 1;
 
@@ -644,10 +645,12 @@ public class QuoteTab2Fragment extends Fragment {
 
     public class AsyncQuoteObject extends AsyncTask<Void, Void, String> {
         HttpResponse response;
+        String sent_word = "";
 
         @Override
         protected void onPreExecute() {
             call_asyntask = false;/* when http call is working call async value is false*/
+            sent_word = search_word;
             // The progress bar and the back flag change only while the session dialog flag is
             // true. onPostExecute sets all of them back.
             if (Sessiondata.getInstance().getDialogsession()) {
@@ -671,7 +674,7 @@ public class QuoteTab2Fragment extends Fragment {
             postDataParams.put("type", "all");
             postDataParams.put("limit", LimitValue);
             postDataParams.put("end", EndValue);
-            postDataParams.put("search",search_word);
+            postDataParams.put("search",sent_word);
             if (Sessiondata.getInstance().getFilter_apply_session_List().size()!=0)
             {
                 for (int i=0;i<Sessiondata.getInstance().getFilter_apply_session_List().size();i++)
@@ -747,6 +750,11 @@ public class QuoteTab2Fragment extends Fragment {
             Sessiondata.getInstance().setLead_search_list_variant("Yes");
             Sessiondata.getInstance().setFilter_apply_value_List("no");
             if (getActivity() == null) {
+                return;
+            }
+            // A word typed while this request ran: handle it now, as if just typed.
+            if (!sent_word.equals(search_word)) {
+                queryTextListener.onQueryTextChange(search_word);
                 return;
             }
             // Clears the not-touchable window flag so the screen takes touches again; clearing a
@@ -838,10 +846,12 @@ public class QuoteTab2Fragment extends Fragment {
      */
     public class AsyncQuoteObjectrefresh extends AsyncTask<Void, Void, String> {
         HttpResponse response;
+        String sent_word = "";
 
         @Override
         protected void onPreExecute() {
             call_asyntask = false;
+            sent_word = search_word;
 
             if (Sessiondata.getInstance().getDialogsession()) {
                 Sessiondata.getInstance().setBACK_Condition(false);
@@ -858,7 +868,7 @@ public class QuoteTab2Fragment extends Fragment {
             postDataParams.put("type", "all");
             postDataParams.put("limit", LimitValue);
             postDataParams.put("end", EndValue);
-            postDataParams.put("search",search_word);
+            postDataParams.put("search",sent_word);
             if (Sessiondata.getInstance().getFilter_apply_session_List().size()!=0)
             {
                 for (int i=0;i<Sessiondata.getInstance().getFilter_apply_session_List().size();i++)
@@ -926,6 +936,11 @@ public class QuoteTab2Fragment extends Fragment {
             Sessiondata.getInstance().setLead_search_list_variant("Yes");
             Sessiondata.getInstance().setFilter_apply_value_List("no");
             if (getActivity() == null) {
+                return;
+            }
+            // A word typed while this request ran: handle it now, as if just typed.
+            if (!sent_word.equals(search_word)) {
+                queryTextListener.onQueryTextChange(search_word);
                 return;
             }
             getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
@@ -1034,10 +1049,12 @@ public class QuoteTab2Fragment extends Fragment {
      * untouched.
      */
     public class AsyncrecentSearchAccount extends AsyncTask<Void, Void, String> {
+        String sent_word = "";
 
         @Override
         protected void onPreExecute() {
             call_asyntask=false;
+            sent_word = search_word;
             if (Sessiondata.getInstance().getDialogsession()) {
 
                 mprogressBar.setVisibility(View.VISIBLE);
@@ -1055,7 +1072,7 @@ public class QuoteTab2Fragment extends Fragment {
             postDataParams.put("type", "all");
             postDataParams.put("limit", LimitValue);
             postDataParams.put("end", EndValue);
-            postDataParams.put("search",search_word);
+            postDataParams.put("search",sent_word);
             if (Sessiondata.getInstance().getFilter_apply_session_List().size()!=0)
             {
                 for (int i=0;i<Sessiondata.getInstance().getFilter_apply_session_List().size();i++)
@@ -1122,6 +1139,11 @@ public class QuoteTab2Fragment extends Fragment {
             Sessiondata.getInstance().setQuoteList_session(null);
             Sessiondata.getInstance().setLead_search_list_variant("No");
             if (getActivity() == null) {
+                return;
+            }
+            // A word typed while this request ran: handle it now, as if just typed.
+            if (!sent_word.equals(search_word)) {
+                queryTextListener.onQueryTextChange(search_word);
                 return;
             }
             getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
