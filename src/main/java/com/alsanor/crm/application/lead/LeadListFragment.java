@@ -98,6 +98,7 @@ public class LeadListFragment extends Fragment {
     String LimitValue,EndValue;
     String search_word = "";
     SearchView searchViewAndroidActionBar;
+    SearchView.OnQueryTextListener queryTextListener;
     int searchemptyvalue=0;
     int searchwordfilter=0;
     FloatingActionButton fab;
@@ -106,7 +107,8 @@ public class LeadListFragment extends Fragment {
     /**
      * Guard that allows one list request at a time. Each task clears it in onPreExecute and sets
      * it again in onPostExecute. While it is false, a refresh, search or next-page call starts no
-     * request, and nothing queues that call for later.
+     * request. A search word typed meanwhile is not lost: the running task, when it ends, starts
+     * the first page for the word now in the box.
      */
     Boolean call_asyntask=true;
     Boolean flag_loading;
@@ -232,12 +234,12 @@ public class LeadListFragment extends Fragment {
             if (NextDATA.equalsIgnoreCase("YES")) {
                 if (lastposition != 0) {
                     if (checkInternetConenction()) {
-                        old_end_value = lastposition;
-                        lastposition = lastposition + 100;
-                        String end_int = String.valueOf(lastposition);
-                        LimitValue = "100";
-                        EndValue = end_int;
                         if (call_asyntask) {
+                            old_end_value = lastposition;
+                            lastposition = lastposition + 100;
+                            String end_int = String.valueOf(lastposition);
+                            LimitValue = "100";
+                            EndValue = end_int;
                             new Asyncleadlist().execute();
                         }
                     } else {
@@ -265,12 +267,12 @@ public class LeadListFragment extends Fragment {
             if (NextDATA.equalsIgnoreCase("YES")) {
                 if (lastposition != 0) {
                     if (checkInternetConenction()) {
-                        old_end_value = lastposition;
-                        lastposition = lastposition + 100;
-                        String end_int = String.valueOf(lastposition);
-                        LimitValue = "100";
-                        EndValue = end_int;
                         if (call_asyntask) {
+                            old_end_value = lastposition;
+                            lastposition = lastposition + 100;
+                            String end_int = String.valueOf(lastposition);
+                            LimitValue = "100";
+                            EndValue = end_int;
                             new AsyncleadlistSearch().execute();
                         }
                     } else {
@@ -549,11 +551,13 @@ public class LeadListFragment extends Fragment {
     }
     public class Asyncleadlist extends AsyncTask<Void, Void, String> {
         HttpResponse response;
+        String sent_word = "";
         @Override
         protected void onPreExecute() {
             // The progress bar is shown only while the session dialog flag is true. The flag is
             // cleared here and restored in onPostExecute.
             call_asyntask=false;
+            sent_word = search_word;
             if(Sessiondata.getInstance().getDialogsession()) {
                 mprogressBar.setVisibility(View.VISIBLE);
                 Sessiondata.getInstance().setDialogsession(false);
@@ -568,7 +572,7 @@ public class LeadListFragment extends Fragment {
             postDataParams.put("type", "list");
             postDataParams.put("limit", LimitValue);
             postDataParams.put("end", EndValue);
-            postDataParams.put("search", search_word);
+            postDataParams.put("search", sent_word);
             // Each applied filter adds its head as a parameter name with its id as the value. Two
             // filters with the same head keep only the last id. A head equal to a fixed key such
             // as "search" replaces that fixed value.
@@ -640,6 +644,11 @@ public class LeadListFragment extends Fragment {
             if (getActivity() == null) {
                 return;
             }
+            // A word typed while this request ran: handle it now, as if just typed.
+            if (!sent_word.equals(search_word)) {
+                queryTextListener.onQueryTextChange(search_word);
+                return;
+            }
             if (responseServer.equalsIgnoreCase(""))
             {
                 Toast.makeText(getActivity(), Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
@@ -692,9 +701,11 @@ public class LeadListFragment extends Fragment {
     public class AsyncleadlistSearch extends AsyncTask<Void, Void, String>
     {
         HttpResponse response;
+        String sent_word = "";
         @Override
         protected void onPreExecute(){
             call_asyntask=false;
+            sent_word = search_word;
             if(Sessiondata.getInstance().getDialogsession()) {
                 mprogressBar.setVisibility(View.VISIBLE);
                 Sessiondata.getInstance().setDialogsession(false);
@@ -709,7 +720,7 @@ public class LeadListFragment extends Fragment {
             postDataParams.put("type", "list");
             postDataParams.put("limit", LimitValue);
             postDataParams.put("end", EndValue);
-            postDataParams.put("search", search_word);
+            postDataParams.put("search", sent_word);
             if(Sessiondata.getInstance().getFilter_apply_session_List().size()!=0) {
                 for (int i = 0; i < Sessiondata.getInstance().getFilter_apply_session_List().size(); i++) {
                     postDataParams.put(((LeadFilterchild) Sessiondata.getInstance().getFilter_apply_session_List().get(i)).getLead_head(), ((LeadFilterchild) Sessiondata.getInstance().getFilter_apply_session_List().get(i)).getLead_id());
@@ -767,6 +778,11 @@ public class LeadListFragment extends Fragment {
             if (getActivity() == null) {
                 return;
             }
+            // A word typed while this request ran: handle it now, as if just typed.
+            if (!sent_word.equals(search_word)) {
+                queryTextListener.onQueryTextChange(search_word);
+                return;
+            }
             if (responseServer.equalsIgnoreCase(""))
             {
                 Toast.makeText(getActivity(), Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
@@ -821,10 +837,12 @@ public class LeadListFragment extends Fragment {
     }
     public class AsyncleadlistRefresh extends AsyncTask<Void, Void, String> {
         HttpResponse response;
+        String sent_word = "";
         @Override
         protected void onPreExecute() {
             // No progress bar here, because the swipe refresh spinner is already showing.
             call_asyntask=false;
+            sent_word = search_word;
             if(Sessiondata.getInstance().getDialogsession()) {
                 Sessiondata.getInstance().setDialogsession(false);
                 Sessiondata.getInstance().setBACK_Condition(false);
@@ -838,7 +856,7 @@ public class LeadListFragment extends Fragment {
             postDataParams.put("type", "list");
             postDataParams.put("limit", LimitValue);
             postDataParams.put("end", EndValue);
-            postDataParams.put("search", search_word);
+            postDataParams.put("search", sent_word);
             if(Sessiondata.getInstance().getFilter_apply_session_List().size()!=0) {
                 for (int i = 0; i < Sessiondata.getInstance().getFilter_apply_session_List().size(); i++) {
                     postDataParams.put(((LeadFilterchild) Sessiondata.getInstance().getFilter_apply_session_List().get(i)).getLead_head(), ((LeadFilterchild) Sessiondata.getInstance().getFilter_apply_session_List().get(i)).getLead_id());
@@ -895,6 +913,11 @@ public class LeadListFragment extends Fragment {
             Sessiondata.getInstance().setLead_lists_array(null);
             Sessiondata.getInstance().setLead_search_list_variant("Yes");
             if (getActivity() == null) {
+                return;
+            }
+            // A word typed while this request ran: handle it now, as if just typed.
+            if (!sent_word.equals(search_word)) {
+                queryTextListener.onQueryTextChange(search_word);
                 return;
             }
             if (responseServer.equalsIgnoreCase(""))
@@ -989,7 +1012,7 @@ public class LeadListFragment extends Fragment {
         // Get the SearchView and listen for query changes
         MenuItem searchItem = menu.findItem(R.id.action_search);
         searchViewAndroidActionBar = (SearchView) MenuItemCompat.getActionView(searchItem);
-        searchViewAndroidActionBar.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+        searchViewAndroidActionBar.setOnQueryTextListener(queryTextListener = new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
                 searchViewAndroidActionBar.clearFocus();
@@ -1004,11 +1027,11 @@ public class LeadListFragment extends Fragment {
                 if(search_word.equalsIgnoreCase("")){
                     if(searchemptyvalue!=0){
                         if(checkInternetConenction()){
-                            lead_lists = new ArrayList<Lead_List>();
-                            old_end_value=0;
-                            LimitValue = "100";
-                            EndValue="";
                             if(call_asyntask) {
+                                lead_lists = new ArrayList<Lead_List>();
+                                old_end_value=0;
+                                LimitValue = "100";
+                                EndValue="";
                                 new Asyncleadlist().execute();
                             }
                         }else{
@@ -1020,13 +1043,14 @@ public class LeadListFragment extends Fragment {
                         // Records that a search has run, so a later empty query reloads the full
                         // list.
                         searchemptyvalue=1;
-                        old_end_value=0;
-                        LimitValue = "100";
-                        EndValue = "";
                         // Each keystroke restarts from the first page. A keystroke that arrives
-                        // while a request is running sends nothing.
-                        lead_lists = new ArrayList<Lead_List>();
+                        // while a request is running sends nothing now; the running task sends
+                        // the latest word when it ends.
                         if(call_asyntask) {
+                            old_end_value=0;
+                            LimitValue = "100";
+                            EndValue = "";
+                            lead_lists = new ArrayList<Lead_List>();
                             new AsyncleadlistSearch().execute();
                         }
                     }else{
