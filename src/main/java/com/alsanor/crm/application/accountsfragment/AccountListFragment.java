@@ -102,9 +102,11 @@ public class AccountListFragment extends Fragment {
     /**
      * This flag lets only one fetch run at a time. Every task clears it in onPreExecute and sets
      * it again in onPostExecute, and every caller checks it before execute(). A request made while
-     * a fetch is running is dropped, not queued.
+     * a fetch is running is dropped, not queued, except a search word typed meanwhile: the running
+     * fetch, when it ends, starts the first page for the word now in the box.
      */
     Boolean call_asyntask = true;
+    SearchView.OnQueryTextListener queryTextListener;
 
     ArrayList<AccountRecent> contacts;
 
@@ -254,16 +256,16 @@ public class AccountListFragment extends Fragment {
             if (NextDATA.equalsIgnoreCase("YES")) {
                 if (old_end != 0) {
                     if (checkInternetConenction()) {
-                        // old_end_value keeps the count before this page so that LoadData() can
-                        // scroll back to it. EndValue is that count plus the page size. For
-                        // example, with 100 rows loaded, old_end_value is 100 and EndValue is
-                        // "200".
-                        old_end_value = old_end;
-                        old_end = old_end + 100;
-                        String concatvalue = String.valueOf(old_end);
-                        LimitValue = "100";
-                        EndValue = concatvalue;
                         if (call_asyntask) {
+                            // old_end_value keeps the count before this page so that LoadData() can
+                            // scroll back to it. EndValue is that count plus the page size. For
+                            // example, with 100 rows loaded, old_end_value is 100 and EndValue is
+                            // "200".
+                            old_end_value = old_end;
+                            old_end = old_end + 100;
+                            String concatvalue = String.valueOf(old_end);
+                            LimitValue = "100";
+                            EndValue = concatvalue;
                             new AsynAccountlist().execute();
                         }
                     } else {
@@ -294,12 +296,12 @@ public class AccountListFragment extends Fragment {
             if (NextDATA.equalsIgnoreCase("YES")) {
                 if (old_end != 0) {
                     if (checkInternetConenction()) {
-                        old_end_value = old_end;
-                        old_end = old_end + 100;
-                        String concatvalue = String.valueOf(old_end);
-                        LimitValue = "100";
-                        EndValue = concatvalue;
                         if (call_asyntask) {
+                            old_end_value = old_end;
+                            old_end = old_end + 100;
+                            String concatvalue = String.valueOf(old_end);
+                            LimitValue = "100";
+                            EndValue = concatvalue;
                             new AsyncAccountlistSearch().execute();
                         }
                     } else {
@@ -369,7 +371,7 @@ public class AccountListFragment extends Fragment {
         inflater.inflate(R.menu.leads, menu);
         //returns the view of the search bar
         final SearchView searchViewAndroidActionBar = (SearchView) MenuItemCompat.getActionView(menu.findItem(R.id.action_search));
-        searchViewAndroidActionBar.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+        searchViewAndroidActionBar.setOnQueryTextListener(queryTextListener = new SearchView.OnQueryTextListener() {
 
             //defines what happens whenever the text is submited
             @Override
@@ -391,11 +393,11 @@ public class AccountListFragment extends Fragment {
                     // happened, and the empty callback before any search fetches nothing.
                     if (searchemptyvalue != 0) {
                         if (checkInternetConenction()) {
-                            accountRecents_array = new ArrayList<AccountRecent>();
-                            old_end_value = 0;
-                            LimitValue = "100";
-                            EndValue = "";
                             if (call_asyntask) {
+                                accountRecents_array = new ArrayList<AccountRecent>();
+                                old_end_value = 0;
+                                LimitValue = "100";
+                                EndValue = "";
                                 new AsynAccountlist().execute();
                             }
                         } else {
@@ -405,14 +407,15 @@ public class AccountListFragment extends Fragment {
                     }
                 } else {
                     // Each keystroke starts a search from the first page. Keystrokes that arrive
-                    // while a fetch runs start nothing.
+                    // while a fetch runs start nothing now; the running fetch starts the search
+                    // for the latest word when it ends.
                     if (checkInternetConenction()) {
                         searchemptyvalue = 1;
-                        old_end_value = 0;
-                        LimitValue = "100";
-                        EndValue = "";
-                        accountRecents_array = new ArrayList<AccountRecent>();
                         if (call_asyntask) {
+                            old_end_value = 0;
+                            LimitValue = "100";
+                            EndValue = "";
+                            accountRecents_array = new ArrayList<AccountRecent>();
                             new AsyncAccountlistSearch().execute();
                         }
                     } else {
@@ -771,12 +774,14 @@ public class AccountListFragment extends Fragment {
      * search.
      */
     public class AsyncAccountlistSearch extends AsyncTask<Void, Void, String> {
+        String sent_word = "";
 
         @Override
         protected void onPreExecute() {
             // The progress bar appears only while the session dialog flag is set. The flag is
             // cleared here and set again in onPostExecute.
             call_asyntask = false;
+            sent_word = search_word;
             if (Sessiondata.getInstance().getDialogsession()) {
                 mprogressBar.setVisibility(View.VISIBLE);
                 Sessiondata.getInstance().setDialogsession(false);
@@ -792,7 +797,7 @@ public class AccountListFragment extends Fragment {
             params.put("type", "list");
             params.put("limit", LimitValue);
             params.put("end", EndValue);
-            params.put("search", search_word);
+            params.put("search", sent_word);
             // Filter entries are added after the base parameters. HashMap.put replaces, so a
             // filter head equal to a base key such as "search" overrides that key.
             if (Sessiondata.getInstance().getFilter_apply_session_List()
@@ -870,6 +875,11 @@ public class AccountListFragment extends Fragment {
             if (getActivity() == null) {
                 return;
             }
+            // A word typed while this request ran: handle it now, as if just typed.
+            if (!sent_word.equals(search_word)) {
+                queryTextListener.onQueryTextChange(search_word);
+                return;
+            }
             // An empty string stands for every failure: a non-200 HTTP code, a timeout or any
             // other exception.
             if (responseServer_search.equalsIgnoreCase("")) {
@@ -938,10 +948,12 @@ public class AccountListFragment extends Fragment {
     public class AsynAccountlistrefrresh extends
             AsyncTask<Void, Void, String> {
         HttpResponse response;
+        String sent_word = "";
 
         @Override
         protected void onPreExecute() {
             call_asyntask = false;
+            sent_word = search_word;
             Sessiondata.getInstance().setBACK_Condition(true);
             if (Sessiondata.getInstance().getDialogsession()) {
                 Sessiondata.getInstance().setDialogsession(false);
@@ -957,7 +969,7 @@ public class AccountListFragment extends Fragment {
             params.put("type", "list");
             params.put("limit", LimitValue);
             params.put("end", EndValue);
-            params.put("search", search_word);
+            params.put("search", sent_word);
             if (Sessiondata.getInstance().getFilter_apply_session_List()
                     .size() != 0) {
                 for (int i = 0; i < Sessiondata.getInstance()
@@ -1035,6 +1047,11 @@ public class AccountListFragment extends Fragment {
             if (getActivity() == null) {
                 return;
             }
+            // A word typed while this request ran: handle it now, as if just typed.
+            if (!sent_word.equals(search_word)) {
+                queryTextListener.onQueryTextChange(search_word);
+                return;
+            }
             if (responseServer.equalsIgnoreCase("")) {
                 Toast.makeText(getActivity(), Sessiondata.getInstance()
                                 .getToast_msg(),
@@ -1096,10 +1113,12 @@ public class AccountListFragment extends Fragment {
     public class AsynAccountlist extends
             AsyncTask<Void, Void, String> {
         HttpResponse response;
+        String sent_word = "";
 
         @Override
         protected void onPreExecute() {
             call_asyntask = false;
+            sent_word = search_word;
             Sessiondata.getInstance().setBACK_Condition(true);
             if (Sessiondata.getInstance().getDialogsession()) {
                 mprogressBar.setVisibility(View.VISIBLE);
@@ -1117,7 +1136,7 @@ public class AccountListFragment extends Fragment {
             params.put("type", "list");
             params.put("limit", LimitValue);
             params.put("end", EndValue);
-            params.put("search", search_word);
+            params.put("search", sent_word);
             if (Sessiondata.getInstance().getFilter_apply_session_List()
                     .size() != 0) {
                 for (int i = 0; i < Sessiondata.getInstance()
@@ -1196,6 +1215,11 @@ public class AccountListFragment extends Fragment {
             Sessiondata.getInstance().setAccountList_session(null);
             Sessiondata.getInstance().setLead_search_list_variant("Yes");
             if (getActivity() == null) {
+                return;
+            }
+            // A word typed while this request ran: handle it now, as if just typed.
+            if (!sent_word.equals(search_word)) {
+                queryTextListener.onQueryTextChange(search_word);
                 return;
             }
             if (responseServer.equalsIgnoreCase("")) {
