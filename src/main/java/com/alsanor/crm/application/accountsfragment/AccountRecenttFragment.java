@@ -104,6 +104,7 @@ public class AccountRecenttFragment extends Fragment{
      * True while no request is running. See onPreExecute.
      */
     Boolean call_asyntask=true;
+    SearchView.OnQueryTextListener queryTextListener;
     String responseServer_Search;
     Snackbar snackbar;
     @Override
@@ -229,16 +230,16 @@ public class AccountRecenttFragment extends Fragment{
             if(NextDATA.equalsIgnoreCase("YES")){
                 if(data!=0){
                     if (checkInternetConenction()) {
-                        // old_end_value keeps the row count from before this page so that
-                        // Displaylistview can scroll back there. For example, with 100 rows
-                        // loaded, old_end_value becomes 100, "end" is sent as "200" and "limit"
-                        // stays "100".
-                        old_end_value=data;
-                        data=data+100;
-                        String s=String.valueOf(data);
-                        LimitValue="100";
-                        EndValue=s;
                         if (call_asyntask) {
+                            // old_end_value keeps the row count from before this page so that
+                            // Displaylistview can scroll back there. For example, with 100 rows
+                            // loaded, old_end_value becomes 100, "end" is sent as "200" and
+                            // "limit" stays "100".
+                            old_end_value=data;
+                            data=data+100;
+                            String s=String.valueOf(data);
+                            LimitValue="100";
+                            EndValue=s;
                             new AsyncrecentlistAccount().execute();
                         }
                     } else {
@@ -264,12 +265,12 @@ public class AccountRecenttFragment extends Fragment{
             if(NextDATA.equalsIgnoreCase("YES")){
                 if(data!=0){
                     if (checkInternetConenction()) {
-                        old_end_value=data;
-                        data=data+100;
-                        String s=String.valueOf(data);
-                        LimitValue="100";
-                        EndValue=s;
                         if (call_asyntask) {
+                            old_end_value=data;
+                            data=data+100;
+                            String s=String.valueOf(data);
+                            LimitValue="100";
+                            EndValue=s;
                             new AsyncrecentSearchAccount().execute();
                         }
                     } else {
@@ -322,7 +323,7 @@ public class AccountRecenttFragment extends Fragment{
         inflater.inflate(R.menu.leads, menu);
         final MenuItem myActionMenuItem = menu.findItem(R.id.action_search);
         final SearchView searchViewAndroidActionBar = (SearchView) MenuItemCompat.getActionView(myActionMenuItem);
-        searchViewAndroidActionBar.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+        searchViewAndroidActionBar.setOnQueryTextListener(queryTextListener = new SearchView.OnQueryTextListener() {
 
             @Override
             public boolean onQueryTextSubmit(String query) {
@@ -339,11 +340,11 @@ public class AccountRecenttFragment extends Fragment{
                 if(search_word.equalsIgnoreCase("")){
                     if(searchemptyvalue!=0){
                         if (checkInternetConenction()) {
-                            accountRecents_array=new ArrayList<>();
-                            old_end_value=0;
-                            LimitValue="100";
-                            EndValue="";
                             if(call_asyntask){
+                                accountRecents_array=new ArrayList<>();
+                                old_end_value=0;
+                                LimitValue="100";
+                                EndValue="";
                                 new AsyncrecentlistAccount().execute();
                             }
                         } else {
@@ -355,11 +356,11 @@ public class AccountRecenttFragment extends Fragment{
                     // empty.
                     if (checkInternetConenction()) {
                         searchemptyvalue=1;
-                        old_end_value=0;
-                        LimitValue="100";
-                        EndValue="";
-                        accountRecents_array=new ArrayList<>();
                         if(call_asyntask) {
+                            old_end_value=0;
+                            LimitValue="100";
+                            EndValue="";
+                            accountRecents_array=new ArrayList<>();
                             new AsyncrecentSearchAccount().execute();
                         }
                     } else {
@@ -430,13 +431,16 @@ public class AccountRecenttFragment extends Fragment{
     }
     public class AsyncrecentlistAccount extends AsyncTask<Void, Void, String> {
         HttpResponse response;
+        String sent_word = "";
 
         @Override
         protected void onPreExecute() {
             // call_asyntask stays false until some task's onPostExecute sets it back to true.
             // Every caller checks it, so at most one of the three tasks is in flight. A scroll,
-            // keystroke or refresh that arrives meanwhile starts no request.
+            // keystroke or refresh that arrives meanwhile starts no request; a word typed
+            // meanwhile is searched when the running task ends.
             call_asyntask=false;
+            sent_word = search_word;
             // The progress bar is shown only when the session dialog flag is set. The flag is
             // cleared here and set again in onPostExecute, so only one running task owns the
             // progress bar. BACK_Condition is held false for the same span.
@@ -453,7 +457,7 @@ public class AccountRecenttFragment extends Fragment{
             mapAddress.put("type","recent");
             mapAddress.put("limit",LimitValue);
             mapAddress.put("end",EndValue);
-            mapAddress.put("search",search_word);
+            mapAddress.put("search",sent_word);
             // Each applied filter adds its getLead_head() as a form key with getLead_id() as its
             // value. A filter head equal to a base key such as "search" overwrites that base
             // value.
@@ -518,6 +522,11 @@ public class AccountRecenttFragment extends Fragment{
             if (getActivity() == null) {
                 return;
             }
+            // A word typed while this request ran: handle it now, as if just typed.
+            if (!sent_word.equals(search_word)) {
+                queryTextListener.onQueryTextChange(search_word);
+                return;
+            }
             // The field responseServer is read here, not the result parameter. An empty string
             // stands for a non-200 reply, a timeout or any other exception, and shows the
             // session's toast message.
@@ -580,9 +589,11 @@ public class AccountRecenttFragment extends Fragment{
     * session's Accouname_object_select.
     */
    public class AsyncrecentSearchAccount extends AsyncTask<Void, Void, String> {
+        String sent_word = "";
         @Override
         protected void onPreExecute() {
             call_asyntask=false;
+            sent_word = search_word;
             if(Sessiondata.getInstance().getDialogsession()){
                 mprogressBar.setVisibility(View.VISIBLE);
                 Sessiondata.getInstance().setDialogsession(false);
@@ -596,7 +607,7 @@ public class AccountRecenttFragment extends Fragment{
             mapAddress.put("type","recent");
             mapAddress.put("limit",LimitValue);
             mapAddress.put("end",EndValue);
-            mapAddress.put("search",search_word);
+            mapAddress.put("search",sent_word);
             if (Sessiondata.getInstance().getFilter_apply_session().size()!= 0) {
                 for (int i = 0; i < Sessiondata.getInstance().getFilter_apply_session().size(); i++) {
                     mapAddress.put(Sessiondata.getInstance().getFilter_apply_session().get(i).getLead_head(), Sessiondata.getInstance().getFilter_apply_session().get(i).getLead_id());
@@ -649,6 +660,11 @@ public class AccountRecenttFragment extends Fragment{
             if (getActivity() == null) {
                 return;
             }
+            // A word typed while this request ran: handle it now, as if just typed.
+            if (!sent_word.equals(search_word)) {
+                queryTextListener.onQueryTextChange(search_word);
+                return;
+            }
             if(responseServer_Search.equalsIgnoreCase("")){
                 Toast.makeText(getActivity(), Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
             }else{
@@ -698,10 +714,12 @@ public class AccountRecenttFragment extends Fragment{
     */
    public class AsyncrecentlistAccountrefresh extends AsyncTask<Void, Void, String> {
         HttpResponse response;
+        String sent_word = "";
 
         @Override
         protected void onPreExecute() {
             call_asyntask=false;
+            sent_word = search_word;
             if(Sessiondata.getInstance().getDialogsession()){
                 Sessiondata.getInstance().setBACK_Condition(false);
                 Sessiondata.getInstance().setDialogsession(false);
@@ -714,7 +732,7 @@ public class AccountRecenttFragment extends Fragment{
             mapAddress.put("type","recent");
             mapAddress.put("limit",LimitValue);
             mapAddress.put("end",EndValue);
-            mapAddress.put("search",search_word);
+            mapAddress.put("search",sent_word);
             if (Sessiondata.getInstance().getFilter_apply_session().size()!= 0) {
                 for (int i = 0; i < Sessiondata.getInstance().getFilter_apply_session().size(); i++) {
                     mapAddress.put(Sessiondata.getInstance().getFilter_apply_session().get(i).getLead_head(), Sessiondata.getInstance().getFilter_apply_session().get(i).getLead_id());
@@ -765,6 +783,11 @@ public class AccountRecenttFragment extends Fragment{
             Sessiondata.getInstance().setAccountRecents_session(null);
             Sessiondata.getInstance().setLead_search_recent_variant("Yes");
             if (getActivity() == null) {
+                return;
+            }
+            // A word typed while this request ran: handle it now, as if just typed.
+            if (!sent_word.equals(search_word)) {
+                queryTextListener.onQueryTextChange(search_word);
                 return;
             }
             if(responseServer.equalsIgnoreCase("")){
