@@ -67,7 +67,7 @@ public class TicketsTabFragment extends Fragment {
     String responseServer, statusmsg, LimitValue = "100", EndValue = "", search_word = "";
     /** The server's "nextData": paging goes on only while it is "YES". */
     String NextDATA = "YES";
-    /** One request at a time: a trigger while one runs starts nothing. */
+    /** One request at a time: a trigger while one runs starts nothing; a new search word loads after it. */
     Boolean call_asyntask = true;
     int old_end_value = 0;
 
@@ -205,6 +205,7 @@ public class TicketsTabFragment extends Fragment {
     /** One page of open tickets; a fresh load replaces the rows, a next page appends. */
     public class AsyncOpenTicket extends AsyncTask<Void, Void, String> {
         boolean fresh;
+        private String sent_word = "";
 
         AsyncOpenTicket(boolean fresh) {
             this.fresh = fresh;
@@ -213,6 +214,7 @@ public class TicketsTabFragment extends Fragment {
         @Override
         protected void onPreExecute() {
             call_asyntask = false;
+            sent_word = search_word;
             Sessiondata.getInstance().setBACK_Condition(false);
             if (!mSwipeRefreshLayout.isRefreshing()) {
                 mprogressBar.setVisibility(View.VISIBLE);
@@ -226,7 +228,7 @@ public class TicketsTabFragment extends Fragment {
             data.put("type", "open");
             data.put("limit", LimitValue);
             data.put("end", EndValue);
-            data.put("search", search_word);
+            data.put("search", sent_word);
             try {
                 URL url = new URL("https://tickets-service.example/crm/Rest/tickets");
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
@@ -267,6 +269,9 @@ public class TicketsTabFragment extends Fragment {
             mprogressBar.setVisibility(View.GONE);
             mSwipeRefreshLayout.setRefreshing(false);
             if (getActivity() == null) {
+                return;
+            }
+            if (!sent_word.equals(search_word) && load(true)) {
                 return;
             }
             if (responseServer.equalsIgnoreCase("")) {
