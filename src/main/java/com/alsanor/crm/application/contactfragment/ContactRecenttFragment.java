@@ -98,9 +98,11 @@ public class ContactRecenttFragment extends Fragment {
     /**
      * Set false by each task's onPreExecute and back to true in onPostExecute, so at most one
      * request runs at a time. Any reload, page or search asked for while one is running is
-     * dropped, not queued.
+     * dropped, not queued, except a search word typed meanwhile: the running request, when it
+     * ends, starts the first page for the word now in the box.
      */
     Boolean call_asyntask = true;
+    SearchView.OnQueryTextListener queryTextListener;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -549,7 +551,7 @@ public class ContactRecenttFragment extends Fragment {
 
         MenuItem myActionMenuItem = menu.findItem(R.id.action_search);
         final SearchView searchViewAndroidActionBar = (SearchView) MenuItemCompat.getActionView(myActionMenuItem);
-        searchViewAndroidActionBar.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+        searchViewAndroidActionBar.setOnQueryTextListener(queryTextListener = new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
                 // Submitting only drops focus, since the search already ran as the text changed.
@@ -559,18 +561,20 @@ public class ContactRecenttFragment extends Fragment {
 
             @Override
             public boolean onQueryTextChange(String newText) {
-                // Every text change sends a request, subject to call_asyntask.
+                // Every text change sends a request, subject to call_asyntask. One made while a
+                // request runs sends nothing now; the running task sends the latest word when it
+                // ends.
                 search_word = newText;
                 if (search_word.equalsIgnoreCase("")) {
                     // searchemptyvalue is set once any search has run. Clearing the box then
                     // reloads the plain list; an empty box before any search does nothing.
                     if (searchemptyvalue != 0) {
                         if (checkInternetConenction()) {
-                            contatcRecents_array = new ArrayList<>();
-                            old_end_value = 0;
-                            LimitValue = "100";
-                            EndValue = "";
                             if (call_asyntask) {
+                                contatcRecents_array = new ArrayList<>();
+                                old_end_value = 0;
+                                LimitValue = "100";
+                                EndValue = "";
                                 new AsyncrecentlistContact().execute();
                             }
 
@@ -582,12 +586,12 @@ public class ContactRecenttFragment extends Fragment {
                 } else {
                     if (checkInternetConenction()) {
                         searchemptyvalue = 1;
-                        old_end_value = 0;
-                        LimitValue = "100";
-                        EndValue = "";
-                        contatcRecents_array = new ArrayList<>();
 
                         if (call_asyntask) {
+                            old_end_value = 0;
+                            LimitValue = "100";
+                            EndValue = "";
+                            contatcRecents_array = new ArrayList<>();
                             new AsyncrecentSearchContact().execute();
                         }
 
@@ -641,10 +645,12 @@ public class ContactRecenttFragment extends Fragment {
      * results, so later pages go through this task.
      */
     public class AsyncrecentSearchContact extends AsyncTask<Void, Void, String> {
+        String sent_word = "";
 
         @Override
         protected void onPreExecute() {
             call_asyntask = false;
+            sent_word = search_word;
             // The progress bar and the back flag are set only when the dialog session flag is
             // true. onPostExecute resets both every time.
             if(Sessiondata.getInstance().getDialogsession()) {
@@ -662,7 +668,7 @@ public class ContactRecenttFragment extends Fragment {
             params.put("type", "recent");
             params.put("limit", LimitValue);
             params.put("end", EndValue);
-            params.put("search", search_word);
+            params.put("search", sent_word);
             if (Sessiondata.getInstance().getFilter_apply_session().size() != 0) {
                 for (int i = 0; i < Sessiondata.getInstance().getFilter_apply_session().size(); i++) {
                     // Each applied filter becomes one extra form field named by getLead_head. A
@@ -721,6 +727,11 @@ public class ContactRecenttFragment extends Fragment {
             Sessiondata.getInstance().setBACK_Condition(true);
             Sessiondata.getInstance().setDialogsession(true);
             if (getActivity() == null) {
+                return;
+            }
+            // A word typed while this request ran: handle it now, as if just typed.
+            if (!sent_word.equals(search_word)) {
+                queryTextListener.onQueryTextChange(search_word);
                 return;
             }
             if (!responseServer_Search.equalsIgnoreCase("")) {
@@ -783,10 +794,12 @@ public class ContactRecenttFragment extends Fragment {
      */
     public class AsyncrecentlistContact extends AsyncTask<Void, Void, String> {
         HttpResponse response;
+        String sent_word = "";
 
         @Override
         protected void onPreExecute() {
             call_asyntask = false;
+            sent_word = search_word;
             if(Sessiondata.getInstance().getDialogsession()) {
                 Sessiondata.getInstance().setBACK_Condition(false);
                 mprogressBar.setVisibility(View.VISIBLE);
@@ -802,7 +815,7 @@ public class ContactRecenttFragment extends Fragment {
             params.put("type", "recent");
             params.put("limit", LimitValue);
             params.put("end", EndValue);
-            params.put("search", search_word);
+            params.put("search", sent_word);
             if (Sessiondata.getInstance().getFilter_apply_session().size() != 0) {
                 for (int i = 0; i < Sessiondata.getInstance().getFilter_apply_session().size(); i++) {
                     params.put(Sessiondata.getInstance().getFilter_apply_session().get(i).getLead_head(),
@@ -853,6 +866,11 @@ public class ContactRecenttFragment extends Fragment {
             Sessiondata.getInstance().setDialogsession(true);
             Sessiondata.getInstance().setFilter_apply_value("no");
             if (getActivity() == null) {
+                return;
+            }
+            // A word typed while this request ran: handle it now, as if just typed.
+            if (!sent_word.equals(search_word)) {
+                queryTextListener.onQueryTextChange(search_word);
                 return;
             }
             if (!responseServer.equalsIgnoreCase("")) {
@@ -909,10 +927,12 @@ public class ContactRecenttFragment extends Fragment {
      */
     public class AsyncrecentlistContactrefresh extends AsyncTask<Void, Void, String> {
         HttpResponse response;
+        String sent_word = "";
 
         @Override
         protected void onPreExecute() {
             call_asyntask = false;
+            sent_word = search_word;
             if(Sessiondata.getInstance().getDialogsession()) {
                 Sessiondata.getInstance().setBACK_Condition(false);
                 Sessiondata.getInstance().setDialogsession(false);
@@ -927,7 +947,7 @@ public class ContactRecenttFragment extends Fragment {
             params.put("type", "recent");
             params.put("limit", LimitValue);
             params.put("end", EndValue);
-            params.put("search", search_word);
+            params.put("search", sent_word);
             if (Sessiondata.getInstance().getFilter_apply_session().size() != 0) {
                 for (int i = 0; i < Sessiondata.getInstance().getFilter_apply_session().size(); i++) {
                     params.put(Sessiondata.getInstance().getFilter_apply_session().get(i).getLead_head(),
@@ -977,6 +997,12 @@ public class ContactRecenttFragment extends Fragment {
             Sessiondata.getInstance().setDialogsession(true);
             Sessiondata.getInstance().setFilter_apply_value("no");
             if (getActivity() == null) {
+                mSwipeRefreshLayout.setRefreshing(false);
+                return;
+            }
+            // A word typed while this request ran: handle it now, as if just typed.
+            if (!sent_word.equals(search_word)) {
+                queryTextListener.onQueryTextChange(search_word);
                 mSwipeRefreshLayout.setRefreshing(false);
                 return;
             }
