@@ -95,6 +95,7 @@ public class ContactListFragment extends Fragment {
     int searchemptyvalue = 0,searchwordfilter=0;
     //Asynctask calling
     Boolean call_asyntask = true;
+    SearchView.OnQueryTextListener queryTextListener;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -515,9 +516,11 @@ public class ContactListFragment extends Fragment {
     // Contacts List from the CRM api
     public class AsynContactlist extends AsyncTask<Void, Void, String> {
         HttpResponse response;
+        String sent_word = "";
         @Override
         protected void onPreExecute() {
             call_asyntask = false;
+            sent_word = search_word;
             // The progress bar appears only while the shared dialog flag is true. The flag is then
             // turned off so overlapping loaders do not show it twice, and BACK_Condition is held
             // false until onPostExecute.
@@ -535,7 +538,7 @@ public class ContactListFragment extends Fragment {
             yourDataFor_POST.put("type", "list");
             yourDataFor_POST.put("limit", LimitValue);
             yourDataFor_POST.put("end", EndValue);
-            yourDataFor_POST.put("search",search_word);
+            yourDataFor_POST.put("search",sent_word);
             if (Sessiondata.getInstance().getFilter_apply_session_List().size() != 0) {
                 for (int pa = 0; pa < Sessiondata.getInstance().getFilter_apply_session_List().size(); pa++) {
                     // Each applied filter is sent as its own key and value. Because this is a
@@ -600,6 +603,11 @@ public class ContactListFragment extends Fragment {
             if (getActivity() == null) {
                 return;
             }
+            // A word typed while this request ran: handle it now, as if just typed.
+            if (!sent_word.equals(search_word)) {
+                queryTextListener.onQueryTextChange(search_word);
+                return;
+            }
             if (responseServer.equalsIgnoreCase("")) {
                 Toast.makeText(getActivity(), Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
             } else {
@@ -648,12 +656,14 @@ public class ContactListFragment extends Fragment {
     // Contact Refresh
     public class AsynContactlistrefresh extends AsyncTask<Void, Void, String> {
         HttpResponse response;
+        String sent_word = "";
 
         @Override
         protected void onPreExecute() {
             // Unlike AsynContactlist, this task never shows mprogressBar because the swipe-refresh
             // spinner covers the wait.
             call_asyntask = false;
+            sent_word = search_word;
             if (Sessiondata.getInstance().getDialogsession()) {
                 Sessiondata.getInstance().setBACK_Condition(false);
                 Sessiondata.getInstance().setDialogsession(false);
@@ -667,7 +677,7 @@ public class ContactListFragment extends Fragment {
             yourDataFor_POST.put("type", "list");
             yourDataFor_POST.put("limit", LimitValue);
             yourDataFor_POST.put("end", EndValue);
-            yourDataFor_POST.put("search",search_word);
+            yourDataFor_POST.put("search",sent_word);
             if (Sessiondata.getInstance().getFilter_apply_session_List().size() != 0) {
                 for (int pa = 0; pa < Sessiondata.getInstance().getFilter_apply_session_List().size(); pa++) {
                     yourDataFor_POST.put(Sessiondata.getInstance().getFilter_apply_session_List().get(pa).getLead_head(),
@@ -717,6 +727,11 @@ public class ContactListFragment extends Fragment {
             Sessiondata.getInstance().setContactList_session(null);
             Sessiondata.getInstance().setLead_search_list_variant("Yes");
             if (getActivity() == null) {
+                return;
+            }
+            // A word typed while this request ran: handle it now, as if just typed.
+            if (!sent_word.equals(search_word)) {
+                queryTextListener.onQueryTextChange(search_word);
                 return;
             }
             if (responseServer.equalsIgnoreCase("")) {
@@ -785,7 +800,8 @@ public class ContactListFragment extends Fragment {
                         EndValue=end_val;
                         // call_asyntask is a single-flight guard shared by all three tasks. Each
                         // onPreExecute sets it false and each onPostExecute sets it true, so a
-                        // request made while another is running is dropped, not queued.
+                        // request made while another is running is dropped, not queued, except a
+                        // search word typed meanwhile, which the running task sends when it ends.
                         if (call_asyntask) {
                             new AsynContactlist().execute();
                         }
@@ -870,7 +886,7 @@ public class ContactListFragment extends Fragment {
         inflater.inflate(R.menu.leads, menu);
         MenuItem menuItem = menu.findItem(R.id.action_search);
         final SearchView searchViewAndroidActionBar = (SearchView) MenuItemCompat.getActionView(menuItem);
-        searchViewAndroidActionBar.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+        searchViewAndroidActionBar.setOnQueryTextListener(queryTextListener = new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
                 // Submitting only hides the keyboard. The search already ran from
@@ -888,11 +904,11 @@ public class ContactListFragment extends Fragment {
                     // empty text the field may report at first.
                     if (searchemptyvalue!=0){
                         if (checkInternetConenction()) {
-                            contatct_list = new ArrayList<>();
-                            old_end_value=0;
-                            LimitValue= "100";
-                            EndValue="";
                             if (call_asyntask) {
+                                contatct_list = new ArrayList<>();
+                                old_end_value=0;
+                                LimitValue= "100";
+                                EndValue="";
                                 new AsynContactlist().execute();
                             }
                         }else {
@@ -902,14 +918,15 @@ public class ContactListFragment extends Fragment {
 
                 }else{
                     // Every change in the query starts a new first-page search while the guard
-                    // allows it. Keystrokes typed during a running request are dropped.
+                    // allows it. Keystrokes typed during a running request send nothing now; the
+                    // running task sends the latest word when it ends.
                     if (checkInternetConenction()) {
                         searchemptyvalue=1;
-                        old_end_value=0;
-                        LimitValue= "100";
-                        EndValue="";
-                        contatct_list = new ArrayList<>();
                         if (call_asyntask) {
+                            old_end_value=0;
+                            LimitValue= "100";
+                            EndValue="";
+                            contatct_list = new ArrayList<>();
                             new AsyncContactlistSearch().execute();
                         }
                     }else {
@@ -956,9 +973,11 @@ public class ContactListFragment extends Fragment {
     }
     // Contacts Search List from the CRM api
     public class AsyncContactlistSearch extends AsyncTask<Void, Void, String> {
+        String sent_word = "";
         @Override
         protected void onPreExecute() {
             call_asyntask = false;
+            sent_word = search_word;
             if (Sessiondata.getInstance().getDialogsession()) {
                 mprogressBar.setVisibility(View.VISIBLE);
                 Sessiondata.getInstance().setDialogsession(false);
@@ -971,7 +990,7 @@ public class ContactListFragment extends Fragment {
             yourDataFor_POST.put("type", "list");
             yourDataFor_POST.put("limit", LimitValue);
             yourDataFor_POST.put("end", EndValue);
-            yourDataFor_POST.put("search",search_word);
+            yourDataFor_POST.put("search",sent_word);
             if (Sessiondata.getInstance().getFilter_apply_session_List().size() != 0) {
                 for (int pa = 0; pa < Sessiondata.getInstance().getFilter_apply_session_List().size(); pa++) {
                     yourDataFor_POST.put(Sessiondata.getInstance().getFilter_apply_session_List().get(pa).getLead_head(),
@@ -1022,6 +1041,11 @@ public class ContactListFragment extends Fragment {
             // plain list.
             Sessiondata.getInstance().setLead_search_list_variant("No");
             if (getActivity() == null) {
+                return;
+            }
+            // A word typed while this request ran: handle it now, as if just typed.
+            if (!sent_word.equals(search_word)) {
+                queryTextListener.onQueryTextChange(search_word);
                 return;
             }
             if (responseServer_search.equalsIgnoreCase("")) {
