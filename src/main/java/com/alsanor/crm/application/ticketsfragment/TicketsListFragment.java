@@ -121,9 +121,11 @@ public class TicketsListFragment extends Fragment {
     /**
      * Only one request may run at a time. Every task sets this to false in onPreExecute and back
      * to true in onPostExecute, and every caller checks it before starting a task. A trigger that
-     * arrives while a request is in flight starts nothing and is not retried.
+     * arrives while a request is in flight starts nothing and is not retried, except a search word
+     * typed meanwhile: the running request, when it ends, starts the first page for that word.
      */
     Boolean call_asyntask=true;
+    SearchView.OnQueryTextListener queryTextListener;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -426,7 +428,7 @@ public class TicketsListFragment extends Fragment {
 
         // Retrieve the SearchView and listen for query changes
         final SearchView searchViewAndroidActionBar = (SearchView) MenuItemCompat.getActionView(menu.findItem(R.id.action_search));
-        searchViewAndroidActionBar.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+        searchViewAndroidActionBar.setOnQueryTextListener(queryTextListener = new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
                 // Search already runs on each text change, so submit only hides the keyboard by
@@ -436,8 +438,8 @@ public class TicketsListFragment extends Fragment {
             }
 
             public boolean onQueryTextChange(String search) {
-                // search_word is updated even when a request is in flight and none starts.
-                // doInBackground reads the field when it runs.
+                // search_word is updated even when a request is in flight and none starts. That
+                // request's onPostExecute then handles the new word.
                 search_word=search;    //This is the text entered by the user
 
                 // Clearing the search text reloads the plain list from the start, but only after a
@@ -445,11 +447,11 @@ public class TicketsListFragment extends Fragment {
                 if (search_word.equalsIgnoreCase("")){
                     if(searchemptyvalue!=0){
                         if(checkInternetConenction()){
-                            ticket_list= new ArrayList<TicketObject>();
-                            old_end_value=0;
-                            LimitValue="100";
-                            EndValue="";
                             if (call_asyntask){
+                                ticket_list= new ArrayList<TicketObject>();
+                                old_end_value=0;
+                                LimitValue="100";
+                                EndValue="";
                                 new AsynAlllist().execute();
                             }
 
@@ -461,11 +463,11 @@ public class TicketsListFragment extends Fragment {
                     // Every keystroke of non-empty text starts a new search from the first page.
                     if(checkInternetConenction()){
                         searchemptyvalue=1;
-                        old_end_value=0;
-                        LimitValue="100";
-                        EndValue="";
-                        ticket_list = new ArrayList<TicketObject>();
                         if (call_asyntask){
+                            old_end_value=0;
+                            LimitValue="100";
+                            EndValue="";
+                            ticket_list = new ArrayList<TicketObject>();
                             new AsyncContactlistSearch().execute();
                         }
                     }
@@ -541,6 +543,7 @@ public class TicketsListFragment extends Fragment {
     }
     //Asyntask for the search
     public class AsyncContactlistSearch extends AsyncTask<Void, Void, String> {
+        String sent_word = "";
         /**
          * Search request: same endpoint and parameters as the list tasks, with search_word sent as
          * "search". It stores its response in responseServer_search, apart from the field the list
@@ -549,6 +552,7 @@ public class TicketsListFragment extends Fragment {
         @Override
         protected void onPreExecute() {
             call_asyntask=false;
+            sent_word = search_word;
             // The progress bar is shown only when the dialog-session flag is set. The flag is
             // cleared here and set again in onPostExecute.
             if(Sessiondata.getInstance().getDialogsession()){
@@ -568,7 +572,7 @@ public class TicketsListFragment extends Fragment {
             data.put("type", "all");
             data.put("limit",LimitValue);
             data.put("end",EndValue);
-            data.put("search",search_word);
+            data.put("search",sent_word);
             if (Sessiondata.getInstance().getFilter_apply_session_List().size() != 0) {
                 for(int f_l=0;f_l<Sessiondata.getInstance().getFilter_apply_session_List().size();f_l++){
 
@@ -637,6 +641,11 @@ public class TicketsListFragment extends Fragment {
             // AsyncContactlistSearch and the current search_word.
             Sessiondata.getInstance().setLead_search_list_variant("No");
             if (getActivity() == null) {
+                return;
+            }
+            // A word typed while this request ran: handle it now, as if just typed.
+            if (!sent_word.equals(search_word)) {
+                queryTextListener.onQueryTextChange(search_word);
                 return;
             }
             // Reads the field rather than result, which holds the same value. An empty string
@@ -729,6 +738,7 @@ public class TicketsListFragment extends Fragment {
 
     //Asyntask for refresh
     public class AsynAlllistrefresh extends AsyncTask<Void, Void, String> { HttpResponse response;
+        String sent_word = "";
 
 
 
@@ -739,6 +749,7 @@ public class TicketsListFragment extends Fragment {
         @Override
         protected void onPreExecute() {
             call_asyntask=false;
+            sent_word = search_word;
             Sessiondata.getInstance().setBACK_Condition(false);
             if(Sessiondata.getInstance().getDialogsession()){
                 Sessiondata.getInstance().setDialogsession(false);
@@ -759,7 +770,7 @@ public class TicketsListFragment extends Fragment {
             data.put("type", "all");
             data.put("limit",LimitValue);
             data.put("end",EndValue);
-            data.put("search",search_word);
+            data.put("search",sent_word);
             if (Sessiondata.getInstance().getFilter_apply_session_List().size() != 0) {
                 for(int f_l=0;f_l<Sessiondata.getInstance().getFilter_apply_session_List().size();f_l++){
 
@@ -820,6 +831,11 @@ public class TicketsListFragment extends Fragment {
             // Marks the rows as the plain list, so additems pages with AsynAlllist.
             Sessiondata.getInstance().setLead_search_list_variant("Yes");
             if (getActivity() == null) {
+                return;
+            }
+            // A word typed while this request ran: handle it now, as if just typed.
+            if (!sent_word.equals(search_word)) {
+                queryTextListener.onQueryTextChange(search_word);
                 return;
             }
             if(responseServer.equalsIgnoreCase("")){
@@ -887,12 +903,14 @@ public class TicketsListFragment extends Fragment {
      * call_asyntask keeps them from overlapping.
      */
     public class AsynAlllist extends AsyncTask<Void, Void, String> { HttpResponse response;
+        String sent_word = "";
 
 
 
         @Override
         protected void onPreExecute() {
             call_asyntask=false;
+            sent_word = search_word;
             Sessiondata.getInstance().setBACK_Condition(false);
             if(Sessiondata.getInstance().getDialogsession()){
                 mprogressBar.setVisibility(View.VISIBLE);
@@ -914,7 +932,7 @@ public class TicketsListFragment extends Fragment {
             data.put("type", "all");
             data.put("limit",LimitValue);
             data.put("end",EndValue);
-            data.put("search",search_word);
+            data.put("search",sent_word);
             if (Sessiondata.getInstance().getFilter_apply_session_List().size() != 0) {
                 for(int f_l=0;f_l<Sessiondata.getInstance().getFilter_apply_session_List().size();f_l++){
 
@@ -976,6 +994,11 @@ public class TicketsListFragment extends Fragment {
             // Marks the rows as the plain list, so additems pages with AsynAlllist.
             Sessiondata.getInstance().setLead_search_list_variant("Yes");
             if (getActivity() == null) {
+                return;
+            }
+            // A word typed while this request ran: handle it now, as if just typed.
+            if (!sent_word.equals(search_word)) {
+                queryTextListener.onQueryTextChange(search_word);
                 return;
             }
             if(responseServer.equalsIgnoreCase("")){
