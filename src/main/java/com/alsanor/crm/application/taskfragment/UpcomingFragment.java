@@ -82,6 +82,7 @@ public class UpcomingFragment extends Fragment {
     TextView empty_msg;
     Snackbar snackbar;
     Boolean call_asyntask=true;
+    SearchView.OnQueryTextListener queryTextListener;
     /**
      * NextDATA starts as "YES", so paging is allowed before the first response. EndValue "" asks
      * for the first page; later it holds the loaded count plus 100, as text.
@@ -204,7 +205,8 @@ public class UpcomingFragment extends Fragment {
                             search_word="";
                             old_end_value=0;
                             // call_asyntask is false while any request of this fragment runs. A
-                            // trigger arriving then is dropped, not queued.
+                            // trigger arriving then is dropped, not queued; only a search word
+                            // typed then is sent, by the running request when it ends.
                             if(call_asyntask){
                                 task_upcoming_array=new ArrayList<>();
                                 new AsyncUpcominginelistrefresh().execute();
@@ -238,15 +240,14 @@ public class UpcomingFragment extends Fragment {
 
         if(Sessiondata.getInstance().getLead_search_recent_variant().equalsIgnoreCase("Yes")){
             if(NextDATA.equalsIgnoreCase("YES")){
-                if(size!=0){
+                if(size!=0&&call_asyntask){
                     if(checkInternetConenction()){
                         old_end_value=size;
                         int val=size+100;
                         String cons=String.valueOf(val);
                         LimitValue="100";
                         EndValue=cons;
-                        if(call_asyntask)
-                            new AsyncUpcominginelist().execute();
+                        new AsyncUpcominginelist().execute();
                     }else
                         Toast.makeText(getActivity(), "No Internet Connection", Toast.LENGTH_LONG).show();
                 }
@@ -272,15 +273,14 @@ public class UpcomingFragment extends Fragment {
             }
         }else{
             if(NextDATA.equalsIgnoreCase("YES")){
-                if(size!=0){
+                if(size!=0&&call_asyntask){
                     if(checkInternetConenction()){
                         old_end_value=size;
                         int val=size+100;
                         String cons=String.valueOf(val);
                         LimitValue="100";
                         EndValue=cons;
-                        if(call_asyntask)
-                            new AsyncrecentSearch().execute();
+                        new AsyncrecentSearch().execute();
                     }else
                         Toast.makeText(getActivity(), "No Internet Connection", Toast.LENGTH_LONG).show();
                 }
@@ -387,12 +387,14 @@ public class UpcomingFragment extends Fragment {
         }
     }
     public class AsyncUpcominginelist extends AsyncTask<Void, Void, String> {
+        String sent_word="";
         @Override
         protected void onPreExecute() {
             // Clears the single-request flag until onPostExecute. The progress bar and the two
             // session flags change only if the session's dialog flag was set, and onPostExecute
             // sets it back.
             call_asyntask=false;
+            sent_word=search_word;
             if(Sessiondata.getInstance().getDialogsession()){
                 mprogressBar.setVisibility(View.VISIBLE);
                 Sessiondata.getInstance().setDialogsession(false);
@@ -411,7 +413,7 @@ public class UpcomingFragment extends Fragment {
             postDataParams.put("type", "upcoming");
             postDataParams.put("limit",LimitValue);
             postDataParams.put("end",EndValue);
-            postDataParams.put("search",search_word);
+            postDataParams.put("search",sent_word);
             ArrayList<LeadFilterchild> task_Filter_Values= Sessiondata.getInstance().getFilter_apply_session_ALL();
             if(task_Filter_Values.size()!=0){
                 task_upcoming_array=new ArrayList<>();
@@ -487,6 +489,11 @@ public class UpcomingFragment extends Fragment {
             Sessiondata.getInstance().setTask_Upcoming_objects_seesion(null);
             Sessiondata.getInstance().setLead_search_recent_variant("Yes");
             if(getActivity()==null){
+                return;
+            }
+            // A word typed while this request ran: handle it now, as if just typed.
+            if(!sent_word.equals(search_word)){
+                queryTextListener.onQueryTextChange(search_word);
                 return;
             }
             if(responseServer_overdue.equalsIgnoreCase("")){
@@ -586,7 +593,7 @@ public class UpcomingFragment extends Fragment {
 
         // Searching runs on every text change, not on submit. Submit only drops focus from the
         // search view.
-        searchViewAndroidActionBar.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+        searchViewAndroidActionBar.setOnQueryTextListener(queryTextListener = new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
                 searchViewAndroidActionBar.clearFocus();
@@ -603,12 +610,13 @@ public class UpcomingFragment extends Fragment {
                 if(search_word.equalsIgnoreCase("")){
                     if(searchemptyvalue!=0){
                         if(checkInternetConenction()){
-                            task_upcoming_array=new ArrayList<>();
-                            old_end_value=0;
-                            LimitValue="100";
-                            EndValue="";
-                            if(call_asyntask)
+                            if(call_asyntask){
+                                task_upcoming_array=new ArrayList<>();
+                                old_end_value=0;
+                                LimitValue="100";
+                                EndValue="";
                                 new UpcomingFragment.AsyncUpcominginelist().execute();
+                            }
                         }
                         else
                             Toast.makeText(getActivity(),"No Internet Connection",Toast.LENGTH_LONG).show();
@@ -619,12 +627,13 @@ public class UpcomingFragment extends Fragment {
                     // text.
                     if(checkInternetConenction()){
                         searchemptyvalue=1;
-                        old_end_value=0;
-                        LimitValue="100";
-                        EndValue="";
-                        task_upcoming_array=new ArrayList<>();
-                        if(call_asyntask)
+                        if(call_asyntask){
+                            old_end_value=0;
+                            LimitValue="100";
+                            EndValue="";
+                            task_upcoming_array=new ArrayList<>();
                             new UpcomingFragment.AsyncrecentSearch().execute();
+                        }
 
                     }
                     else
@@ -1019,9 +1028,11 @@ public class UpcomingFragment extends Fragment {
      */
     public  class AsyncrecentSearch extends AsyncTask<Void, Void, String> {
         HttpResponse response;
+        String sent_word="";
         @Override
         protected void onPreExecute() {
             call_asyntask=false;
+            sent_word=search_word;
             if(Sessiondata.getInstance().getDialogsession()){
                 mprogressBar.setVisibility(View.VISIBLE);
                 Sessiondata.getInstance().setDialogsession(false);
@@ -1036,7 +1047,7 @@ public class UpcomingFragment extends Fragment {
             postDataParams.put("type","upcoming");
             postDataParams.put("limit",LimitValue);
             postDataParams.put("end",EndValue);
-            postDataParams.put("search",search_word);
+            postDataParams.put("search",sent_word);
 
             URL url;
             HttpURLConnection conn;
@@ -1092,6 +1103,11 @@ public class UpcomingFragment extends Fragment {
             Sessiondata.getInstance().setTask_Upcoming_objects_seesion(null);
             Sessiondata.getInstance().setLead_search_recent_variant("No");
             if(getActivity()==null){
+                return;
+            }
+            // A word typed while this request ran: handle it now, as if just typed.
+            if(!sent_word.equals(search_word)){
+                queryTextListener.onQueryTextChange(search_word);
                 return;
             }
             if(responseServer_overdue_serach.equalsIgnoreCase("")){
@@ -1163,9 +1179,11 @@ public class UpcomingFragment extends Fragment {
      * alone; the swipe spinner already shows and is stopped in onPostExecute.
      */
     public class AsyncUpcominginelistrefresh extends AsyncTask<Void, Void, String> {
+        String sent_word="";
         @Override
         protected void onPreExecute() {
             call_asyntask=false;
+            sent_word=search_word;
             if(Sessiondata.getInstance().getDialogsession()){
                 Sessiondata.getInstance().setDialogsession(false);
                 Sessiondata.getInstance().setBACK_Condition(false);
@@ -1180,7 +1198,7 @@ public class UpcomingFragment extends Fragment {
             postDataParams.put("type", "upcoming");
             postDataParams.put("limit",LimitValue);
             postDataParams.put("end",EndValue);
-            postDataParams.put("search",search_word);
+            postDataParams.put("search",sent_word);
             ArrayList<LeadFilterchild> task_Filter_Values= Sessiondata.getInstance().getFilter_apply_session_ALL();
             if(task_Filter_Values.size()!=0){
                 task_upcoming_array=new ArrayList<>();
@@ -1246,6 +1264,11 @@ public class UpcomingFragment extends Fragment {
             Sessiondata.getInstance().setTask_Upcoming_objects_seesion(null);
             Sessiondata.getInstance().setLead_search_recent_variant("Yes");
             if(getActivity()==null){
+                return;
+            }
+            // A word typed while this request ran: handle it now, as if just typed.
+            if(!sent_word.equals(search_word)){
+                queryTextListener.onQueryTextChange(search_word);
                 return;
             }
             if(responseServer_overdue.equalsIgnoreCase("")){
