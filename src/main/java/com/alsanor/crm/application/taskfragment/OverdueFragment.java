@@ -83,9 +83,11 @@ public class OverdueFragment extends Fragment {
     /**
      * Cleared in every task's onPreExecute and set again in its onPostExecute, so at most one of
      * the three requests runs at a time. Callers check it and skip their request while it is
-     * false. Skipped requests are dropped, not queued.
+     * false. Skipped requests are dropped, not queued, except a search word typed meanwhile: the
+     * running request, when it ends, starts the first page for the word now in the box.
      */
     Boolean call_asyntask =true;
+    SearchView.OnQueryTextListener queryTextListener;
     String responseServer_overdue;
     SwipeRefreshLayout mSwipeRefreshLayout;
     Snackbar snackbar;
@@ -311,7 +313,9 @@ public class OverdueFragment extends Fragment {
         // therefore repeats the kind of request that produced the rows on screen.
         if((Sessiondata.getInstance().getLead_search_recent_variant().equalsIgnoreCase("Yes"))){
             if (NextDATA.equalsIgnoreCase("YES")) {
-                if (!(old_end_value_in == 0)) {
+                // While another request runs, this page is dropped. The next idle stop at the
+                // bottom tries again.
+                if (!(old_end_value_in == 0) && call_asyntask) {
                     if (checkInternetConenction()) {
                         // Remembered so Displaylistview can scroll to the first row of the new
                         // page after the adapter is replaced.
@@ -320,11 +324,7 @@ public class OverdueFragment extends Fragment {
                         String end_string_value = String.valueOf(reacentvalueennd);
                         LimitValue = "100";
                         EndValue = end_string_value;
-                        // While another request runs, this page is dropped. The next idle stop at
-                        // the bottom tries again.
-                        if (call_asyntask) {
-                            new AsyncOverduelist().execute();
-                        }
+                        new AsyncOverduelist().execute();
                     } else {
                         Toast.makeText(getActivity(), "No Internet Connection", Toast.LENGTH_LONG).show();
                     }
@@ -344,16 +344,14 @@ public class OverdueFragment extends Fragment {
             }
         }else {
             if (NextDATA.equalsIgnoreCase("YES")) {
-                if (!(old_end_value_in == 0)) {
+                if (!(old_end_value_in == 0) && call_asyntask) {
                     if (checkInternetConenction()) {
                         old_end_value = old_end_value_in;
                         int reacentvalueennd = old_end_value + 100;
                         String end_string_value = String.valueOf(reacentvalueennd);
                         LimitValue = "100";
                         EndValue = end_string_value;
-                        if (call_asyntask) {
-                            new AsyncrecentSearch().execute();
-                        }
+                        new AsyncrecentSearch().execute();
                     } else {
                         Toast.makeText(getActivity(), "No Internet Connection", Toast.LENGTH_LONG).show();
                     }
@@ -662,9 +660,11 @@ public class OverdueFragment extends Fragment {
      * shown through Displaylistview.
      */
     public class AsyncOverduelist extends AsyncTask<Void, Void, String > {
+        String sent_word = "";
         @Override
         protected void onPreExecute() {
             call_asyntask = false;
+            sent_word = search_word;
             // Touches are blocked only while the session dialog flag is set. The flag is cleared
             // here and restored in onPostExecute.
             if (Sessiondata.getInstance().getDialogsession()) {
@@ -680,7 +680,7 @@ public class OverdueFragment extends Fragment {
             postDataParams.put("type", "overdue");
             postDataParams.put("limit", LimitValue);
             postDataParams.put("end", EndValue);
-            postDataParams.put("search", search_word);
+            postDataParams.put("search", sent_word);
             // Each applied filter is sent as an extra form field named by its head, with its id as
             // the value. A later filter with the same head, or a head equal to one of the fixed
             // keys, replaces that field. With filters applied, the row list is emptied first, so
@@ -749,6 +749,11 @@ public class OverdueFragment extends Fragment {
                 return;
             }
             getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+            // A word typed while this request ran: handle it now, as if just typed.
+            if (!sent_word.equals(search_word)) {
+                queryTextListener.onQueryTextChange(search_word);
+                return;
+            }
             if (responseServer_overdue.equalsIgnoreCase("")) {
                 Toast.makeText(getActivity(), Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
             } else {
@@ -807,7 +812,7 @@ public class OverdueFragment extends Fragment {
         inflater.inflate(R.menu.leads, menu);
         final MenuItem myActionMenuItem = menu.findItem(R.id.action_search);
         final SearchView searchViewAndroidActionBar = (SearchView) MenuItemCompat.getActionView(myActionMenuItem);
-        searchViewAndroidActionBar.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+        searchViewAndroidActionBar.setOnQueryTextListener(queryTextListener = new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
                 // The search already ran while typing, so submitting only closes the keyboard.
@@ -819,7 +824,8 @@ public class OverdueFragment extends Fragment {
             @Override
             public boolean onQueryTextChange(String newText) {
                 // Every keystroke starts a search. While one is running, the new text is kept in
-                // search_word but no request is sent for it.
+                // search_word and no request is sent for it now; the running request sends it when
+                // it ends.
                 search_word = newText;
                 if (search_word.equalsIgnoreCase("")) {
                     // Clearing the box reloads the full list only after a search has been made.
@@ -827,11 +833,11 @@ public class OverdueFragment extends Fragment {
                     if (!(searchemptyvalue==0)) {
 
                         if (checkInternetConenction()) {
-                            taskTodayObjectsarray = new ArrayList<>();
-                            old_end_value = 0;
-                            LimitValue = "100";
-                            EndValue = "";
                             if (call_asyntask) {
+                                taskTodayObjectsarray = new ArrayList<>();
+                                old_end_value = 0;
+                                LimitValue = "100";
+                                EndValue = "";
                                 new AsyncOverduelist().execute();
                             }
                         } else {
@@ -841,11 +847,11 @@ public class OverdueFragment extends Fragment {
                 } else {
                     if (checkInternetConenction()) {
                         searchemptyvalue =1;
-                        old_end_value = 0;
-                        LimitValue = "100";
-                        EndValue = "";
-                        taskTodayObjectsarray = new ArrayList<>();
                         if (call_asyntask) {
+                            old_end_value = 0;
+                            LimitValue = "100";
+                            EndValue = "";
+                            taskTodayObjectsarray = new ArrayList<>();
                             new AsyncrecentSearch().execute();
                         }
                     } else {
@@ -893,9 +899,11 @@ public class OverdueFragment extends Fragment {
     }
     public class AsyncrecentSearch extends AsyncTask<Void, Void, String> {
         HttpResponse response;
+        String sent_word = "";
         @Override
         protected void onPreExecute() {
             call_asyntask = false;
+            sent_word = search_word;
             // Progress bar and touch block appear only when the session dialog flag is set;
             // onPostExecute hides and clears them whether or not they were set.
             if (Sessiondata.getInstance().getDialogsession()) {
@@ -917,7 +925,7 @@ public class OverdueFragment extends Fragment {
             postDataParams.put("type", "overdue");
             postDataParams.put("limit", LimitValue);
             postDataParams.put("end", EndValue);
-            postDataParams.put("search", search_word);
+            postDataParams.put("search", sent_word);
             try{
                 URL url = new URL("https://crm-api.example/crm/Rest/tasksList");
                 HttpURLConnection connection =(HttpURLConnection) url.openConnection();
@@ -972,6 +980,11 @@ public class OverdueFragment extends Fragment {
                 return;
             }
             getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+            // A word typed while this request ran: handle it now, as if just typed.
+            if (!sent_word.equals(search_word)) {
+                queryTextListener.onQueryTextChange(search_word);
+                return;
+            }
             if (responseServer_overdue_serach.equalsIgnoreCase("")) {
                 Toast.makeText(getActivity(), Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
             } else {
