@@ -111,9 +111,11 @@ public class TodayFragment extends Fragment {
     /**
      * Guard shared by every request task here. onPreExecute sets it false and onPostExecute sets
      * it true, and every caller checks it before execute(). So at most one of these tasks runs at
-     * a time, and requests made meanwhile are dropped, not queued.
+     * a time, and requests made meanwhile are dropped, not queued, except a search word typed
+     * meanwhile: the running task, when it ends, starts the first page for the word now in the box.
      */
     Boolean call_asyntask = true;
+    SearchView.OnQueryTextListener queryTextListener;
     String search_word = "";
 
     //Todo - onCreate method
@@ -296,7 +298,7 @@ public class TodayFragment extends Fragment {
 
 //Todo- NextDATA check (If it is Yes then get response from server)
             if (NextDATA.equalsIgnoreCase("YES")) {
-                if (list_size != 0) {
+                if (list_size != 0 && call_asyntask) {
 
 //Todo - check internet Connection
                     if (checkInternetConenction()) {
@@ -310,9 +312,7 @@ public class TodayFragment extends Fragment {
 
                         EndValue = end_string;
 
-                        if (call_asyntask) {
-                            new AsyncTodaylist().execute();
-                        }
+                        new AsyncTodaylist().execute();
 
                     } else {
 //Todo - Display no internet connection message
@@ -346,7 +346,7 @@ public class TodayFragment extends Fragment {
             if (NextDATA.equalsIgnoreCase("YES")) {
 
 //Todo - check list_size !=0
-                if (list_size != 0) {
+                if (list_size != 0 && call_asyntask) {
 
 //Todo - check internet Connection
                     if (checkInternetConenction()) {
@@ -357,9 +357,7 @@ public class TodayFragment extends Fragment {
 
                         EndValue = end_string;
 
-                        if (call_asyntask) {
-                            new AsyncTodaySearch().execute();
-                        }
+                        new AsyncTodaySearch().execute();
 
                     } else {
 //Toast Message - no internet connection
@@ -437,7 +435,7 @@ public class TodayFragment extends Fragment {
         final SearchView searchViewAndroidActionBar = (SearchView) MenuItemCompat
                 .getActionView(myActionMenuItem);
         searchViewAndroidActionBar
-                .setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+                .setOnQueryTextListener(queryTextListener = new SearchView.OnQueryTextListener() {
 
                     @Override
                     public boolean onQueryTextSubmit(String query) {
@@ -464,12 +462,12 @@ public class TodayFragment extends Fragment {
 
                                 //Todo - Check Internet Connection
                                 if (checkInternetConenction()) {
-                                    task_today_array = new ArrayList<>();
-                                    old_end_value = 0;
-                                    LimitValue = "100";
-                                    EndValue = "";
                                     //Todo- call async task
                                     if (call_asyntask) {
+                                        task_today_array = new ArrayList<>();
+                                        old_end_value = 0;
+                                        LimitValue = "100";
+                                        EndValue = "";
                                         new AsyncTodaylist().execute();
                                     }
 
@@ -483,14 +481,15 @@ public class TodayFragment extends Fragment {
                             if (checkInternetConenction()) {
 
                                 // Each change of text restarts from the first page. Text changed
-                                // while another request runs sends nothing.
+                                // while another request runs sends nothing now; the running
+                                // request sends it when it ends.
                                 searchemptyvalue = 1;
-                                old_end_value = 0;
-                                LimitValue = "100";
-                                EndValue = "";
-                                task_today_array = new ArrayList<>();
                                 //Todo - call async task
                                 if (call_asyntask) {
+                                    old_end_value = 0;
+                                    LimitValue = "100";
+                                    EndValue = "";
+                                    task_today_array = new ArrayList<>();
                                     new AsyncTodaySearch().execute();
                                 }
 
@@ -650,6 +649,7 @@ public class TodayFragment extends Fragment {
     //Todo - Async task for today (Get the response from url and store it in string)
     public class AsyncTodaylist extends
             AsyncTask<Void, Void, String> {
+        String sent_word = "";
 
         /**
          * Loads one page of today's tasks, sending limit, end, search and any applied filters to
@@ -663,6 +663,7 @@ public class TodayFragment extends Fragment {
             // already false when execute() returns. An onResume that follows onCreateView
             // therefore starts no second load while the first is still running.
             call_asyntask = false;
+            sent_word = search_word;
 //Todo - getDialogsession (true) is applicable to show progressbar
             if (Sessiondata.getInstance().getDialogsession() == true) {
 //Todo - make mprogressBar visible (hidden again in onPostExecute)
@@ -686,7 +687,7 @@ public class TodayFragment extends Fragment {
             data.put("type", "today");
             data.put("limit", LimitValue);
             data.put("end", EndValue);
-            data.put("search", search_word);
+            data.put("search", sent_word);
             // Each applied filter is sent as an extra field, named by getLead_head with getLead_id
             // as its value. Filter fields are put after the fixed fields, so a filter whose head
             // matches one of them replaces it. Two filters with the same head leave only the last.
@@ -770,6 +771,11 @@ public class TodayFragment extends Fragment {
             Sessiondata.getInstance().setLead_search_recent_variant("Yes");
             Sessiondata.getInstance().setDialogsession(true);
             if (getActivity() == null) {
+                return;
+            }
+            // A word typed while this request ran: handle it now, as if just typed.
+            if (!sent_word.equals(search_word)) {
+                queryTextListener.onQueryTextChange(search_word);
                 return;
             }
 
@@ -877,10 +883,12 @@ public class TodayFragment extends Fragment {
          * marks search as the last loader ("No"), so later pages are also fetched by search.
          */
         HttpResponse response;
+        String sent_word = "";
 
         @Override
         protected void onPreExecute() {
             call_asyntask = false;
+            sent_word = search_word;
 //Todo - getDialogsession (true) is applicable to show progressbar
             if (Sessiondata.getInstance().getDialogsession() == true) {
 //Todo - make mprogressBar visible (hidden again in onPostExecute)
@@ -900,7 +908,7 @@ public class TodayFragment extends Fragment {
             data.put("type", "today");
             data.put("limit", LimitValue);
             data.put("end", EndValue);
-            data.put("search", search_word);
+            data.put("search", sent_word);
 
             try {
                 URL url = new URL("https://crm.example/app/Rest/tasksList");
@@ -954,6 +962,11 @@ public class TodayFragment extends Fragment {
             Sessiondata.getInstance().setTask_today_objects_seesion(null);
             Sessiondata.getInstance().setLead_search_recent_variant("No");
             if (getActivity() == null) {
+                return;
+            }
+            // A word typed while this request ran: handle it now, as if just typed.
+            if (!sent_word.equals(search_word)) {
+                queryTextListener.onQueryTextChange(search_word);
                 return;
             }
 
@@ -1457,6 +1470,7 @@ public class TodayFragment extends Fragment {
     //Todo - Async task for pullto refresh for today (Get the response from url and store it in string)
     public class AsyncTodaylistrefresh extends
             AsyncTask<Void, Void, String> {
+        String sent_word = "";
 
         /**
          * Same request and parsing as AsyncTodaylist, used for pull-to-refresh. It shows no
@@ -1467,6 +1481,7 @@ public class TodayFragment extends Fragment {
         protected void onPreExecute() {
 
             call_asyntask = false;
+            sent_word = search_word;
 
             // Dialogsession and BACK_Condition are cleared only when Dialogsession was true, as in
             // AsyncTodaylist.
@@ -1489,7 +1504,7 @@ public class TodayFragment extends Fragment {
             data.put("type", "today");
             data.put("limit", LimitValue);
             data.put("end", EndValue);
-            data.put("search", search_word);
+            data.put("search", sent_word);
 
             if (Sessiondata.getInstance().getFilter_apply_session().size() != 0) {
                 task_today_array=new ArrayList<>();
@@ -1552,6 +1567,11 @@ public class TodayFragment extends Fragment {
             Sessiondata.getInstance().setLead_search_recent_variant("Yes");
             Sessiondata.getInstance().setDialogsession(true);
             if (getActivity() == null) {
+                return;
+            }
+            // A word typed while this request ran: handle it now, as if just typed.
+            if (!sent_word.equals(search_word)) {
+                queryTextListener.onQueryTextChange(search_word);
                 return;
             }
 
