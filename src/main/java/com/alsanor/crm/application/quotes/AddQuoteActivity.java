@@ -70,6 +70,7 @@ import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -1295,9 +1296,10 @@ public class AddQuoteActivity extends AppCompatActivity {
         protected String doInBackground(Void... params) {
             HashMap<String, String> data = new HashMap<String, String>();
             data.put("tokenId", Sessiondata.getInstance().getUser_token());
+            HttpURLConnection conn = null;
             try {
                 URL url = new URL("https://crm.example/app/Rest/quoteSettings");
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 // Each timeout is 15000 ms: 15 s to connect and 15 s between reads. A timeout ends
                 // up as an empty response, which onPostExecute reports with the Sessiondata toast
                 // message.
@@ -1325,6 +1327,7 @@ public class AddQuoteActivity extends AppCompatActivity {
                     while ((line = br.readLine()) != null) {
                         responseServer = line;
                     }
+                    br.close();
                 } else {
                     responseServer = "";
                 }
@@ -1333,6 +1336,10 @@ public class AddQuoteActivity extends AppCompatActivity {
             }catch (Exception e) {
                 e.printStackTrace();
                 responseServer ="";
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
 
             return responseServer;
@@ -1644,9 +1651,10 @@ public class AddQuoteActivity extends AppCompatActivity {
         protected String doInBackground(Void... params) {
             HashMap<String, String> data = new HashMap<String, String>();
             data.put("tokenId", Sessiondata.getInstance().getUser_token());
+            HttpURLConnection conn = null;
             try {
                 URL url = new URL("https://crm.example/app/Rest/orgSettings");
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(15000);
                 conn.setConnectTimeout(15000);
                 conn.setRequestMethod("POST");
@@ -1666,6 +1674,7 @@ public class AddQuoteActivity extends AppCompatActivity {
                     while ((line = br.readLine()) != null) {
                         responseServer_term = line;
                     }
+                    br.close();
                 } else {
                     responseServer_term = "";
                 }
@@ -1674,6 +1683,10 @@ public class AddQuoteActivity extends AppCompatActivity {
             }catch (Exception e) {
                 e.printStackTrace();
                 responseServer_term ="";
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
 
             return responseServer_term;
@@ -1800,9 +1813,10 @@ public class AddQuoteActivity extends AppCompatActivity {
             data.put("tokenId", Sessiondata.getInstance().getUser_token());
             // deal_id selects the opportunity whose account and contact prefill the quote.
             data.put("deal_id", Sessiondata.getInstance().getQuote_Oppo_id());
+            HttpURLConnection conn = null;
             try {
                 URL url = new URL("https://crm.example/app/Rest/opportunityAddQuote");
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(15000);
                 conn.setConnectTimeout(15000);
                 conn.setRequestMethod("POST");
@@ -1822,6 +1836,7 @@ public class AddQuoteActivity extends AppCompatActivity {
                     while ((line = br.readLine()) != null) {
                         responseServer = line;
                     }
+                    br.close();
                 } else {
                     responseServer = "";
                 }
@@ -1830,6 +1845,10 @@ public class AddQuoteActivity extends AppCompatActivity {
             }catch (Exception e) {
                 e.printStackTrace();
                 responseServer ="";
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
 
             return responseServer;
@@ -1883,6 +1902,7 @@ public class AddQuoteActivity extends AppCompatActivity {
 
                             account_search.setQuote_acc_name(company_name);
                             account_search.setQuote_acc_id(company_id);
+                            Acc_ID = company_id;
                             account_search.setQuote_acc_billaddress1(bill_address);
                             account_search.setQuote_acc_billaddress2(bill_address1);
                             account_search.setQuote_acc_city(bill_city);
@@ -2045,9 +2065,10 @@ public class AsynSaveQuote extends AsyncTask<Void, Void, String> {
         data.put("ship_country",str_shipp_country);
         data.put("gstin", str_gstin);
 
+        HttpURLConnection conn = null;
         try {
             URL url = new URL("https://crm.example/app/Rest/quoteSubmit");
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setReadTimeout(15000);
             conn.setConnectTimeout(15000);
             conn.setRequestMethod("POST");
@@ -2067,6 +2088,7 @@ public class AsynSaveQuote extends AsyncTask<Void, Void, String> {
                 while ((line = br.readLine()) != null) {
                     responseServer = line;
                 }
+                br.close();
             } else {
                 responseServer = "";
             }
@@ -2075,6 +2097,10 @@ public class AsynSaveQuote extends AsyncTask<Void, Void, String> {
         }catch (Exception e) {
             e.printStackTrace();
             responseServer ="";
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
 
         return responseServer;
@@ -2246,9 +2272,10 @@ public class AsynSaveAdditemQuote extends AsyncTask<Void, Void, String> {
         data.put("vat2",item_tax_percent1);
         data.put("tax_amount2",item_tax_amt1);
         data.put("amount",item_amt);
+        HttpURLConnection conn = null;
         try {
             URL url = new URL("https://crm.example/app/Rest/quoteProductSubmit");
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setReadTimeout(15000);
             conn.setConnectTimeout(15000);
             conn.setRequestMethod("POST");
@@ -2268,6 +2295,7 @@ public class AsynSaveAdditemQuote extends AsyncTask<Void, Void, String> {
                 while ((line = br.readLine()) != null) {
                     responseServer = line;
                 }
+                br.close();
             } else {
                 responseServer = "";
             }
@@ -2276,6 +2304,10 @@ public class AsynSaveAdditemQuote extends AsyncTask<Void, Void, String> {
         }catch (Exception e) {
             e.printStackTrace();
             responseServer ="";
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
 
         return responseServer;
@@ -2338,8 +2370,12 @@ public class AsynSaveAdditemQuote extends AsyncTask<Void, Void, String> {
 //     All fields validation
 
 private void validationallfields() {
-    // Copies every field into the str_ values that AsynSaveQuote sends. categories_status_ID must
-    // already hold an entry at stage_ID, and it stays empty until the settings response fills it.
+    // Copies every field into the str_ values that AsynSaveQuote sends. Without the stage, currency
+    // and country options from the settings response nothing is sent.
+    if (categories_status_ID.isEmpty() || spinner_curency.getSelectedItem() == null || spinner_country.getSelectedItem() == null) {
+        Toast.makeText(this, Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
+        return;
+    }
     str_subject = edt_title.getText().toString();
     str_stage =  categories_status_ID.get(stage_ID).toString();
     str_quoteno = edt_quoteno.getText().toString();
@@ -2498,9 +2534,9 @@ public class UlTagHandler implements Html.TagHandler {
 private void Discount(String str_tax) {
 
     // "##.##" keeps at most two decimals, rounds half-even and drops trailing zeros, so 945.50
-    // shows as "945.5" and 945.0 as "945". It formats with the default locale's symbols, while
+    // shows as "945.5" and 945.0 as "945". It formats with US symbols, because
     // Double.parseDouble reads these fields back and accepts only '.' as the decimal point.
-    DecimalFormat df = new DecimalFormat("##.##");
+    DecimalFormat df = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US));
     str_tax.toString();
     if(str_tax.toString().equalsIgnoreCase("")){
         str_tax = "0";
@@ -2513,7 +2549,10 @@ private void Discount(String str_tax) {
         sub_total_value = sub_total_value + Double.parseDouble(subcategory_details_productss.get(i).getItem_total_price());
     }
 
-    // A lone "." or "-" typed into the field makes Double.parseDouble throw NumberFormatException.
+    if(str_tax.equals(".")){
+        str_tax = "0";
+    }
+    // A lone "-" typed into the field makes Double.parseDouble throw NumberFormatException.
     Double perecentagevalue = Double.parseDouble(str_tax.toString());
     // The discount is a percentage of the item subtotal: 10 on a subtotal of 1000 gives 100. The
     // total set a few lines below is provisional, because PackPercentage and the tax methods
@@ -2563,7 +2602,7 @@ private void Discount(String str_tax) {
 
 private void Discount_price(String tttt) {
 
-    DecimalFormat df = new DecimalFormat("##.##");
+    DecimalFormat df = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US));
     tttt.toString();
     if(tttt.toString().equalsIgnoreCase("")){
         tttt = "0";
@@ -2618,7 +2657,7 @@ public void PackPercentage (String str_tax){
 
     // The packing percentage applies to the discounted subtotal. This writes the packing value and
     // total, then recomputes both taxes.
-    DecimalFormat df = new DecimalFormat("##.##");
+    DecimalFormat df = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US));
     str_tax.toString();
     if(str_tax.toString().equalsIgnoreCase("")){
         str_tax = "0";
@@ -2628,6 +2667,9 @@ public void PackPercentage (String str_tax){
     Double sub_total_value =0.0;
     for (int i=0; i < subcategory_details_productss.size(); i++){
         sub_total_value = sub_total_value + Double.parseDouble(subcategory_details_productss.get(i).getItem_total_price());
+    }
+    if(str_tax.equals(".")){
+        str_tax = "0";
     }
     Double perecentagevalue = Double.parseDouble(str_tax.toString());
     Double discount_value = perecentagevalue/100;
@@ -2689,7 +2731,7 @@ public void PackPercentage (String str_tax){
 //   Packing value to Packing percentage
 
 public void Packagevalue (String str_tax){
-    DecimalFormat df = new DecimalFormat("##.##");
+    DecimalFormat df = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US));
     str_tax.toString();
     if(str_tax.toString().equalsIgnoreCase("")){
         str_tax = "0";
@@ -2748,7 +2790,7 @@ public void Packagevalue (String str_tax){
 
 private void ShippingChrg(String str_tax) {
 
-    DecimalFormat df = new DecimalFormat("##.##");
+    DecimalFormat df = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US));
     str_tax.toString();
     if(str_tax.toString().equalsIgnoreCase("")){
         str_tax = "0";
@@ -2818,7 +2860,7 @@ private void ShippingChrg(String str_tax) {
 
 private void InstallChrg(String str_tax) {
 
-    DecimalFormat df = new DecimalFormat("##.##");
+    DecimalFormat df = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US));
     str_tax.toString();
     if(str_tax.toString().equalsIgnoreCase("")){
         str_tax = "0";
@@ -2885,7 +2927,7 @@ private void InstallChrg(String str_tax) {
 public void TaxPercentage(String str_tax) {
     // Computes the first tax from the percentage, writes it into edt_amount and rewrites the
     // total.
-    DecimalFormat df = new DecimalFormat("##.##");
+    DecimalFormat df = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US));
     str_tax.toString();
     if (str_tax.toString().equalsIgnoreCase("")) {
         str_tax = "0";
@@ -2947,7 +2989,7 @@ public void TaxPercentage(String str_tax) {
  * Same as TaxPercentage for the second tax line, writing edt_amount1.
  */
 public void TaxPercentage1(String str_tax) {
-    DecimalFormat df = new DecimalFormat("##.##");
+    DecimalFormat df = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US));
     str_tax.toString();
     if (str_tax.toString().equalsIgnoreCase("")) {
         str_tax = "0";
