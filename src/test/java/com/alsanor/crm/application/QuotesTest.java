@@ -48,6 +48,7 @@ import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import crmserver.Store;
@@ -507,5 +508,65 @@ public class QuotesTest extends AppRun {
         ExpandableListView l = (ExpandableListView) filter.findViewById(R.id.simple_expandable_listview);
         waitFor("filter groups", () -> l.getExpandableListAdapter() != null && l.getExpandableListAdapter().getGroupCount() > group);
         l.getExpandableListAdapter().getChildView(group, child, false, null, l).findViewById(R.id.txt_product).performClick();
+    }
+
+    @Test
+    public void aFrenchDeviceTakesFractionalDiscountsOnAnItemAndTheQuote() {
+        Locale device = Locale.getDefault();
+        Locale.setDefault(Locale.FRANCE);
+        try {
+            QuoteMainActivity main = quotesHome();
+            main.findViewById(R.id.fab).performClick();
+            AddQuoteActivity add = go(main, AddQuoteActivity.class);
+            waitFor("quote settings", () -> spinner(add, R.id.spinner_per).getCount() > 1);
+            add.findViewById(R.id.edt_companyname).performClick();
+            SearchAccount account = go(add, SearchAccount.class);
+            pickRow(account, "Northwind Supplies");
+            back(account, add);
+            add.findViewById(R.id.edt_contact).performClick();
+            SearchContact contact = go(add, SearchContact.class);
+            pickRow(contact, "Nora Wind");
+            back(contact, add);
+            add.findViewById(R.id.card_view_additem).performClick();
+            AddQuoteItemsActivity item = go(add, AddQuoteItemsActivity.class);
+            waitFor("products", () -> spinner(item, R.id.spinner_product).getCount() == 5);
+            spinner(item, R.id.spinner_product).setSelection(2); // CRM Business Licence, 99
+            waitFor("product price", () -> text(item, R.id.edt_price).equals("99"));
+            type(item, R.id.edt_qty, "2");
+            type(item, R.id.edtdiscount, "10");
+            assertEquals(Arrays.asList("19.8", "178.2"), Arrays.asList(text(item, R.id.edt_discountvalue), text(item, R.id.edt_total_amt)));
+            item.onOptionsItemSelected(new RoboMenuItem(R.id.addnote));
+            back(item, add);
+            type(add, R.id.edt_discount_per, "10");
+            assertEquals(Arrays.asList("17.82", "160.38"), Arrays.asList(text(add, R.id.edt_discount_main), text(add, R.id.edt_total_amt)));
+            type(add, R.id.edt_title, "Discounted licences");
+            add.findViewById(R.id.fabbutton).performClick();
+            QuoteDeatailsPageActivity details = go(add, QuoteDeatailsPageActivity.class);
+            waitFor("details", () -> screen(details).contains("QT0002") && screen(details).contains("CRM Business Licence"));
+            synchronized (Store.class) {
+                Store.Rec q = Store.where(Store.rows(Store.QUOTE, "1"), "subject", "Discounted licences").get(0);
+                assertEquals("160.38", q.s("total"));
+                assertEquals("178.2", Store.where(Store.rows(Store.QUOTE_ITEM, "1"), "quote", q.id()).get(0).s("amount"));
+            }
+        } finally {
+            Locale.setDefault(device);
+        }
+    }
+
+    @Test
+    public void aDiscountTypedAtQuantityZeroLetsTheItemBeRecalculated() {
+        QuoteDeatailsPageActivity details = details();
+        menu(details, R.id.quote_edit);
+        EditQuoteActivity edit = go(details, EditQuoteActivity.class);
+        ListView items = (ListView) edit.findViewById(R.id.po_list);
+        waitFor("the quote", () -> items.getAdapter() != null && items.getAdapter().getCount() == 1);
+        items.getAdapter().getView(0, null, items).findViewById(R.id.layout_product).performClick();
+        EditProductActivity product = go(edit, EditProductActivity.class);
+        waitFor("the item", () -> text(product, R.id.edt_qty).equals("49") && spinner(product, R.id.spinner_product).getCount() == 5);
+        type(product, R.id.edt_qty, "0");
+        type(product, R.id.edt_discountvalue, "5");
+        assertEquals("0", text(product, R.id.edtdiscount));
+        type(product, R.id.edt_qty, "2");
+        assertEquals(Arrays.asList("0", "200"), Arrays.asList(text(product, R.id.edt_discountvalue), text(product, R.id.edt_total_amt)));
     }
 }
