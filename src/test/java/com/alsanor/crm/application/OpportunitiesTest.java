@@ -277,6 +277,26 @@ public class OpportunitiesTest extends AppRun {
         assertEquals("Cobalt Labs", text(back, R.id.edt_accname));
     }
 
+    @Test
+    public void accountPickerSearchesTheTextTypedWhileASearchRan() {
+        Addopportunity add = go(login(), R.id.faboppo, Addopportunity.class);
+        SearchAccountName accounts = go(add, R.id.img_accnamesearch, SearchAccountName.class);
+        ListView accountList = (ListView) accounts.findViewById(R.id.list);
+        waitFor("accounts", () -> accountList.getAdapter() != null && accountList.getAdapter().getCount() == 2);
+        menu(accounts, R.id.action_search, R.id.toolbar_lead);
+        SearchView sv = (SearchView) MenuItemCompat.getActionView(((Toolbar) accounts.findViewById(R.id.toolbar_lead)).getMenu().findItem(R.id.action_search));
+        synchronized (Store.class) { // the server holds the search for "n" (both accounts) while the user types on
+            sv.setQuery("n", false);
+            waitFor("the search at the server", () -> Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getState() == Thread.State.BLOCKED
+                    && Arrays.toString(t.getStackTrace()).contains("crmserver.CrmServer.handle")));
+            sv.setQuery("north", false);
+        }
+        waitFor("search of the last text", () -> ReflectionHelpers.<Boolean>getField(accounts, "call_asyntask")
+                && accountList.getAdapter().getCount() == 1);
+        View row = accountList.getAdapter().getView(0, null, accountList);
+        assertEquals("Northwind Supplies", ((TextView) row.findViewById(R.id.listview_item)).getText().toString());
+    }
+
     // ---- helpers -------------------------------------------------------------------------------
 
     /** From the start to the details page of the seeded open deal, through its Pipeline row. */
