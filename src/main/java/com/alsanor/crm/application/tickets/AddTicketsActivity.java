@@ -498,6 +498,10 @@ public class AddTicketsActivity extends AppCompatActivity implements GoogleApiCl
      * overwritten.
      */
     private void getalldata() {
+        if (categories_status_ID.isEmpty() || categories_assignedto_ID.isEmpty()) {
+            Toast.makeText(AddTicketsActivity.this, Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
+            return;
+        }
         ArrayList<TicketDetailsObject> arrayList;
         arrayList = new ArrayList<>();
         TicketDetailsObject ticketDetailsObject = new TicketDetailsObject();
@@ -548,6 +552,10 @@ public class AddTicketsActivity extends AppCompatActivity implements GoogleApiCl
      */
     private void validationallfields() {
         str_title = edt_title.getText().toString();
+        if (categories_status_ID.isEmpty() || categories_assignedto_ID.isEmpty()) {
+            Toast.makeText(AddTicketsActivity.this, Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
+            return;
+        }
         str_status = categories_status_ID.get(status_ID).toString();
         str_accountNo = edt_companyname.getText().toString();
         str_contactNo = edt_contact.getText().toString();
