@@ -348,6 +348,10 @@ public class EditTicketActivity extends AppCompatActivity{
 
     private void validationallfields() {
         str_title=edt_title.getText().toString();
+        if (categories_status_ID.isEmpty() || categories_assignedto_ID.isEmpty()) {
+            Toast.makeText(EditTicketActivity.this, Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
+            return;
+        }
         // Spinner positions index into the parallel ID lists, so each name list and its ID list
         // must stay the same length and order. Status and assigned-to have no placeholder and
         // start empty until the settings arrive.
