@@ -1193,6 +1193,9 @@ public class AddQuoteItemsActivity extends AppCompatActivity {
         Double str_price = Double.parseDouble(edt_price.getText().toString());
         Double str_qty_price = str_quantity * str_price;
         Double str_qty_price1 = str_qty_price;
+        if (charSequence_1st_tax.equals(".")) {
+            charSequence_1st_tax = "0";
+        }
         Double str_per = Double.parseDouble(charSequence_1st_tax.toString());
         Double str_percentage = str_per / 100;
 
@@ -1244,8 +1247,8 @@ public class AddQuoteItemsActivity extends AppCompatActivity {
     /**
      * This is the reverse of PackPercentage, taking a packing amount instead of a percentage. The
      * percentage is 100 / (quantity × price − discount value) × amount. Example: 4.5 on a base of
-     * 90 gives 5. The total is quantity × price − discount value + amount. A zero base divides by
-     * zero in double arithmetic, which does not throw.
+     * 90 gives 5. The total is quantity × price − discount value + amount. A zero base gives a
+     * percentage of 0.
      */
     public void Packagevalue(String charSequence) {
 
@@ -1277,7 +1280,7 @@ public class AddQuoteItemsActivity extends AppCompatActivity {
         str_qty_price = str_qty_price - Double.parseDouble(discount_val);
 
         Double str_packingvalue = Double.parseDouble(charSequence_1st_packingvalue.toString());
-        Double str_result_interim_1 = (100 / str_qty_price) * str_packingvalue;
+        Double str_result_interim_1 = str_qty_price == 0 ? 0.0 : (100 / str_qty_price) * str_packingvalue;
 
         str_result_interim_final_result = str_packingvalue + str_qty_price1 - Double.parseDouble(discount_val);
 
@@ -1329,6 +1332,9 @@ public class AddQuoteItemsActivity extends AppCompatActivity {
         str_Qty_Price = str_quantity * str_price;
 
         str_Qty_Price = Double.parseDouble(String.valueOf(str_Qty_Price));
+        if (str_per_txt.equals(".")) {
+            str_per_txt = "0";
+        }
         Double str_per1 = Double.parseDouble(str_per_txt.toString());
         Double str_percentage1 = str_per1 / 100;
 
