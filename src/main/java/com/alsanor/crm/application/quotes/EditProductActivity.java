@@ -41,9 +41,11 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.apache.http.HttpResponse;
@@ -1021,7 +1023,7 @@ public class EditProductActivity extends AppCompatActivity {
     public void TaxPercentage(String TaxPercentage) {
         // "##.##" keeps at most two decimals and drops trailing zeros and a leading zero: 123.90
         // shows as 123.9, 100.0 as 100 and 0.5 as .5, which Double.parseDouble still reads back.
-        DecimalFormat df = new DecimalFormat("##.##");
+        DecimalFormat df = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US));
         if (TaxPercentage.toString().equalsIgnoreCase("")) {
             TaxPercentage = "0";
         }
@@ -1067,7 +1069,7 @@ public class EditProductActivity extends AppCompatActivity {
      * Second tax line. It works like TaxPercentage but writes edt_amount1 and adds edt_amount.
      */
     public void TaxPercentage1(String TaxPercentage) {
-        DecimalFormat df = new DecimalFormat("##.##");
+        DecimalFormat df = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US));
         if (TaxPercentage.toString().equalsIgnoreCase("")) {
             TaxPercentage = "0";
         }
@@ -1110,7 +1112,7 @@ public class EditProductActivity extends AppCompatActivity {
      * taxes.
      */
     public void PackPercentage(String TaxPercentage) {
-        DecimalFormat df = new DecimalFormat("##.##");
+        DecimalFormat df = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US));
         if (TaxPercentage.toString().equalsIgnoreCase("")) {
             TaxPercentage = "0";
         }
@@ -1119,6 +1121,9 @@ public class EditProductActivity extends AppCompatActivity {
 
         Double total = quantity * price;
 
+        if (TaxPercentage.equals(".")) {
+            TaxPercentage = "0";
+        }
         Double taxp = Double.parseDouble(TaxPercentage.toString());
         Double taxep = Double.parseDouble(String.valueOf((taxp / 100)));
 
@@ -1164,7 +1169,7 @@ public class EditProductActivity extends AppCompatActivity {
      * taxes.
      */
     public void Packagevalue(String TaxPercentage) {
-        DecimalFormat df = new DecimalFormat("##.##");
+        DecimalFormat df = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US));
         if (TaxPercentage.toString().equalsIgnoreCase("")) {
             TaxPercentage = "0";
         }
@@ -1218,13 +1223,16 @@ public class EditProductActivity extends AppCompatActivity {
         if (discount.toString().equalsIgnoreCase("")) {
             discount = "0";
         }
-        DecimalFormat df = new DecimalFormat("##.##");
+        DecimalFormat df = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US));
 
         Double quantity = Double.parseDouble(edt_qty.getText().toString());
         Double price = Double.parseDouble(edt_price.getText().toString());
 
         Double total = quantity * price;
 
+        if (discount.equals(".")) {
+            discount = "0";
+        }
         // Example: 2 × 50 = 100 at 10 gives a discount value of 10 and a total of 90.
         Double discount_total = total * (Double.parseDouble(String.valueOf(Double.parseDouble(discount.toString()) / 100)));
 
@@ -1249,7 +1257,7 @@ public class EditProductActivity extends AppCompatActivity {
      */
     private void Discount_price(String discount_price) {
         discount_price.toString();
-        DecimalFormat df = new DecimalFormat("##.##");
+        DecimalFormat df = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US));
         if (discount_price.toString().equalsIgnoreCase("")) {
             discount_price = "0";
         }
