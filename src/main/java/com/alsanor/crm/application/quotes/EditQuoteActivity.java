@@ -70,6 +70,7 @@ import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -2456,7 +2457,7 @@ public class EditQuoteActivity extends AppCompatActivity {
 
         // The pattern keeps at most two decimals and drops trailing zeros, so 900.0 is shown as
         // 900 and 12.5 as 12.5.
-        DecimalFormat format = new DecimalFormat("##.##");
+        DecimalFormat format = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US));
 
         String discount, discount_main;
         discount = percentage.toString();
@@ -2473,6 +2474,9 @@ public class EditQuoteActivity extends AppCompatActivity {
             total_amount = total_amount + Double.parseDouble(String.valueOf(cal_price));
         }
 
+        if(discount.equals(".")){
+            discount = "0";
+        }
         Double discount_per = Double.parseDouble(discount.toString());
         Double discount_per_cal = Double.parseDouble(String.valueOf(discount_per/100));
         total_discount_price = discount_per_cal * total_amount;
@@ -2532,7 +2536,7 @@ public class EditQuoteActivity extends AppCompatActivity {
      */
     private void Discount_price(String discount_price) {
 
-        DecimalFormat format = new DecimalFormat("##.##");
+        DecimalFormat format = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US));
 
         String discount, discount_main;
         discount = discount_price.toString();
@@ -2548,7 +2552,7 @@ public class EditQuoteActivity extends AppCompatActivity {
         }
 
         Double discount_per = Double.parseDouble(discount.toString());
-        Double discount_per_cal = Double.parseDouble(String.valueOf(100/total_amount));
+        Double discount_per_cal = total_amount == 0 ? 0.0 : Double.parseDouble(String.valueOf(100/total_amount));
         total_discount_price = discount_per_cal * discount_per;
         Double total_amount_discount = (total_amount - discount_per);
         main_discount = total_discount_price;
@@ -2602,7 +2606,7 @@ public class EditQuoteActivity extends AppCompatActivity {
      */
     public void PackPercentage(String percentage_pack){
 
-        DecimalFormat format = new DecimalFormat("##.##");
+        DecimalFormat format = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US));
 
         String per;
         per = percentage_pack.toString();
@@ -2619,6 +2623,9 @@ public class EditQuoteActivity extends AppCompatActivity {
             total_amount = total_amount + Double.parseDouble(String.valueOf(cal_price));
         }
 
+        if(per.equals(".")){
+            per = "0";
+        }
         Double packing_per = Double.parseDouble(per.toString());
         Double packing_per_cal = Double.parseDouble(String.valueOf(packing_per / 100));
 
@@ -2688,7 +2695,7 @@ public class EditQuoteActivity extends AppCompatActivity {
      */
     public void Packagevalue(String value_pack){
 
-        DecimalFormat format = new DecimalFormat("##.##");
+        DecimalFormat format = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US));
 
         String value;
         value = value_pack.toString();
@@ -2716,7 +2723,7 @@ public class EditQuoteActivity extends AppCompatActivity {
         Double value_per = Double.parseDouble(value.toString());
         // The divisor is the item sum less the discount amount, matching the base PackPercentage
         // multiplies by, so the two directions agree.
-        Double value_per_cal = Double.parseDouble(String.valueOf(100/discount_total));
+        Double value_per_cal = discount_total == 0 ? 0.0 : Double.parseDouble(String.valueOf(100/discount_total));
         total_discount_price = value_per_cal * value_per;
         Double total_cal = total_amount + Double.parseDouble(value);
 
@@ -2953,7 +2960,7 @@ public class EditQuoteActivity extends AppCompatActivity {
      */
     public  void TaxPercentage(String percentage_tax){
 
-        DecimalFormat format = new DecimalFormat("##.##");
+        DecimalFormat format = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US));
 
         String tax_per;
         tax_per = percentage_tax.toString();
@@ -3043,7 +3050,7 @@ public class EditQuoteActivity extends AppCompatActivity {
      */
     public  void TaxPercentage1(String percentage_tax){
 
-        DecimalFormat format = new DecimalFormat("##.##");
+        DecimalFormat format = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US));
 
         String tax_per;
         tax_per = percentage_tax.toString();
