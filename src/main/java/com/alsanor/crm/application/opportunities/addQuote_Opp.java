@@ -75,6 +75,7 @@ import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -2247,7 +2248,7 @@ public class addQuote_Opp extends AppCompatActivity{
     private void Discount(String estimate){
         // "##.##" keeps at most two decimals and drops trailing zeros: 900.0 prints as "900" and
         // 12.5 as "12.5".
-        DecimalFormat df = new DecimalFormat("##.##");
+        DecimalFormat df = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US));
 
         double est_main=0.00;
 
@@ -2261,6 +2262,9 @@ public class addQuote_Opp extends AppCompatActivity{
             count+=Double.parseDouble(subcategory_details_productss.get(i12).getItem_total_price());
         }
 
+        if(estimate.equals(".")){
+            estimate="0";
+        }
         double est_per=Double.parseDouble(estimate.toString());
 
 
@@ -2306,7 +2310,7 @@ public class addQuote_Opp extends AppCompatActivity{
      * of 50 give 100/1000 × 50 = 5%.
      */
     private void Discount_price(String estimate){
-        DecimalFormat df = new DecimalFormat("##.##");
+        DecimalFormat df = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US));
 
         double est_main=0.00;
 
@@ -2322,7 +2326,7 @@ public class addQuote_Opp extends AppCompatActivity{
 
 
         double estmain=Double.parseDouble(estimate.toString());
-        est_main=(100/count)*Double.parseDouble(String.valueOf(estmain));
+        est_main=count==0 ? 0.0 : (100/count)*Double.parseDouble(String.valueOf(estmain));
 
         String str_other_leads=edt_Package_value.getText().toString();
 
@@ -2366,7 +2370,7 @@ public class addQuote_Opp extends AppCompatActivity{
      * = 45, and the total is 1000 + 45 − 100 plus installation and shipping.
      */
     public void PackPercentage(String pack){
-        DecimalFormat df = new DecimalFormat("##.##");
+        DecimalFormat df = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US));
 
         if(pack.toString().equalsIgnoreCase("")){
             pack="0";
@@ -2378,6 +2382,9 @@ public class addQuote_Opp extends AppCompatActivity{
         for(int i1=0;i1<subcategory_details_productss.size();i1++){
             count+=Double.parseDouble(subcategory_details_productss.get(i1).getItem_total_price());
             str_amount =count;
+        }
+        if(pack.equals(".")){
+            pack="0";
         }
         double est_per=Double.parseDouble(pack.toString());
         est_per= Double.parseDouble(String.valueOf(est_per/100));
@@ -2452,7 +2459,7 @@ public class addQuote_Opp extends AppCompatActivity{
      * Items 1000, discount 100 and packing 45 give 100/900 × 45 = 5%.
      */
     public void Packagevalue(String pack){
-        DecimalFormat df = new DecimalFormat("##.##");
+        DecimalFormat df = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US));
 
         if(pack.toString().equalsIgnoreCase("")){
             pack="0";
@@ -2476,7 +2483,7 @@ public class addQuote_Opp extends AppCompatActivity{
 
 
         double pack_value=Double.parseDouble(pack.toString());
-        double pack_per=Double.parseDouble(String.valueOf(100/str_amount))*pack_value;
+        double pack_per=str_amount==0 ? 0.0 : Double.parseDouble(String.valueOf(100/str_amount))*pack_value;
 
 
         String str_other_leads=edt_install_chrg.getText().toString();
@@ -2706,7 +2713,7 @@ public class addQuote_Opp extends AppCompatActivity{
      */
     public void TaxPercentage(String items){
 
-        DecimalFormat df = new DecimalFormat("##.##");
+        DecimalFormat df = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US));
 
         double I=0.00;
         double II=0.00;
@@ -2777,7 +2784,7 @@ public class addQuote_Opp extends AppCompatActivity{
      */
     public void TaxPercentage1(String items){
 
-        DecimalFormat df = new DecimalFormat("##.##");
+        DecimalFormat df = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US));
 
         double I=0.00;
         double II=0.00;
