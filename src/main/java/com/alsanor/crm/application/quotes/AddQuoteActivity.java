@@ -2615,9 +2615,8 @@ private void Discount_price(String tttt) {
     Double discount_totalamount = Double.parseDouble(tttt.toString());
 
     // Converts an amount back into a percentage of the subtotal: an amount of 150 on a subtotal of
-    // 1000 gives 15. With a subtotal of 0 the double division yields Infinity, or NaN when the
-    // amount is also 0, rather than throwing.
-    Double perecentage =    Double.parseDouble(String.valueOf(100 /sub_total_value )) * discount_totalamount;
+    // 1000 gives 15. A subtotal of 0 gives a percentage of 0.
+    Double perecentage =    sub_total_value == 0 ? 0.0 : Double.parseDouble(String.valueOf(100 /sub_total_value )) * discount_totalamount;
 
 
     String bb = edt_Package_value.getText().toString();
@@ -2748,7 +2747,7 @@ public void Packagevalue (String str_tax){
     Double perecentagevalue = Double.parseDouble(str_tax.toString());
     // Inverse of PackPercentage: a packing value of 45 on a discounted total of 900 gives 100 /
     // 900 × 45 = 5 percent.
-    Double discount_value = Double.parseDouble(String.valueOf(100 / discounted_total)) * perecentagevalue;
+    Double discount_value = discounted_total == 0 ? 0.0 : Double.parseDouble(String.valueOf(100 / discounted_total)) * perecentagevalue;
 
     String cc = edt_install_chrg.getText().toString();
     if(cc.equalsIgnoreCase("")){
