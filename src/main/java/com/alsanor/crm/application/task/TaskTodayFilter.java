@@ -135,9 +135,9 @@ public class TaskTodayFilter extends AppCompatActivity {
         if(Sessiondata.getInstance().getFilter_apply_session().size()==0)
         {
 
+            header=new ArrayList<String>();
+            hashMaps = new HashMap<String, List<LeadFilterchild>>();
             if (checkInternetConenction()) {
-                header=new ArrayList<String>();
-                hashMaps = new HashMap<String, List<LeadFilterchild>>();
                 AsyncFilter asyncGetLead = new AsyncFilter();
                 asyncGetLead.execute();
             } else {
