@@ -122,14 +122,7 @@ public class LeadsTest extends AppRun {
 
     @Test
     public void addLeadWithProductsOpensItsDetailsAndListsIt() {
-        LeadActivity leads = go(login(), R.id.layout_leads, LeadActivity.class);
-        AddLeadActivity add = go(leads, R.id.fab, AddLeadActivity.class);
-        Spinner assigned = (Spinner) add.findViewById(R.id.spinner_assignedto);
-        waitFor("settings, users and partners", () -> assigned.getCount() > 0 && Sessiondata.getInstance().getBACK_Condition());
-        type(add, R.id.edt_firstname, "Nora");
-        type(add, R.id.edt_lastname, "Quist");
-        type(add, R.id.edt_companyname, "Quist Mills");
-        type(add, R.id.edt_phone, "+1 555 0777");
+        AddLeadActivity add = newLead();
         type(add, R.id.edt_email, "nora@quist.example");
         ProductMulitipleAddPage products = go(add, R.id.edt_product, ProductMulitipleAddPage.class);
         chooseProduct(products, "Support Plan");
@@ -373,8 +366,8 @@ public class LeadsTest extends AppRun {
         assertFalse(products.isFinishing());
     }
 
-    @Test
-    public void quantityTypedOnTheProductPageIsSaved() {
+    /** Opens Add Lead from the Leads home, waits for its settings and types Nora Quist of Quist Mills with a phone. */
+    private AddLeadActivity newLead() {
         LeadActivity leads = go(login(), R.id.layout_leads, LeadActivity.class);
         AddLeadActivity add = go(leads, R.id.fab, AddLeadActivity.class);
         Spinner assigned = (Spinner) add.findViewById(R.id.spinner_assignedto);
@@ -383,6 +376,12 @@ public class LeadsTest extends AppRun {
         type(add, R.id.edt_lastname, "Quist");
         type(add, R.id.edt_companyname, "Quist Mills");
         type(add, R.id.edt_phone, "+1 555 0777");
+        return add;
+    }
+
+    @Test
+    public void quantityTypedOnTheProductPageIsSaved() {
+        AddLeadActivity add = newLead();
         ProductMulitipleAddPage products = go(add, R.id.edt_product, ProductMulitipleAddPage.class);
         ListView rows = (ListView) products.findViewById(R.id.po_list);
         waitFor("products", () -> ((Spinner) rows.getChildAt(0).findViewById(R.id.spinner_country)).getCount() == 5);

@@ -180,12 +180,7 @@ public class OpportunitiesTest extends AppRun {
     public void detailsTabsAndMarkingTheDealWon() {
         OpportunitiesDetailsPage details = details();
         Spinner stage = (Spinner) details.findViewById(R.id.spinner_status);
-        waitFor("info", () -> text(tabFragment(details, 0).getView()).contains("Nora Wind") && stage.getCount() == 6
-                && "Proposal".equals(stage.getSelectedItem()));
-        stage.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        stage.setSelection(4); // Won
-        waitFor("won dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btn_update) != null);
-        Dialog won = ShadowDialog.getLatestDialog();
+        Dialog won = stageDialog(details, 4); // Won
         won.findViewById(R.id.btn_update).performClick();
         assertEquals("Please select the reason !", ShadowToast.getTextOfLatestToast());
         ((Spinner) won.findViewById(R.id.spinner_reason)).setSelection(2); // Product fit
@@ -429,6 +424,17 @@ public class OpportunitiesTest extends AppRun {
         s.onScrollStateChanged(l, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 
+    /** Once the Info tab shows the Proposal stage, the user picks stage {@code pos}; returns the dialog that asks for it. */
+    private static Dialog stageDialog(OpportunitiesDetailsPage details, int pos) {
+        Spinner stage = (Spinner) details.findViewById(R.id.spinner_status);
+        waitFor("info", () -> text(tabFragment(details, 0).getView()).contains("Nora Wind") && stage.getCount() == 6
+                && "Proposal".equals(stage.getSelectedItem()));
+        stage.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        stage.setSelection(pos);
+        waitFor("stage dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btn_update) != null);
+        return ShadowDialog.getLatestDialog();
+    }
+
     /** The user pulls the tab's list down. */
     private static void refresh(Activity a, int tab) {
         ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(
@@ -442,12 +448,7 @@ public class OpportunitiesTest extends AppRun {
         }
         OpportunitiesDetailsPage details = details();
         Spinner stage = (Spinner) details.findViewById(R.id.spinner_status);
-        waitFor("info", () -> text(tabFragment(details, 0).getView()).contains("Nora Wind") && stage.getCount() == 6
-                && "Proposal".equals(stage.getSelectedItem()));
-        stage.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        stage.setSelection(5); // Lost
-        waitFor("lost dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btn_update) != null);
-        Dialog lost = ShadowDialog.getLatestDialog();
+        Dialog lost = stageDialog(details, 5); // Lost
         assertEquals(View.VISIBLE, lost.findViewById(R.id.value_layout).getVisibility());
         ((TextView) lost.findViewById(R.id.editvalue)).setText("800");
         ((Spinner) lost.findViewById(R.id.spinner_reason)).setSelection(3); // No budget

@@ -125,19 +125,7 @@ public class QuotesTest extends AppRun {
         main.findViewById(R.id.fab).performClick();
         AddQuoteActivity add = go(main, AddQuoteActivity.class);
         waitFor("quote settings", () -> text(add, R.id.edt_quoteno).equals("QT0002") && spinner(add, R.id.spinner_per).getCount() > 1);
-        add.findViewById(R.id.edt_companyname).performClick();
-        SearchAccount account = go(add, SearchAccount.class);
-        pickRow(account, "Northwind Supplies");
-        back(account, add);
-        add.findViewById(R.id.edt_contact).performClick();
-        SearchContact contact = go(add, SearchContact.class);
-        pickRow(contact, "Nora Wind");
-        back(contact, add);
-        add.findViewById(R.id.card_view_additem).performClick();
-        AddQuoteItemsActivity item = go(add, AddQuoteItemsActivity.class);
-        waitFor("products", () -> spinner(item, R.id.spinner_product).getCount() == 5);
-        spinner(item, R.id.spinner_product).setSelection(2); // CRM Business Licence, 99
-        waitFor("product price", () -> text(item, R.id.edt_price).equals("99"));
+        AddQuoteItemsActivity item = firstItem(add);
         type(item, R.id.edt_qty, "2");
         item.onOptionsItemSelected(new RoboMenuItem(R.id.addnote));
         back(item, add);
@@ -503,6 +491,24 @@ public class QuotesTest extends AppRun {
         throw new AssertionError(shown + " not listed");
     }
 
+    /** On a new quote, picks Northwind Supplies and Nora Wind, and opens an item with the CRM Business Licence (99). */
+    private AddQuoteItemsActivity firstItem(AddQuoteActivity add) {
+        add.findViewById(R.id.edt_companyname).performClick();
+        SearchAccount account = go(add, SearchAccount.class);
+        pickRow(account, "Northwind Supplies");
+        back(account, add);
+        add.findViewById(R.id.edt_contact).performClick();
+        SearchContact contact = go(add, SearchContact.class);
+        pickRow(contact, "Nora Wind");
+        back(contact, add);
+        add.findViewById(R.id.card_view_additem).performClick();
+        AddQuoteItemsActivity item = go(add, AddQuoteItemsActivity.class);
+        waitFor("products", () -> spinner(item, R.id.spinner_product).getCount() == 5);
+        spinner(item, R.id.spinner_product).setSelection(2); // CRM Business Licence, 99
+        waitFor("product price", () -> text(item, R.id.edt_price).equals("99"));
+        return item;
+    }
+
     /** Taps item {@code child} of group {@code group} on a filter screen. */
     private static void tick(Activity filter, int group, int child) {
         ExpandableListView l = (ExpandableListView) filter.findViewById(R.id.simple_expandable_listview);
@@ -519,19 +525,7 @@ public class QuotesTest extends AppRun {
             main.findViewById(R.id.fab).performClick();
             AddQuoteActivity add = go(main, AddQuoteActivity.class);
             waitFor("quote settings", () -> spinner(add, R.id.spinner_per).getCount() > 1);
-            add.findViewById(R.id.edt_companyname).performClick();
-            SearchAccount account = go(add, SearchAccount.class);
-            pickRow(account, "Northwind Supplies");
-            back(account, add);
-            add.findViewById(R.id.edt_contact).performClick();
-            SearchContact contact = go(add, SearchContact.class);
-            pickRow(contact, "Nora Wind");
-            back(contact, add);
-            add.findViewById(R.id.card_view_additem).performClick();
-            AddQuoteItemsActivity item = go(add, AddQuoteItemsActivity.class);
-            waitFor("products", () -> spinner(item, R.id.spinner_product).getCount() == 5);
-            spinner(item, R.id.spinner_product).setSelection(2); // CRM Business Licence, 99
-            waitFor("product price", () -> text(item, R.id.edt_price).equals("99"));
+            AddQuoteItemsActivity item = firstItem(add);
             type(item, R.id.edt_qty, "2");
             type(item, R.id.edtdiscount, "10");
             assertEquals(Arrays.asList("19.8", "178.2"), Arrays.asList(text(item, R.id.edt_discountvalue), text(item, R.id.edt_total_amt)));

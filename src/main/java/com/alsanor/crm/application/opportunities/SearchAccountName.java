@@ -107,9 +107,11 @@ public class SearchAccountName extends AppCompatActivity {
     String responseServer_search;
     /**
      * Request guard. Each task sets it false in onPreExecute and true in onPostExecute, so a load
-     * asked for while one is in flight is dropped, not queued.
+     * asked for while one is in flight is dropped, not queued; text typed during a search is
+     * searched when that search ends.
      */
     Boolean call_asyntask=true;
+    SearchView.OnQueryTextListener queryTextListener;
     Boolean flag_loading;
     SwipeRefreshLayout mSwipeRefreshLayout;
     @Override
@@ -341,7 +343,7 @@ public class SearchAccountName extends AppCompatActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.acc_ser, menu);
         final SearchView searchViewAndroidActionBar = (SearchView) MenuItemCompat.getActionView(menu.findItem(R.id.action_search));
-        searchViewAndroidActionBar.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+        searchViewAndroidActionBar.setOnQueryTextListener(queryTextListener = new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
                 searchViewAndroidActionBar.clearFocus();
@@ -970,11 +972,7 @@ public class SearchAccountName extends AppCompatActivity {
             Sessiondata.getInstance().setDialogsession(true);
             // Text typed while this request ran is searched now, and this stale reply is dropped.
             if (!search_word.equals(sent_word)) {
-                if (search_word.equals("")) {
-                    new AsynAccountlist().execute();
-                } else {
-                    new AsyncAccountlistSearch().execute();
-                }
+                queryTextListener.onQueryTextChange(search_word);
                 return;
             }
             Sessiondata.getInstance().setAccountList_session(null);

@@ -1056,7 +1056,7 @@ public class AddQuoteItemsActivity extends AppCompatActivity {
      */
     public void TaxPercentage(String charSequence) {
 
-        DecimalFormat df_per = new DecimalFormat("##.##", new DecimalFormatSymbols(Locale.US));
+        DecimalFormat df_per = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US));
 
         charSequence.toString();
         String charSequence_1st_tax = "";
@@ -1117,7 +1117,7 @@ public class AddQuoteItemsActivity extends AppCompatActivity {
      */
     public void TaxPercentage1(String charSequence) {
 
-        DecimalFormat df_per = new DecimalFormat("##.##", new DecimalFormatSymbols(Locale.US));
+        DecimalFormat df_per = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US));
 
         charSequence.toString();
         String charSequence_1st_tax = "";
@@ -1178,7 +1178,7 @@ public class AddQuoteItemsActivity extends AppCompatActivity {
      */
     public void PackPercentage(String charSequence) {
 
-        DecimalFormat df_per = new DecimalFormat("##.##", new DecimalFormatSymbols(Locale.US));
+        DecimalFormat df_per = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US));
 
         charSequence.toString();
         String charSequence_1st_tax = "";
@@ -1252,7 +1252,7 @@ public class AddQuoteItemsActivity extends AppCompatActivity {
      */
     public void Packagevalue(String charSequence) {
 
-        DecimalFormat df_per = new DecimalFormat("##.##", new DecimalFormatSymbols(Locale.US));
+        DecimalFormat df_per = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US));
 
         charSequence.toString();
         String charSequence_1st_packingvalue = "";
@@ -1317,7 +1317,7 @@ public class AddQuoteItemsActivity extends AppCompatActivity {
     private void Discount(String charSequence) {
         Double str_final_result = 0.00, str_Qty_Price, str_asinterim;
         charSequence.toString();
-        DecimalFormat df_discount = new DecimalFormat("##.##", new DecimalFormatSymbols(Locale.US));
+        DecimalFormat df_discount = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US));
 
         String str_per_txt = charSequence.toString();
 
@@ -1369,7 +1369,7 @@ public class AddQuoteItemsActivity extends AppCompatActivity {
     private void Discount_price(String charSequence) {
         Double str_final_result = 0.00, str_Qty_Price;
         charSequence.toString();
-        DecimalFormat df_discount = new DecimalFormat("##.##", new DecimalFormatSymbols(Locale.US));
+        DecimalFormat df_discount = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US));
 
         String str_per_txt = charSequence.toString();
 
