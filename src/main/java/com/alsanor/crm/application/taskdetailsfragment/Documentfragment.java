@@ -151,9 +151,10 @@ public class Documentfragment extends Fragment {
             postDataParams.put("tokenId", Sessiondata.getInstance().getUser_token());
             postDataParams.put("type", "task");
             postDataParams.put("id", Sessiondata.getInstance().getTask_details_id());
+            HttpURLConnection conn = null;
             try {
                 URL url = new URL("https://crm-api.example/crm/Rest/documents");
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(15000);
                 conn.setConnectTimeout(15000);
                 conn.setRequestMethod("POST");
@@ -171,6 +172,7 @@ public class Documentfragment extends Fragment {
                     while ((line = br.readLine()) != null) {
                         responseServer = line;
                     }
+                    br.close();
                 } else {
                     responseServer = "";
                 }
@@ -179,6 +181,10 @@ public class Documentfragment extends Fragment {
             } catch (Exception e) {
                 e.printStackTrace();
                 responseServer = "";
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             return responseServer;
         }
