@@ -152,9 +152,10 @@ public class Notesfragment extends Fragment {
             postDataParams.put("tokenId", Sessiondata.getInstance().getUser_token());
             postDataParams.put("type", "task");
             postDataParams.put("id", Sessiondata.getInstance().getTask_details_id());
+            HttpURLConnection conn = null;
             try {
                 URL url = new URL("https://crm-server.example/app/Rest/notes");
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(15000);
                 conn.setConnectTimeout(15000);
                 conn.setRequestMethod("POST");
@@ -172,6 +173,7 @@ public class Notesfragment extends Fragment {
                     while ((line = br.readLine()) != null) {
                         responseServer = line;
                     }
+                    br.close();
                 } else {
                     responseServer = "";
                 }
@@ -180,6 +182,10 @@ public class Notesfragment extends Fragment {
             } catch (Exception e) {
                 e.printStackTrace();
                 responseServer = "";
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             return responseServer;
         }
