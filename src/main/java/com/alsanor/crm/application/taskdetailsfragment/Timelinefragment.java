@@ -108,9 +108,10 @@ public class Timelinefragment extends Fragment {
             postData_timeline.put("tokenId", Sessiondata.getInstance().getUser_token());
             postData_timeline.put("type", "task");
             postData_timeline.put("id", Sessiondata.getInstance().getTask_details_id());
+            HttpURLConnection conn = null;
             try {
                 URL url = new URL("https://crm-api.example/crm/Rest/timeLine");
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(15000);
                 conn.setConnectTimeout(15000);
                 conn.setRequestMethod("POST");
@@ -124,10 +125,12 @@ public class Timelinefragment extends Fragment {
                 os.close();
                 if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     String line;
+                    responseServer = "";
                     BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                     while ((line = br.readLine()) != null) {
                         responseServer = line;
                     }
+                    br.close();
                 } else {
                     responseServer = "";
                 }
@@ -136,6 +139,10 @@ public class Timelinefragment extends Fragment {
             } catch (Exception e) {
                 e.printStackTrace();
                 responseServer = "";
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             return responseServer;
         }
@@ -174,6 +181,7 @@ public class Timelinefragment extends Fragment {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(getActivity(), Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
             }
         }
     }
