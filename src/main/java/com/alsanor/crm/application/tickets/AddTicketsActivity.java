@@ -657,12 +657,13 @@ public class AddTicketsActivity extends AppCompatActivity implements GoogleApiCl
             HashMap<String, String> postData = new HashMap<String, String>();
             postData.put("tokenId", Sessiondata.getInstance().getUser_token());
 
+            HttpURLConnection httpClient = null;
             try {
 
                 // creating connection
                 URL url = new URL("https://crm.example/Rest/addTicket");
 
-                HttpURLConnection httpClient = (HttpURLConnection) url.openConnection();
+                httpClient = (HttpURLConnection) url.openConnection();
                 // Connect and read each time out after 15 s. A timeout ends in the same empty
                 // reply as any other failure.
                 httpClient.setReadTimeout(15000);//15 seconds
@@ -694,6 +695,7 @@ public class AddTicketsActivity extends AppCompatActivity implements GoogleApiCl
                     while ((line = br.readLine()) != null) {
                         responseServer_add = line;
                     }
+                    br.close();
                 } else {
                     // The empty string is the single failure signal: a non-200 code, a timeout and
                     // any other exception all end here.
@@ -711,6 +713,10 @@ public class AddTicketsActivity extends AppCompatActivity implements GoogleApiCl
                 responseServer_add = "";
 
                 e.printStackTrace();
+            } finally {
+                if (httpClient != null) {
+                    httpClient.disconnect();
+                }
             }
 
             return responseServer_add;
@@ -1014,12 +1020,13 @@ public class AddTicketsActivity extends AppCompatActivity implements GoogleApiCl
             // "0.0" when there is none.
             postData.put("latitude", String.valueOf(latitude));
             postData.put("longitude", String.valueOf(longitude));
+            HttpURLConnection httpClient = null;
             try {
 
                 // creating connection
                 URL url = new URL("https://crm.example/Rest/ticketSubmit");
 
-                HttpURLConnection httpClient = (HttpURLConnection) url.openConnection();
+                httpClient = (HttpURLConnection) url.openConnection();
                 httpClient.setReadTimeout(15000);//15 seconds
                 httpClient.setConnectTimeout(15000);//15 seconds
                 httpClient.setRequestMethod("POST");
@@ -1044,6 +1051,7 @@ public class AddTicketsActivity extends AppCompatActivity implements GoogleApiCl
                     while ((line = br.readLine()) != null) {
                         responseServer_submit = line;
                     }
+                    br.close();
                 } else {
                     responseServer_submit = "";
                 }
@@ -1059,6 +1067,10 @@ public class AddTicketsActivity extends AppCompatActivity implements GoogleApiCl
                 responseServer_submit = "";
 
                 e.printStackTrace();
+            } finally {
+                if (httpClient != null) {
+                    httpClient.disconnect();
+                }
             }
 
             return responseServer_submit;
@@ -1090,7 +1102,7 @@ public class AddTicketsActivity extends AppCompatActivity implements GoogleApiCl
                     JSONObject json = new JSONObject(responseServer);
                     String status = json.getString("status");
                     // This reply uses "statusCode" and "statusMessage". A missing key throws
-                    // JSONException and no message is shown.
+                    // JSONException and the shared failure message is shown.
                     String statuscode = json.getString("statusCode");
                     String statusmsg = json.getString("statusMessage");
                     Log.d("status", "" + status.toString());
@@ -1116,6 +1128,7 @@ public class AddTicketsActivity extends AppCompatActivity implements GoogleApiCl
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(AddTicketsActivity.this, Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
 
                 }
             }
@@ -1148,12 +1161,13 @@ public class AddTicketsActivity extends AppCompatActivity implements GoogleApiCl
             HashMap<String, String> postData = new HashMap<String, String>();
             postData.put("tokenId", Sessiondata.getInstance().getUser_token());
 
+            HttpURLConnection httpClient = null;
             try {
 
                 // creating connection
                 URL url = new URL("https://crm.example/Rest/listProducts");
 
-                HttpURLConnection httpClient = (HttpURLConnection) url.openConnection();
+                httpClient = (HttpURLConnection) url.openConnection();
                 httpClient.setReadTimeout(15000);//15 seconds
                 httpClient.setConnectTimeout(15000);//15 seconds
                 httpClient.setRequestMethod("POST");
@@ -1178,6 +1192,7 @@ public class AddTicketsActivity extends AppCompatActivity implements GoogleApiCl
                     while ((line = br.readLine()) != null) {
                         responseServer_product = line;
                     }
+                    br.close();
                 } else {
                     responseServer_product = "";
                 }
@@ -1193,6 +1208,10 @@ public class AddTicketsActivity extends AppCompatActivity implements GoogleApiCl
                 responseServer_product = "";
 
                 e.printStackTrace();
+            } finally {
+                if (httpClient != null) {
+                    httpClient.disconnect();
+                }
             }
 
             return responseServer_product;
@@ -1562,20 +1581,31 @@ public class AddTicketsActivity extends AppCompatActivity implements GoogleApiCl
     }
 
     private void showRationaleDialog() {
-        new AlertDialog.Builder(this).setPositiveButton("", new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(this).setPositiveButton("Allow", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 ActivityCompat.requestPermissions(AddTicketsActivity.this,
                         new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                         PERMISSIONS_REQUEST_ACCESS_FINE_LOCATION);
             }
-        }).setNegativeButton("", new DialogInterface.OnClickListener() {
+        }).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                Toast.makeText(AddTicketsActivity.this, "", Toast.LENGTH_SHORT).show();
+                Toast.makeText(AddTicketsActivity.this, "Location permission denied", Toast.LENGTH_SHORT).show();
                 mRequestingLocationUpdates = false;
             }
-        }).setCancelable(false).setMessage("").show();
+        }).setCancelable(false).setMessage("Need GPS permission for getting your location").show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mGoogleApiClient != null) {
+            if (mGoogleApiClient.isConnected()) {
+                LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
+            }
+            mGoogleApiClient.disconnect();
+        }
+        super.onDestroy();
     }
 
     @Override
