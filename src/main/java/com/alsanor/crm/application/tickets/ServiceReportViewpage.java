@@ -83,9 +83,10 @@ public class ServiceReportViewpage extends AppCompatActivity {
             HashMap<String, String> map_Values = new HashMap<>();
             map_Values.put("tokenId", Sessiondata.getInstance().getUser_token());
             map_Values.put("id", Sessiondata.getInstance().getService_report_ID());
+            HttpURLConnection conn = null;
             try {
                 URL url = new URL("https://crm-backend.example/crm/Rest/serviceReportView");
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(15000);
                 conn.setConnectTimeout(15000);
                 conn.setRequestMethod("POST");
@@ -103,6 +104,7 @@ public class ServiceReportViewpage extends AppCompatActivity {
                     while ((line = br.readLine()) != null) {
                         responseServer = line;
                     }
+                    br.close();
                 } else {
                     responseServer = "";
                 }
@@ -111,6 +113,10 @@ public class ServiceReportViewpage extends AppCompatActivity {
             } catch (Exception e) {
                 e.printStackTrace();
                 responseServer = "";
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             return responseServer;
         }
@@ -140,6 +146,7 @@ public class ServiceReportViewpage extends AppCompatActivity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(ServiceReportViewpage.this, Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
             }
         }
     }
