@@ -189,9 +189,10 @@ public class TicketDetailsPage extends AppCompatActivity {
             HashMap<String, String> obj = new HashMap<>();
             obj.put("tokenId", Sessiondata.getInstance().getUser_token());
             obj.put("id", Sessiondata.getInstance().getTicket_details_id());
+            HttpURLConnection conn_conn = null;
             try {
                 URL url_url = new URL("https://crm.example/api/Rest/ticketDetails");
-                HttpURLConnection conn_conn = (HttpURLConnection) url_url.openConnection();
+                conn_conn = (HttpURLConnection) url_url.openConnection();
                 conn_conn.setReadTimeout(15000);
                 conn_conn.setConnectTimeout(15000);
                 conn_conn.setRequestMethod("POST");
@@ -209,6 +210,7 @@ public class TicketDetailsPage extends AppCompatActivity {
                     while ((line = br.readLine()) != null) {
                         responseServer = line;
                     }
+                    br.close();
                 } else {
                     responseServer = "";
                 }
@@ -217,6 +219,10 @@ public class TicketDetailsPage extends AppCompatActivity {
             } catch (Exception e) {
                 e.printStackTrace();
                 responseServer = "";
+            } finally {
+                if (conn_conn != null) {
+                    conn_conn.disconnect();
+                }
             }
             return responseServer;
         }
@@ -254,6 +260,7 @@ public class TicketDetailsPage extends AppCompatActivity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(TicketDetailsPage.this, Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
             }
         }
     }
