@@ -335,6 +335,7 @@ public class ServiceReport extends Fragment {
                     BufferedReader br=new BufferedReader(new InputStreamReader(con.getInputStream()));
 
                     String line=null;
+                    responseServer="";
 
                     // Each line overwrites the last, so only the final line of the body is kept
                     // and parsed; the reply is expected on a single line.
@@ -342,6 +343,7 @@ public class ServiceReport extends Fragment {
                         responseServer = line;
 
                     }
+                    br.close();
 
 
                 } else {
@@ -356,6 +358,10 @@ public class ServiceReport extends Fragment {
             } catch (Exception e) {
                 e.printStackTrace();
                 responseServer="";
+            } finally {
+                if (con != null) {
+                    con.disconnect();
+                }
             }
 
             return responseServer;
