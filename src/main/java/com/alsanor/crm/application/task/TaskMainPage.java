@@ -550,9 +550,10 @@ public class TaskMainPage extends AppCompatActivity {
             // The token is read before the try block. An exception from this line is not caught by
             // the handler below.
             data.put("tokenId", Sessiondata.getInstance().getUser_token().toString());
+            HttpURLConnection conn = null;
             try {
                 URL url = new URL("https://crm.example/service/rest/logout");
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 // Both connect and read give up after 15000 ms, or 15 s. A timeout lands in the
                 // catch block and yields "".
                 conn.setReadTimeout(15000);
@@ -575,6 +576,7 @@ public class TaskMainPage extends AppCompatActivity {
                     while ((line = br.readLine()) != null) {
                         responseServer_logout = line;
                     }
+                    br.close();
                 } else {
                     // Any status other than 200, and any exception, leaves the empty string that
                     // onPostExecute treats as failure.
@@ -583,6 +585,10 @@ public class TaskMainPage extends AppCompatActivity {
             } catch (Exception e) {
                 e.printStackTrace();
                 responseServer_logout = "";
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             return responseServer_logout;
         }
@@ -692,9 +698,10 @@ public class TaskMainPage extends AppCompatActivity {
         protected String doInBackground(Void... parms) {
             HashMap<String, String> data = new HashMap<>();
             data.put("tokenId", Sessiondata.getInstance().getUser_token().toString());
+            HttpURLConnection conn = null;
             try {
                 URL url = new URL("https://crm.example/crm/Rest/ClearDemoData");
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(15000);
                 conn.setConnectTimeout(15000);
                 conn.setRequestMethod("POST");
@@ -713,12 +720,17 @@ public class TaskMainPage extends AppCompatActivity {
                     while ((line = br.readLine()) != null) {
                         responseServer_logout = line;
                     }
+                    br.close();
                 } else {
                     responseServer_logout = "";
                 }
             } catch (Exception e) {
                 e.printStackTrace();
                 responseServer_logout = "";
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             return responseServer_logout;
         }
@@ -1028,9 +1040,10 @@ public class TaskMainPage extends AppCompatActivity {
         protected String doInBackground(Void... parms) {
             HashMap<String, String> data = new HashMap<>();
             data.put("tokenId", Sessiondata.getInstance().getUser_token().toString());
+            HttpURLConnection conn = null;
             try {
                 URL url = new URL("https://crm.example/crm/Rest/switchAccounts");
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(15000);
                 conn.setConnectTimeout(15000);
                 conn.setRequestMethod("POST");
@@ -1049,6 +1062,7 @@ public class TaskMainPage extends AppCompatActivity {
                     while ((line = br.readLine()) != null) {
                         responseServer = line;
                     }
+                    br.close();
                 } else {
                     responseServer = "";
                 }
@@ -1057,6 +1071,10 @@ public class TaskMainPage extends AppCompatActivity {
             } catch (Exception e) {
                 e.printStackTrace();
                 responseServer = "";
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             return responseServer;
         }
