@@ -463,10 +463,11 @@ public class TaskTodayFilter extends AppCompatActivity {
             URL url;
 
             String serverURL = "https://api.example/crm/Rest/taskFilters";
+            HttpURLConnection conn = null;
             try {
                 url = new URL(serverURL);
 
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 // Each limit is 15000 ms, so a stalled connect or read fails after 15 s and is
                 // treated like any other failure.
                 conn.setReadTimeout(15000);
@@ -491,6 +492,7 @@ public class TaskTodayFilter extends AppCompatActivity {
                     while ((line = br.readLine()) != null) {
                         responseServer = line;
                     }
+                    br.close();
                 } else {
                     responseServer = "";
                 }
@@ -499,6 +501,10 @@ public class TaskTodayFilter extends AppCompatActivity {
             } catch (Exception e) {
                 e.printStackTrace();
                 responseServer = "";
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             return responseServer;
 
