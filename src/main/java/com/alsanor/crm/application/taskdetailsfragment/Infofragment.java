@@ -377,11 +377,12 @@ public class Infofragment extends Fragment {
             postDataParams.put("tokenId", Sessiondata.getInstance().getUser_token());
             postDataParams.put("id", Sessiondata.getInstance().getTask_details_id().toString());
 
+            HttpURLConnection conn = null;
             try {
                 String urlString = "https://crm.example/crm/Rest/taskDetails"; // URL to call
 
                 URL url = new URL(urlString);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 // 15 s to connect and 15 s per read. Either timeout ends up as an empty response.
                 conn.setReadTimeout(15000 /*milliseconds*/);
                 conn.setConnectTimeout(15000 /* milliseconds*/);
@@ -408,6 +409,7 @@ public class Infofragment extends Fragment {
                     while ((line = in.readLine()) != null) {
                         responseServer_info = line;
                     }
+                    in.close();
                 } else {
                     responseServer_info = "";
                 }
@@ -417,6 +419,10 @@ public class Infofragment extends Fragment {
             } catch (Exception e) {
                 e.printStackTrace();
                 responseServer_info = "";
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             return responseServer_info;
 
@@ -544,11 +550,12 @@ public class Infofragment extends Fragment {
             postDataParams.put("type", "task");
             postDataParams.put("status", status_select_id);
 
+            HttpURLConnection conn = null;
             try {
                 String urlString = "https://crm.example/crm/Rest/statusUpdateTask"; // URL to call
 
                 URL url = new URL(urlString);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(15000 /*milliseconds*/);
                 conn.setConnectTimeout(15000 /* milliseconds*/);
                 conn.setRequestMethod("POST");
@@ -574,6 +581,7 @@ public class Infofragment extends Fragment {
                         // two from writing it at the same time.
                         responseServer = line;
                     }
+                    in.close();
                 } else {
                     responseServer = "";
                 }
@@ -583,6 +591,10 @@ public class Infofragment extends Fragment {
             } catch (Exception e) {
                 e.printStackTrace();
                 responseServer = "";
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             return responseServer;
 
@@ -713,11 +725,12 @@ public class Infofragment extends Fragment {
 
             postDataParams.put("tokenId", Sessiondata.getInstance().getUser_token());
 
+            HttpURLConnection conn = null;
             try {
                 String urlString = "https://crm.example/crm/Rest/addTask"; // URL to call
 
                 URL url = new URL(urlString);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(15000 /*milliseconds*/);
                 conn.setConnectTimeout(15000 /* milliseconds*/);
                 conn.setRequestMethod("POST");
@@ -741,6 +754,7 @@ public class Infofragment extends Fragment {
                     while ((line = in.readLine()) != null) {
                         responseServer = line;
                     }
+                    in.close();
                 } else {
                     responseServer = "";
                 }
@@ -750,6 +764,10 @@ public class Infofragment extends Fragment {
             } catch (Exception e) {
                 e.printStackTrace();
                 responseServer = "";
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             return responseServer;
 
