@@ -69,8 +69,8 @@ public class OverdueFragment extends Fragment {
     private int visibleItemCount;
     private int totalItemCount;
     private int firstVisibleItem;
-    private static ExpandableListView expandableListView;
-    private static ExpandableAdapter adapter;
+    private ExpandableListView expandableListView;
+    private ExpandableAdapter adapter;
     CoordinatorLayout coordinatellayout;
     ProgressBar mprogressBar;
     HashMap<String, List<TaskTodayObject>>  hashMaps_list;
@@ -554,9 +554,10 @@ public class OverdueFragment extends Fragment {
             HashMap<String, String> postDataParams = new HashMap<String, String>();
             postDataParams.put("tokenId", Sessiondata.getInstance().getUser_token());
             postDataParams.put("task_id", task_update_ID);
+            HttpURLConnection connection = null;
             try{
                 URL url = new URL("https://crm-api.example/crm/Rest/taskStatusUpdate");
-                HttpURLConnection connection =(HttpURLConnection) url.openConnection();
+                connection =(HttpURLConnection) url.openConnection();
                 // Connect and read each time out separately after 15000 ms, so a stalled request
                 // can take up to about 30 seconds.
                 connection.setReadTimeout(15000);
@@ -585,6 +586,7 @@ public class OverdueFragment extends Fragment {
                     while ((line = in.readLine()) != null) {
                         responseServer = line;
                     }
+                    in.close();
                 }else{
                     // A non-200 HTTP status, a timeout or any other exception all leave the
                     // response blank. onPostExecute reports that with the session's generic toast
@@ -597,6 +599,10 @@ public class OverdueFragment extends Fragment {
             } catch (Exception e){
                 e.printStackTrace();
                 responseServer="";
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
             return responseServer;
         }
@@ -650,6 +656,11 @@ public class OverdueFragment extends Fragment {
 
                 } catch (final JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getActivity(), Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
+                    if (checkInternetConenction() && call_asyntask) {
+                        taskTodayObjectsarray = new ArrayList<>();
+                        new AsyncOverduelist().execute();
+                    }
                 }
             }
         }
@@ -683,19 +694,19 @@ public class OverdueFragment extends Fragment {
             postDataParams.put("search", sent_word);
             // Each applied filter is sent as an extra form field named by its head, with its id as
             // the value. A later filter with the same head, or a head equal to one of the fixed
-            // keys, replaces that field. With filters applied, the row list is emptied first, so
-            // the response replaces the rows rather than appending a page.
+            // keys, replaces that field. Each caller that asks for a first page empties the row
+            // list before it starts the request; a later page is appended.
             if (! (Sessiondata.getInstance().getFilter_apply_session_List().size()==0)) {
-                taskTodayObjectsarray = new ArrayList<TaskTodayObject>();
                 for (int loop_filter_list = 0; loop_filter_list < Sessiondata.getInstance().getFilter_apply_session_List().size(); loop_filter_list++) {
                     String head_ID = Sessiondata.getInstance().getFilter_apply_session_List().get(loop_filter_list).getLead_head();
                     String head_title = Sessiondata.getInstance().getFilter_apply_session_List().get(loop_filter_list).getLead_id();
                     postDataParams.put(head_ID, head_title);
                 }
             }
+            HttpURLConnection connection = null;
             try{
                 URL url = new URL("https://crm-api.example/crm/Rest/tasksList");
-                HttpURLConnection connection =(HttpURLConnection) url.openConnection();
+                connection =(HttpURLConnection) url.openConnection();
                 connection.setReadTimeout(15000);
                 connection.setConnectTimeout(15000);
                 connection.setRequestMethod("POST");
@@ -720,6 +731,7 @@ public class OverdueFragment extends Fragment {
                     while ((line = in.readLine()) != null) {
                         responseServer_overdue = line;
                     }
+                    in.close();
                 }else{
                     responseServer_overdue="";
                 }
@@ -729,6 +741,10 @@ public class OverdueFragment extends Fragment {
             } catch (Exception e){
                 e.printStackTrace();
                 responseServer_overdue="";
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
             return responseServer_overdue;
         }
@@ -926,9 +942,10 @@ public class OverdueFragment extends Fragment {
             postDataParams.put("limit", LimitValue);
             postDataParams.put("end", EndValue);
             postDataParams.put("search", sent_word);
+            HttpURLConnection connection = null;
             try{
                 URL url = new URL("https://crm-api.example/crm/Rest/tasksList");
-                HttpURLConnection connection =(HttpURLConnection) url.openConnection();
+                connection =(HttpURLConnection) url.openConnection();
                 connection.setReadTimeout(15000);
                 connection.setConnectTimeout(15000);
                 connection.setRequestMethod("POST");
@@ -953,6 +970,7 @@ public class OverdueFragment extends Fragment {
                     while ((line = in.readLine()) != null) {
                         responseServer_overdue_serach = line;
                     }
+                    in.close();
                 }else{
                     responseServer_overdue_serach="";
                 }
@@ -962,6 +980,10 @@ public class OverdueFragment extends Fragment {
             } catch (Exception e){
                 e.printStackTrace();
                 responseServer_overdue_serach="";
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
             return responseServer_overdue_serach;
         }
