@@ -680,7 +680,7 @@ public class TodayFragment extends Fragment {
         @Override
         protected String doInBackground(Void... arg0) {
 
-            HttpURLConnection conn;
+            HttpURLConnection conn = null;
 
             HashMap<String, String> data = new HashMap<>();
             data.put("tokenId", Sessiondata.getInstance().getUser_token());
@@ -692,7 +692,6 @@ public class TodayFragment extends Fragment {
             // as its value. Filter fields are put after the fixed fields, so a filter whose head
             // matches one of them replaces it. Two filters with the same head leave only the last.
             if (Sessiondata.getInstance().getFilter_apply_session().size() != 0) {
-                task_today_array=new ArrayList<>();
                 for(int i=0;i<Sessiondata.getInstance().getFilter_apply_session().size();i++) {
                     data.put(Sessiondata.getInstance().getFilter_apply_session().get(i).getLead_head(),
                             Sessiondata.getInstance().getFilter_apply_session().get(i).getLead_id());
@@ -733,6 +732,7 @@ public class TodayFragment extends Fragment {
                     while ((line = br.readLine()) != null) {
                         responseServer_today = line;
                     }
+                    br.close();
                 } else {
                     responseServer_today = "";
 
@@ -747,6 +747,10 @@ public class TodayFragment extends Fragment {
                 e.printStackTrace();
                 responseServer_today = "";
 
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
 
 
@@ -901,7 +905,7 @@ public class TodayFragment extends Fragment {
         protected String doInBackground(Void... arg0) {
 
             //Todo - Get the response from server
-            HttpURLConnection conn;
+            HttpURLConnection conn = null;
 
             HashMap<String, String> data = new HashMap<>();
             data.put("tokenId", Sessiondata.getInstance().getUser_token());
@@ -935,6 +939,7 @@ public class TodayFragment extends Fragment {
                     while ((line = br.readLine()) != null) {
                         responseServer_pipe_serach = line;
                     }
+                    br.close();
                 } else {
                     responseServer_pipe_serach = "";
 
@@ -945,6 +950,10 @@ public class TodayFragment extends Fragment {
                 e.printStackTrace();
                 responseServer_pipe_serach = "";
 
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
 
             return responseServer_pipe_serach;
@@ -1071,7 +1080,7 @@ public class TodayFragment extends Fragment {
         protected String doInBackground(Void... arg0) {
 
 //Todo - Get the response from server
-            HttpURLConnection conn;
+            HttpURLConnection conn = null;
 
             HashMap<String, String> data = new HashMap<>();
             data.put("tokenId", Sessiondata.getInstance().getUser_token());
@@ -1102,6 +1111,7 @@ public class TodayFragment extends Fragment {
                     while ((line = br.readLine()) != null) {
                         responseServer = line;
                     }
+                    br.close();
                 } else {
                     responseServer = "";
 
@@ -1112,6 +1122,10 @@ public class TodayFragment extends Fragment {
                 e.printStackTrace();
                 responseServer = "";
 
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
 
             return responseServer;
@@ -1162,6 +1176,9 @@ public class TodayFragment extends Fragment {
 
                             if (call_asyntask) {
                                 task_today_array=new ArrayList<>();
+                                old_end_value = 0;
+                                LimitValue = "100";
+                                EndValue = "";
 //Todo- call todaylist
                                 new AsyncTodaylist().execute();
                             }
@@ -1182,6 +1199,9 @@ public class TodayFragment extends Fragment {
 
                             if (call_asyntask) {
                                 task_today_array=new ArrayList<>();
+                                old_end_value = 0;
+                                LimitValue = "100";
+                                EndValue = "";
 //Todo- call todaylist
                                 new AsyncTodaylist().execute();
                             }
@@ -1497,7 +1517,7 @@ public class TodayFragment extends Fragment {
         protected String doInBackground(Void... arg0) {
 
 //Todo - get response from server and store it in string
-            HttpURLConnection conn;
+            HttpURLConnection conn = null;
 
             HashMap<String, String> data = new HashMap<>();
             data.put("tokenId", Sessiondata.getInstance().getUser_token());
@@ -1539,6 +1559,7 @@ public class TodayFragment extends Fragment {
                     while ((line = br.readLine()) != null) {
                         responseServer_today = line;
                     }
+                    br.close();
                 } else {
                     responseServer_today = "";
 
@@ -1549,6 +1570,10 @@ public class TodayFragment extends Fragment {
                 e.printStackTrace();
                 responseServer_today = "";
 
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
 
 
