@@ -1008,6 +1008,7 @@ public class TicketMainActivity extends AppCompatActivity implements
 						// records.
 						Intent intent = new Intent(TicketMainActivity.this, TicketMainActivity.class);
 						startActivity(intent);
+						finish();
 						Toast.makeText(TicketMainActivity.this, statusMessage, Toast.LENGTH_LONG).show();
 
 					}
@@ -1082,6 +1083,14 @@ public class TicketMainActivity extends AppCompatActivity implements
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mGoogleApiClient != null) {
+			mGoogleApiClient.disconnect();
+		}
+		super.onDestroy();
+	}
+
 	protected synchronized void buildGoogleApiClient() {
 		mGoogleApiClient = new GoogleApiClient.Builder(this)
 				.addConnectionCallbacks(this)
@@ -1137,11 +1146,12 @@ public class TicketMainActivity extends AppCompatActivity implements
 			HashMap<String,String> params1 = new HashMap<String, String>();
 			params1.put("android_id", android_id);
 			params1.put("userId", SwitchAcc_ID);
+			HttpURLConnection conn = null;
 			try {
 
 				URL url = new URL("https://app.example/crm/Rest/switchLogin");
 
-				HttpURLConnection conn =(HttpURLConnection) url.openConnection();
+				conn =(HttpURLConnection) url.openConnection();
 				conn.setReadTimeout(15000);
 				conn.setConnectTimeout(15000);
 				conn.setRequestMethod("POST");
@@ -1171,6 +1181,7 @@ public class TicketMainActivity extends AppCompatActivity implements
 						// kept. A reply split over three lines leaves just the third.
 						responseServer=line;
 					}
+					br.close();
 				}
 				else {
 					responseServer="";
@@ -1181,6 +1192,10 @@ public class TicketMainActivity extends AppCompatActivity implements
 			} catch( Exception e) {
 				e.printStackTrace();
 				responseServer = "";
+			} finally {
+				if (conn != null) {
+					conn.disconnect();
+				}
 			}
 
 			return responseServer;
@@ -1378,11 +1393,12 @@ public class TicketMainActivity extends AppCompatActivity implements
 			HashMap<String,String> params1 = new HashMap<String, String>();
 			params1.put("tokenId", Sessiondata.getInstance().getUser_token().toString());
 
+			HttpURLConnection conn = null;
 			try {
 
 				URL url = new URL("https://app.example/crm/Rest/switchAccounts");
 
-				HttpURLConnection conn =(HttpURLConnection) url.openConnection();
+				conn =(HttpURLConnection) url.openConnection();
 				conn.setReadTimeout(15000);
 				conn.setConnectTimeout(15000);
 				conn.setRequestMethod("POST");
@@ -1410,6 +1426,7 @@ public class TicketMainActivity extends AppCompatActivity implements
 					while ((line=br.readLine()) != null) {
 						responseServer=line;
 					}
+					br.close();
 				}
 				else {
 					responseServer="";
@@ -1420,6 +1437,10 @@ public class TicketMainActivity extends AppCompatActivity implements
 			} catch( Exception e) {
 				e.printStackTrace();
 				responseServer = "";
+			} finally {
+				if (conn != null) {
+					conn.disconnect();
+				}
 			}
 
 			return responseServer;
