@@ -245,6 +245,7 @@ public class TicketsTabFragment extends Fragment {
                 os.close();
                 if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     String line;
+                    responseServer = "";
                     BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                     while ((line = br.readLine()) != null) {
                         responseServer = line;
@@ -313,6 +314,7 @@ public class TicketsTabFragment extends Fragment {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(getActivity(), Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
             }
         }
     }
