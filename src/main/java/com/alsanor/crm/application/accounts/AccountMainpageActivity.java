@@ -742,6 +742,7 @@ public class AccountMainpageActivity extends AppCompatActivity {
                         // Restarting reruns onCreate, so the drawer reflects the stored demo flag.
                         Intent intent = new Intent(AccountMainpageActivity.this, AccountMainpageActivity.class);
                         startActivity(intent);
+                        finish();
                         Toast.makeText(AccountMainpageActivity.this, statusmsg, Toast.LENGTH_LONG).show();
                     }
                 } catch (JSONException e) {

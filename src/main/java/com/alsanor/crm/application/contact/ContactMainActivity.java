@@ -699,6 +699,7 @@ public class ContactMainActivity extends AppCompatActivity {
 
                         Intent d = new Intent(ContactMainActivity.this, ContactMainActivity.class);
                         startActivity(d);
+                        finish();
                         Toast.makeText(ContactMainActivity.this, statusMessage, Toast.LENGTH_LONG).show();
 
                     }

@@ -1221,6 +1221,7 @@ public class SupportActivity extends AppCompatActivity {
                         layout_demodata.setVisibility(View.GONE);
                         Intent intent = new Intent(SupportActivity.this, SupportActivity.class);
                         startActivity(intent);
+                        finish();
                         Toast.makeText(SupportActivity.this, statusMessage,
                                 Toast.LENGTH_LONG).show();
                     }

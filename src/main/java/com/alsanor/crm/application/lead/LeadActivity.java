@@ -750,6 +750,7 @@ public class LeadActivity extends AppCompatActivity implements
                         // from scratch.
                         Intent intent=new Intent(LeadActivity.this,LeadActivity.class);
                         startActivity(intent);
+                        finish();
                         Toast.makeText(LeadActivity.this, status_message, Toast.LENGTH_LONG).show();
                     }
 

@@ -326,6 +326,7 @@ public class OpportunitiesMainActivity extends AppCompatActivity {
                         loginstatus_editor.commit();
                         layout_demodata.setVisibility(View.GONE);
                         startActivity(new Intent(OpportunitiesMainActivity.this, OpportunitiesMainActivity.class));
+                        finish();
                         Toast.makeText(OpportunitiesMainActivity.this, statusmsg, Toast.LENGTH_LONG).show();
                     }
                 } catch (JSONException e) {

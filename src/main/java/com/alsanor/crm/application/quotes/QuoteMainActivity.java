@@ -780,6 +780,7 @@ public class QuoteMainActivity extends AppCompatActivity {
                         layout_demodata.setVisibility(View.GONE);
                         Intent mainpage = new Intent(QuoteMainActivity.this,  QuoteMainActivity.class);
                         startActivity(mainpage);
+                        finish();
                         Toast.makeText(QuoteMainActivity.this, statusMessage, Toast.LENGTH_LONG).show();
 
                     }

@@ -766,10 +766,11 @@ public class TaskMainPage extends AppCompatActivity {
                         loginstatus_editor.putString("demo", "0");
                                     loginstatus_editor.commit();
                         layout_demodata.setVisibility(View.GONE);
-                        // Starts a fresh copy of this screen on top of the current one so the tabs
-                        // reload. The current instance stays in the back stack.
+                        // Starts a fresh copy of this screen in place of the current one so the
+                        // tabs reload.
                         Intent loginpage = new Intent(TaskMainPage.this, TaskMainPage.class);
                         startActivity(loginpage);
+                        finish();
                         Toast.makeText(TaskMainPage.this, statusmsg, Toast.LENGTH_LONG).show();
                     }
                 } catch (JSONException e) {
