@@ -636,6 +636,9 @@ public class OverdueFragment extends Fragment {
                         if (checkInternetConenction()) {
                             if (call_asyntask) {
                                 taskTodayObjectsarray = new ArrayList<>();
+                                old_end_value = 0;
+                                LimitValue = "100";
+                                EndValue = "";
                                 new AsyncOverduelist().execute();
                             }
                         } else {
@@ -646,6 +649,9 @@ public class OverdueFragment extends Fragment {
                         if (checkInternetConenction()) {
                             if (call_asyntask) {
                                 taskTodayObjectsarray = new ArrayList<>();
+                                old_end_value = 0;
+                                LimitValue = "100";
+                                EndValue = "";
                                 new AsyncOverduelist().execute();
                             }
                         }else {
@@ -659,6 +665,9 @@ public class OverdueFragment extends Fragment {
                     Toast.makeText(getActivity(), Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
                     if (checkInternetConenction() && call_asyntask) {
                         taskTodayObjectsarray = new ArrayList<>();
+                        old_end_value = 0;
+                        LimitValue = "100";
+                        EndValue = "";
                         new AsyncOverduelist().execute();
                     }
                 }
