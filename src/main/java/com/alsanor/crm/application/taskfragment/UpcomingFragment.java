@@ -416,7 +416,6 @@ public class UpcomingFragment extends Fragment {
             postDataParams.put("search",sent_word);
             ArrayList<LeadFilterchild> task_Filter_Values= Sessiondata.getInstance().getFilter_apply_session_ALL();
             if(task_Filter_Values.size()!=0){
-                task_upcoming_array=new ArrayList<>();
                 for(int i=0;i<Sessiondata.getInstance().getFilter_apply_session_ALL().size();i++){
                     String taskname=Sessiondata.getInstance().getFilter_apply_session_ALL().get(i).getLead_head();
                     String task_id=Sessiondata.getInstance().getFilter_apply_session_ALL().get(i).getLead_id();
@@ -993,6 +992,9 @@ public class UpcomingFragment extends Fragment {
                         if(checkInternetConenction()){
                             if(call_asyntask){
                                 task_upcoming_array=new ArrayList<>();
+                                old_end_value=0;
+                                LimitValue="100";
+                                EndValue="";
                                 new AsyncUpcominginelist().execute();
                             }
                         }else
@@ -1003,6 +1005,9 @@ public class UpcomingFragment extends Fragment {
                         if(checkInternetConenction()){
                             if(call_asyntask){
                                 task_upcoming_array=new ArrayList<>();
+                                old_end_value=0;
+                                LimitValue="100";
+                                EndValue="";
                                 new AsyncUpcominginelist().execute();
                             }
                         }else
