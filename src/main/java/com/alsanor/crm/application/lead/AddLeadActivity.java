@@ -2948,7 +2948,7 @@ public class AddLeadActivity extends AppCompatActivity implements GoogleApiClien
 
     private void showRationaleDialog() {
         AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this);
-        alertBuilder.setPositiveButton("",
+        alertBuilder.setPositiveButton("Allow",
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(final DialogInterface dialog,
@@ -2959,18 +2959,18 @@ public class AddLeadActivity extends AppCompatActivity implements GoogleApiClien
                     }
                 });
 
-        alertBuilder.setNegativeButton("",
+        alertBuilder.setNegativeButton("Cancel",
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(final DialogInterface dialog,
                                         final int which) {
-                        Toast.makeText(AddLeadActivity.this,"", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(AddLeadActivity.this,"Location permission denied", Toast.LENGTH_SHORT).show();
                         mRequestingLocationUpdates = false;
                     }
                 });
 
         alertBuilder.setCancelable(false);
-        alertBuilder.setMessage("");
+        alertBuilder.setMessage("Need GPS permission for getting your location");
 
         alertBuilder.show();
     }
