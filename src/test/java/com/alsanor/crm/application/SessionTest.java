@@ -196,6 +196,16 @@ public class SessionTest extends AppRun {
     }
 
     @Test
+    public void clearingDemoDataOnAModuleHomeFinishesTheOldScreen() {
+        Activity tasks = open(login(), R.id.layout_tasks, TaskMainPage.class);
+        click(tasks, R.id.layout_demodata);
+        confirm();
+        Activity reloaded = next(tasks, TaskMainPage.class);
+        assertEquals(View.GONE, reloaded.findViewById(R.id.layout_demodata).getVisibility());
+        assertTrue(tasks.isFinishing());
+    }
+
+    @Test
     public void setupWizardStoresTheOrganisation() {
         Activity home = signUp("Pat Owner", "pat@crm.example");
         ListView list = (ListView) home.findViewById(R.id.switch_list);
