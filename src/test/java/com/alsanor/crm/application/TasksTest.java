@@ -69,6 +69,7 @@ import javax.imageio.ImageIO;
 import crmserver.Store;
 
 import static android.os.Looper.getMainLooper;
+import static com.alsanor.crm.application.AccountsTest.scrollToEnd;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -105,6 +106,36 @@ public class TasksTest extends AppRun {
         waitFor("the emptied list", () -> names(tasks, 1).isEmpty() && screen(tasks).contains("No tasks found"));
         assertEquals("3", task("2").s("status"));
         assertEquals("Task completed successfully", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void completingATaskAfterPagingReloadsTodayFromTheFirstPage() {
+        for (int i = 0; i < 150; i++) add("Bulk " + i, 0, "36");
+        TaskMainPage tasks = tasks().get();
+        waitFor("the first page", () -> rows(list(tasks, 0)) == 100);
+        scrollToEnd(list(tasks, 0));
+        waitFor("the second page", () -> rows(list(tasks, 0)) == 151);
+        row(list(tasks, 0), 0).findViewById(R.id.primary_address_2).performClick();
+        confirm();
+        waitFor("the reload", () -> rows(list(tasks, 0)) != 151);
+        assertEquals("Bulk 0", text(row(list(tasks, 0), 0), R.id.text_name));
+        assertEquals(100, rows(list(tasks, 0)));
+    }
+
+    @Test
+    public void aFilteredOverdueListAppendsItsNextPage() {
+        for (int i = 0; i < 150; i++) add("Bulk " + i, -1, "38");
+        add("Old call", -3, "36");
+        ActivityController<TaskMainPage> home = tasks();
+        TaskMainPage tasks = home.get();
+        tab(tasks, 1);
+        ExpandableListView overdue = list(tasks, 1);
+        waitFor("the overdue list", () -> rows(overdue) == 100 && text(row(overdue, 0), R.id.text_name).equals("Old call"));
+        filter(home, TaskOverdueFilter.class, "Email");
+        waitFor("the filtered first page", () -> rows(overdue) == 100 && !text(row(overdue, 0), R.id.text_name).equals("Old call"));
+        scrollToEnd(overdue);
+        waitFor("the next page", () -> rows(overdue) != 100);
+        assertEquals(151, rows(overdue));
     }
 
     @Test

@@ -1,16 +1,22 @@
 package com.alsanor.crm.application;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.alsanor.crm.application.SessionManager.Sessiondata;
 import com.alsanor.crm.application.opportunities.SearchAccountName;
@@ -26,6 +32,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashMap;
@@ -111,6 +119,21 @@ public class TicketsTest extends AppRun {
         d.onBackPressed();
         TicketMainActivity listed = go(d, TicketMainActivity.class);
         waitFor("the ticket listed", () -> screen(page(listed, 0)).contains("Scanner offline"));
+    }
+
+    @Test
+    public void deniedLocationWithARationaleExplainsAndOffersToAskAgain() {
+        TicketMainActivity t = ticketsHome();
+        t.findViewById(R.id.fab).performClick();
+        AddTicketsActivity a = go(t, AddTicketsActivity.class);
+        shadowOf(a.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION, true);
+        ShadowActivity.PermissionsRequest asked = shadowOf(a).getLastRequestedPermission();
+        a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        assertFalse("the rationale's message", ((TextView) d.findViewById(android.R.id.message)).getText().toString().isEmpty());
+        Button allow = d.getButton(DialogInterface.BUTTON_POSITIVE);
+        assertTrue("a labelled button to ask again", allow.isShown() && allow.getText().length() > 0);
     }
 
     @Test
