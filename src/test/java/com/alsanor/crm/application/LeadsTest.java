@@ -355,8 +355,7 @@ public class LeadsTest extends AppRun {
         LeadActivity leads = go(login(), R.id.layout_leads, LeadActivity.class);
         AddLeadActivity add = go(leads, R.id.fab, AddLeadActivity.class);
         ProductMulitipleAddPage products = go(add, R.id.edt_product, ProductMulitipleAddPage.class);
-        ListView rows = (ListView) products.findViewById(R.id.po_list);
-        waitFor("products", () -> ((Spinner) rows.getChildAt(0).findViewById(R.id.spinner_country)).getCount() == 5);
+        ListView rows = productRows(products);
         products.onOptionsItemSelected(new RoboMenuItem(R.id.ok));
         waitFor("second row", () -> rows.getChildCount() == 2);
         ((Spinner) rows.getChildAt(0).findViewById(R.id.spinner_country)).setSelection(1);
@@ -379,12 +378,18 @@ public class LeadsTest extends AppRun {
         return add;
     }
 
+    /** The product page's rows, once its product list has loaded. */
+    private static ListView productRows(ProductMulitipleAddPage products) {
+        ListView rows = (ListView) products.findViewById(R.id.po_list);
+        waitFor("products", () -> ((Spinner) rows.getChildAt(0).findViewById(R.id.spinner_country)).getCount() == 5);
+        return rows;
+    }
+
     @Test
     public void quantityTypedOnTheProductPageIsSaved() {
         AddLeadActivity add = newLead();
         ProductMulitipleAddPage products = go(add, R.id.edt_product, ProductMulitipleAddPage.class);
-        ListView rows = (ListView) products.findViewById(R.id.po_list);
-        waitFor("products", () -> ((Spinner) rows.getChildAt(0).findViewById(R.id.spinner_country)).getCount() == 5);
+        ListView rows = productRows(products);
         ((Spinner) rows.getChildAt(0).findViewById(R.id.spinner_country)).setSelection(1);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         ((EditText) rows.getChildAt(0).findViewById(R.id.edt_quantity)).setText("7");
@@ -403,8 +408,7 @@ public class LeadsTest extends AppRun {
         LeadActivity leads = go(login(), R.id.layout_leads, LeadActivity.class);
         AddLeadActivity add = go(leads, R.id.fab, AddLeadActivity.class);
         ProductMulitipleAddPage products = go(add, R.id.edt_product, ProductMulitipleAddPage.class);
-        ListView rows = (ListView) products.findViewById(R.id.po_list);
-        waitFor("products", () -> ((Spinner) rows.getChildAt(0).findViewById(R.id.spinner_country)).getCount() == 5);
+        ListView rows = productRows(products);
         EditText quantity = (EditText) rows.getChildAt(0).findViewById(R.id.edt_quantity);
         quantity.setText("");
         rows.getChildAt(0).findViewById(R.id.img_degress).performClick();

@@ -64,11 +64,7 @@ public class OpportunitiesTest extends AppRun {
 
     @Test
     public void homeTabsPageSearchAndRefresh() {
-        synchronized (Store.class) {
-            for (int i = 1; i <= 101; i++)
-                Store.add(Store.OPPORTUNITY, "1", "1", Store.rec("deal_name", "Bulk " + i, "deal_company_id", "2",
-                        "deal_owner_id", "1", "deal_amount", "10", "deal_currency", "USD", "stage", "1", "exp_close", "Jan 05 2024"));
-        }
+        bulkDeals();
         OpportunitiesMainActivity home = go(login(), R.id.layout_opportunities, OpportunitiesMainActivity.class);
         ExpandableListView pipeline = list(home, 0);
         waitFor("pipeline page 1", () -> rows(pipeline) == 100);
@@ -295,6 +291,15 @@ public class OpportunitiesTest extends AppRun {
     // ---- helpers -------------------------------------------------------------------------------
 
     /** From the start to the details page of the seeded open deal, through its Pipeline row. */
+    /** 101 open deals, Bulk 1 to Bulk 101, one more than a page. */
+    private static void bulkDeals() {
+        synchronized (Store.class) {
+            for (int i = 1; i <= 101; i++)
+                Store.add(Store.OPPORTUNITY, "1", "1", Store.rec("deal_name", "Bulk " + i, "deal_company_id", "2",
+                        "deal_owner_id", "1", "deal_amount", "10", "deal_currency", "USD", "stage", "1", "exp_close", "Jan 05 2024"));
+        }
+    }
+
     private OpportunitiesDetailsPage details() {
         return details(go(login(), R.id.layout_opportunities, OpportunitiesMainActivity.class));
     }
@@ -463,11 +468,7 @@ public class OpportunitiesTest extends AppRun {
 
     @Test
     public void aWordTypedInTheOverdueSearchWhileAPageLoadsShowsItsDealsAfterThePage() {
-        synchronized (Store.class) {
-            for (int i = 1; i <= 101; i++)
-                Store.add(Store.OPPORTUNITY, "1", "1", Store.rec("deal_name", "Bulk " + i, "deal_company_id", "2",
-                        "deal_owner_id", "1", "deal_amount", "10", "deal_currency", "USD", "stage", "1", "exp_close", "Jan 05 2024"));
-        }
+        bulkDeals();
         OpportunitiesMainActivity home = go(login(), R.id.layout_opportunities, OpportunitiesMainActivity.class);
         waitFor("pipeline", () -> rows(list(home, 0)) == 100);
         tab(home, 1);
