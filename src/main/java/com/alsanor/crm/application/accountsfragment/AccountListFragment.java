@@ -41,7 +41,6 @@ import com.alsanor.crm.application.library.PinnedHeaderListView;
 import com.alsanor.crm.application.library.SearchablePinnedHeaderListViewAdapter;
 import com.alsanor.crm.application.library.StringArrayAlphabetIndexer;
 import com.alsanor.crm.application.object.AccountRecent;
-import com.alsanor.crm.application.object.LeadFilterchild;
 import com.alsanor.crm.application.utils.CircularContactView;
 import com.alsanor.crm.application.utils.ImageCache;
 import com.alsanor.crm.application.utils.async_task_thread_pool.AsyncTaskEx;
@@ -332,11 +331,11 @@ public class AccountListFragment extends Fragment {
         int account_session_list = Sessiondata.getInstance().getAccountList_session().size();
         for (int i = 0; i < account_session_list; i++) {
             AccountRecent nature = new AccountRecent();
-            nature.setAccount_companyname(((AccountRecent) Sessiondata.getInstance().getAccountList_session().get(i)).getAccount_companyname().toString());
-            nature.setAccount_companyid(((AccountRecent) Sessiondata.getInstance().getAccountList_session().get(i)).getAccount_companyid().toString());
-            nature.setAccount_rating(((AccountRecent) Sessiondata.getInstance().getAccountList_session().get(i)).getAccount_rating().toString());
-            nature.setAccount_cratedate(((AccountRecent) Sessiondata.getInstance().getAccountList_session().get(i)).getAccount_cratedate().toString());
-            nature.setAccount_username(((AccountRecent) Sessiondata.getInstance().getAccountList_session().get(i)).getAccount_username().toString());
+            nature.setAccount_companyname(Sessiondata.getInstance().getAccountList_session().get(i).getAccount_companyname().toString());
+            nature.setAccount_companyid(Sessiondata.getInstance().getAccountList_session().get(i).getAccount_companyid().toString());
+            nature.setAccount_rating(Sessiondata.getInstance().getAccountList_session().get(i).getAccount_rating().toString());
+            nature.setAccount_cratedate(Sessiondata.getInstance().getAccountList_session().get(i).getAccount_cratedate().toString());
+            nature.setAccount_username(Sessiondata.getInstance().getAccountList_session().get(i).getAccount_username().toString());
             contacts.add(nature);
         }
         return contacts;
@@ -567,7 +566,7 @@ public class AccountListFragment extends Fragment {
                 h = (ViewHolder) view.getTag();
             }
 
-            final AccountRecent lead = (AccountRecent) getItem(position);
+            final AccountRecent lead = getItem(position);
             // Bind the data to the ViewHolder.
 
             String item_listview_company_name = lead.getAccount_companyname();
@@ -804,10 +803,10 @@ public class AccountListFragment extends Fragment {
                     .size() != 0) {
                 for (int i = 0; i < Sessiondata.getInstance()
                         .getFilter_apply_session_List().size(); i++) {
-                    params.put(((LeadFilterchild) Sessiondata.getInstance()
-                                    .getFilter_apply_session_List().get(i))
-                                    .getLead_head(), ((LeadFilterchild) Sessiondata.getInstance()
-                                    .getFilter_apply_session_List().get(i))
+                    params.put(Sessiondata.getInstance()
+                                    .getFilter_apply_session_List().get(i)
+                                    .getLead_head(), Sessiondata.getInstance()
+                                    .getFilter_apply_session_List().get(i)
                                     .getLead_id()
                     );
                 }
@@ -974,10 +973,10 @@ public class AccountListFragment extends Fragment {
                     .size() != 0) {
                 for (int i = 0; i < Sessiondata.getInstance()
                         .getFilter_apply_session_List().size(); i++) {
-                    params.put(((LeadFilterchild) Sessiondata.getInstance()
-                                    .getFilter_apply_session_List().get(i))
-                                    .getLead_head(), ((LeadFilterchild) Sessiondata.getInstance()
-                                    .getFilter_apply_session_List().get(i))
+                    params.put(Sessiondata.getInstance()
+                                    .getFilter_apply_session_List().get(i)
+                                    .getLead_head(), Sessiondata.getInstance()
+                                    .getFilter_apply_session_List().get(i)
                                     .getLead_id()
                     );
                 }
@@ -1141,10 +1140,10 @@ public class AccountListFragment extends Fragment {
                     .size() != 0) {
                 for (int i = 0; i < Sessiondata.getInstance()
                         .getFilter_apply_session_List().size(); i++) {
-                    params.put(((LeadFilterchild) Sessiondata.getInstance()
-                                    .getFilter_apply_session_List().get(i))
-                                    .getLead_head(), ((LeadFilterchild) Sessiondata.getInstance()
-                                    .getFilter_apply_session_List().get(i))
+                    params.put(Sessiondata.getInstance()
+                                    .getFilter_apply_session_List().get(i)
+                                    .getLead_head(), Sessiondata.getInstance()
+                                    .getFilter_apply_session_List().get(i)
                                     .getLead_id()
                     );
                 }

@@ -936,7 +936,7 @@ public class ContactMainActivity extends AppCompatActivity {
                 view.setTag(holder);
 
             } else {
-                view = (View) convertView;
+                view = convertView;
                 holder = (ViewHolders) view.getTag();
             }
             holder.txt_compoanyname.setText(result.get(position).getSwit_org_name());

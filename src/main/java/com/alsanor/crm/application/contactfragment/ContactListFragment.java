@@ -379,7 +379,7 @@ public class ContactListFragment extends Fragment {
             }
 
             //Creating instance for list_details
-            final ContactrecentObject contact = (ContactrecentObject)getItem(position);
+            final ContactrecentObject contact = getItem(position);
 
             // Bind the data to the view
             String name = contact.getContact_name();

@@ -148,9 +148,9 @@ public class ContactRecenttFragment extends Fragment {
             Toast.makeText(getActivity(), "No Internet Connection", Toast.LENGTH_LONG).show();
         }
 
-        header_arraylist = (ArrayList<String>) new ArrayList<String>();
-        hashMaps_list = (HashMap<String, List<ContactrecentObject>>) new HashMap<String, List<ContactrecentObject>>();
-        contatcRecents_array = (ArrayList<ContactrecentObject>) new ArrayList<ContactrecentObject>();
+        header_arraylist = new ArrayList<String>();
+        hashMaps_list = new HashMap<String, List<ContactrecentObject>>();
+        contatcRecents_array = new ArrayList<ContactrecentObject>();
 
         expandableListView.setGroupIndicator(null);
         // Gives the list an empty adapter until the first reply arrives.
@@ -305,12 +305,12 @@ public class ContactRecenttFragment extends Fragment {
      */
     private void Displaylistview() {
         int mnnn = Sessiondata.getInstance().getContactRecents_session().size();
-        header_arraylist = (ArrayList<String>) new ArrayList<String>();
-        hashMaps_list = (HashMap<String, List<ContactrecentObject>>) new HashMap<String, List<ContactrecentObject>>();
-        header_arraylist = (ArrayList<String>) new ArrayList<String>();
-        hashMaps_list = (HashMap<String, List<ContactrecentObject>>) new HashMap<String, List<ContactrecentObject>>();
+        header_arraylist = new ArrayList<String>();
+        hashMaps_list = new HashMap<String, List<ContactrecentObject>>();
+        header_arraylist = new ArrayList<String>();
+        hashMaps_list = new HashMap<String, List<ContactrecentObject>>();
 
-        contatcRecents_array = (ArrayList<ContactrecentObject>) new ArrayList<ContactrecentObject>();
+        contatcRecents_array = new ArrayList<ContactrecentObject>();
         // With no rows, the statusMessage from the last reply is shown as the empty text.
         if (mnnn == 0) {
             empty_msg.setVisibility(View.VISIBLE);

@@ -292,10 +292,10 @@ public class DashsalesTrandActivityLost extends AppCompatActivity{
             LinearLayout layout_childrow = (LinearLayout) temp.findViewById(R.id.layout_childrow);
 
 
-            txt_name.setText(((Dash_Sales_Trend) this.child.get(this.header.get(groupPosition)).get(childPosition)).getDeal_name());
-            txt_date.setText(((Dash_Sales_Trend) this.child.get(this.header.get(groupPosition)).get(childPosition)).getDeal_won_date());
-            txt_amount.setText(((Dash_Sales_Trend) this.child.get(this.header.get(groupPosition)).get(childPosition)).getAmount());
-            txt_owner.setText(((Dash_Sales_Trend) this.child.get(this.header.get(groupPosition)).get(childPosition)).getOwner());
+            txt_name.setText(this.child.get(this.header.get(groupPosition)).get(childPosition).getDeal_name());
+            txt_date.setText(this.child.get(this.header.get(groupPosition)).get(childPosition).getDeal_won_date());
+            txt_amount.setText(this.child.get(this.header.get(groupPosition)).get(childPosition).getAmount());
+            txt_owner.setText(this.child.get(this.header.get(groupPosition)).get(childPosition).getOwner());
 
             layout_childrow.setOnClickListener(new View.OnClickListener() {
                 @Override

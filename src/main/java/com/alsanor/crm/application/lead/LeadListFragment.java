@@ -37,7 +37,6 @@ import com.alsanor.crm.application.SessionManager.Sessiondata;
 import com.alsanor.crm.application.library.PinnedHeaderListView;
 import com.alsanor.crm.application.library.SearchablePinnedHeaderListViewAdapter;
 import com.alsanor.crm.application.library.StringArrayAlphabetIndexer;
-import com.alsanor.crm.application.object.LeadFilterchild;
 import com.alsanor.crm.application.object.Lead_List;
 import com.alsanor.crm.application.utils.CircularContactView;
 import com.alsanor.crm.application.utils.ImageCache;
@@ -413,7 +412,7 @@ public class LeadListFragment extends Fragment {
                 holder = (ViewHolder) view.getTag();
             }
 
-            final Lead_List contact = (Lead_List) getItem(position);
+            final Lead_List contact = getItem(position);
 
             final String contactName = contact.getLead_name();
             final String company_name = contact.getLead_company_name();
@@ -578,7 +577,7 @@ public class LeadListFragment extends Fragment {
             // as "search" replaces that fixed value.
             if(Sessiondata.getInstance().getFilter_apply_session_List().size()!=0) {
                 for (int i = 0; i < Sessiondata.getInstance().getFilter_apply_session_List().size(); i++) {
-                    postDataParams.put(((LeadFilterchild) Sessiondata.getInstance().getFilter_apply_session_List().get(i)).getLead_head(), ((LeadFilterchild) Sessiondata.getInstance().getFilter_apply_session_List().get(i)).getLead_id());
+                    postDataParams.put(Sessiondata.getInstance().getFilter_apply_session_List().get(i).getLead_head(), Sessiondata.getInstance().getFilter_apply_session_List().get(i).getLead_id());
                 }
             }
             String postUrl = "https://crm-api.example/crm/Rest/leads";
@@ -723,7 +722,7 @@ public class LeadListFragment extends Fragment {
             postDataParams.put("search", sent_word);
             if(Sessiondata.getInstance().getFilter_apply_session_List().size()!=0) {
                 for (int i = 0; i < Sessiondata.getInstance().getFilter_apply_session_List().size(); i++) {
-                    postDataParams.put(((LeadFilterchild) Sessiondata.getInstance().getFilter_apply_session_List().get(i)).getLead_head(), ((LeadFilterchild) Sessiondata.getInstance().getFilter_apply_session_List().get(i)).getLead_id());
+                    postDataParams.put(Sessiondata.getInstance().getFilter_apply_session_List().get(i).getLead_head(), Sessiondata.getInstance().getFilter_apply_session_List().get(i).getLead_id());
                 }
             }
             String postUrl = "https://crm-api.example/crm/Rest/leads";
@@ -859,7 +858,7 @@ public class LeadListFragment extends Fragment {
             postDataParams.put("search", sent_word);
             if(Sessiondata.getInstance().getFilter_apply_session_List().size()!=0) {
                 for (int i = 0; i < Sessiondata.getInstance().getFilter_apply_session_List().size(); i++) {
-                    postDataParams.put(((LeadFilterchild) Sessiondata.getInstance().getFilter_apply_session_List().get(i)).getLead_head(), ((LeadFilterchild) Sessiondata.getInstance().getFilter_apply_session_List().get(i)).getLead_id());
+                    postDataParams.put(Sessiondata.getInstance().getFilter_apply_session_List().get(i).getLead_head(), Sessiondata.getInstance().getFilter_apply_session_List().get(i).getLead_id());
                 }
             }
             String postUrl = "https://crm-api.example/crm/Rest/leads";
@@ -1071,10 +1070,10 @@ public class LeadListFragment extends Fragment {
 
         for (int i = 0; i < Sessiondata.getInstance().getLead_lists_array().size(); i++) {
             Lead_List contact = new Lead_List();
-            contact.setLead_name(((Lead_List) Sessiondata.getInstance().getLead_lists_array().get(i)).getLead_name().toString());
-            contact.setLead_company_name(((Lead_List) Sessiondata.getInstance().getLead_lists_array().get(i)).getLead_company_name().toString());
-            contact.setLead_id(((Lead_List) Sessiondata.getInstance().getLead_lists_array().get(i)).getLead_id().toString());
-            contact.setLead_create_date(((Lead_List) Sessiondata.getInstance().getLead_lists_array().get(i)).getLead_create_date().toString());
+            contact.setLead_name(Sessiondata.getInstance().getLead_lists_array().get(i).getLead_name().toString());
+            contact.setLead_company_name(Sessiondata.getInstance().getLead_lists_array().get(i).getLead_company_name().toString());
+            contact.setLead_id(Sessiondata.getInstance().getLead_lists_array().get(i).getLead_id().toString());
+            contact.setLead_create_date(Sessiondata.getInstance().getLead_lists_array().get(i).getLead_create_date().toString());
             contacts.add(contact);
         }
 

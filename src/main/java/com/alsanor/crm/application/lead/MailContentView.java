@@ -48,13 +48,13 @@ public class MailContentView extends AppCompatActivity {
         } else {
             // Only element 0 is shown, and any further entries in the session list are ignored.
             // Each line casts the element to Lead_Mail_Object, so it must be of that type.
-            edt_date.setText(((Lead_Mail_Object) Sessiondata.getInstance().getLead_mail_objects_session().get(0)).getMail_date());
-            edt_bcc.setText(((Lead_Mail_Object) Sessiondata.getInstance().getLead_mail_objects_session().get(0)).getMail_bcc());
-            edt_cc.setText(((Lead_Mail_Object) Sessiondata.getInstance().getLead_mail_objects_session().get(0)).getMail_cc());
-            edt_to.setText(((Lead_Mail_Object) Sessiondata.getInstance().getLead_mail_objects_session().get(0)).getMail_to());
-            edt_from.setText(((Lead_Mail_Object) Sessiondata.getInstance().getLead_mail_objects_session().get(0)).getMail_from());
-            edt_content.setText(((Lead_Mail_Object) Sessiondata.getInstance().getLead_mail_objects_session().get(0)).getMail_msg());
-            edt_subject.setText(((Lead_Mail_Object) Sessiondata.getInstance().getLead_mail_objects_session().get(0)).getMail_subject());
+            edt_date.setText(Sessiondata.getInstance().getLead_mail_objects_session().get(0).getMail_date());
+            edt_bcc.setText(Sessiondata.getInstance().getLead_mail_objects_session().get(0).getMail_bcc());
+            edt_cc.setText(Sessiondata.getInstance().getLead_mail_objects_session().get(0).getMail_cc());
+            edt_to.setText(Sessiondata.getInstance().getLead_mail_objects_session().get(0).getMail_to());
+            edt_from.setText(Sessiondata.getInstance().getLead_mail_objects_session().get(0).getMail_from());
+            edt_content.setText(Sessiondata.getInstance().getLead_mail_objects_session().get(0).getMail_msg());
+            edt_subject.setText(Sessiondata.getInstance().getLead_mail_objects_session().get(0).getMail_subject());
         }
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

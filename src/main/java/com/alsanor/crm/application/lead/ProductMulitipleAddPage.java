@@ -376,7 +376,7 @@ public class ProductMulitipleAddPage extends AppCompatActivity {
                         chooseProductObject.setName(holder.spinner_product.getSelectedItem().toString());
                         chooseProductObject.setQuantity(holder.edt_quantity.getText().toString());
                         chooseProductObject.setPosition(String.valueOf(holder.txt_position.getText().toString()));
-                        chooseProductObject.setId(String.valueOf(product_id.get(Integer.parseInt((String)(holder.txt_position.getText()).toString()))));
+                        chooseProductObject.setId(String.valueOf(product_id.get(Integer.parseInt((holder.txt_position.getText()).toString()))));
                         array_product.set(cnt_postn,chooseProductObject);
                        notifyDataSetChanged();
                     }
@@ -398,7 +398,7 @@ public class ProductMulitipleAddPage extends AppCompatActivity {
                     chooseProductObject.setName(holder.spinner_product.getSelectedItem().toString());
                     chooseProductObject.setQuantity(holder.edt_quantity.getText().toString());
                     chooseProductObject.setPosition(String.valueOf(holder.txt_position.getText().toString()));
-                    chooseProductObject.setId(String.valueOf(product_id.get(Integer.parseInt((String)(holder.txt_position.getText()).toString()))));
+                    chooseProductObject.setId(String.valueOf(product_id.get(Integer.parseInt((holder.txt_position.getText()).toString()))));
                     array_product.set(cnt_postn,chooseProductObject);
                     notifyDataSetChanged();
 

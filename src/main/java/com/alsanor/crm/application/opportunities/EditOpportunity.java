@@ -413,7 +413,7 @@ public class EditOpportunity extends AppCompatActivity {
                 ((TextView) adapterView.getChildAt(0)).setTextColor(getResources().getColor(R.color.text_black));
                 // The source is matched on its display text. "Partner" in any case shows the
                 // partner row. Any other source resets partner_ID to 0, the no-partner entry.
-                lead_source_value =(String) adapterView.getItemAtPosition(position).toString();
+                lead_source_value =adapterView.getItemAtPosition(position).toString();
                 lead_ID=position;
                 if(lead_source_value.equalsIgnoreCase("Partner")){
                     partner_ID=spinner_partner.getSelectedItemPosition();

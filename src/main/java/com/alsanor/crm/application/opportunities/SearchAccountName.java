@@ -597,7 +597,7 @@ public class SearchAccountName extends AppCompatActivity {
 
             // getItem comes from the searchable base adapter, so the position follows its current
             // filtered view.
-            final AccountRecent contact = (AccountRecent) getItem(position);
+            final AccountRecent contact = getItem(position);
             final String othercontactname = contact.getAccount_companyname();
             String txtusername = contact.getAccount_username();
             String txtdate = contact.getAccount_cratedate();

@@ -1267,7 +1267,7 @@ public class Infofragment extends Fragment {
                 for (int m = 0; m < oppoDetailsObjects.get(0).getLead_details_products().size(); m++) {
                     // Each product adds "name (qty),". Example: Pen with qty 2 and Ink with qty 5
                     // give "Pen (2),Ink (5),".
-                    stringbuffer.append(((Lead_details_product) oppoDetailsObjects.get(0).getLead_details_products().get(m)).getDetails_product_name() + " (" + ((Lead_details_product) oppoDetailsObjects.get(0).getLead_details_products().get(m)).getDetails_product_qty() + ")" + ",");
+                    stringbuffer.append(oppoDetailsObjects.get(0).getLead_details_products().get(m).getDetails_product_name() + " (" + oppoDetailsObjects.get(0).getLead_details_products().get(m).getDetails_product_qty() + ")" + ",");
                 }
                 edt_product.setText(stringbuffer);
                 //Remove the trailing comma

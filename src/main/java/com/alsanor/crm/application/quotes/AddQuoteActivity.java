@@ -1392,7 +1392,7 @@ public class AddQuoteActivity extends AppCompatActivity {
                         int settings_length = jsonObject_settings.length();
                         Iterator<String> settings_keys = jsonObject_settings.keys();
                         while(settings_keys.hasNext()) {
-                            String key = (String)settings_keys.next();
+                            String key = settings_keys.next();
                             enum_ar.add(key);
                         }
 

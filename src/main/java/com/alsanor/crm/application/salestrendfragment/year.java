@@ -576,11 +576,11 @@ public class year extends Fragment {
         // both the data and the chart are told to recompute; otherwise a new BarData is built
         // below.
         if (mChart.getData() != null &&
-                ((BarData) mChart.getData()).getDataSetCount() > 0) {
-            set = (BarDataSet) ((BarData) mChart.getData()).getDataSetByIndex(0);
+                mChart.getData().getDataSetCount() > 0) {
+            set = (BarDataSet) mChart.getData().getDataSetByIndex(0);
             set.setValues(yVals1);
             set.setColors(colors);
-            ((BarData) mChart.getData()).notifyDataChanged();
+            mChart.getData().notifyDataChanged();
             mChart.notifyDataSetChanged();
 
             if (checkInternetConenction()) {
@@ -812,11 +812,11 @@ public class year extends Fragment {
         BarDataSet set;
 
         if (chart2.getData() != null &&
-                ((BarData) chart2.getData()).getDataSetCount() > 0) {
-            set = (BarDataSet) ((BarData) chart2.getData()).getDataSetByIndex(0);
+                chart2.getData().getDataSetCount() > 0) {
+            set = (BarDataSet) chart2.getData().getDataSetByIndex(0);
             set.setValues(yVals1);
             set.setColors(colors);
-            ((BarData) chart2.getData()).notifyDataChanged();
+            chart2.getData().notifyDataChanged();
             chart2.notifyDataSetChanged();
             if (checkInternetConenction()) {
 

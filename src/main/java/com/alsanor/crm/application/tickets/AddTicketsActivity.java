@@ -765,7 +765,7 @@ public class AddTicketsActivity extends AppCompatActivity implements GoogleApiCl
                         int size = settings.length();
                         Iterator<String> settings_keys = settings.keys();
                         while (settings_keys.hasNext()) {
-                            String setting_key = (String) settings_keys.next();
+                            String setting_key = settings_keys.next();
                             keys.add(setting_key);
                         }
 
