@@ -171,6 +171,16 @@ public class AccountsTest extends AppRun {
     }
 
     @Test
+    public void aDealsRequestThatTimesOutSaysSo() {
+        AccountDetailsPage details = northwind();
+        waitFor("info", () -> screen(details).contains("info@northwind.example"));
+        synchronized (Store.class) { // the server waits past the app's 15 s read timeout
+            tap(details, "Opportunities");
+            waitFor("the timeout", () -> ShadowToast.showedToast("Socket Timeout"));
+        }
+    }
+
+    @Test
     public void editedAccountIsSavedUnlessRenamedToAnotherAccountsName() {
         AccountDetailsPage details = northwind();
         waitFor("info", () -> screen(details).contains("info@northwind.example"));

@@ -240,7 +240,7 @@ public class Oppo_fragment extends Fragment {
         LinearLayout layout_row;
     }
 
-    public class Asyncpipelinelist extends AsyncTask<Void, Void, String> {
+    public class Asyncpipelinelist extends AsyncTask<Void, String, String> {
 
         @Override
         protected void onPreExecute() {
@@ -304,10 +304,10 @@ public class Oppo_fragment extends Fragment {
                 }
 
             } catch (SocketTimeoutException e) {
-                Toast.makeText(getActivity(), "Socket Timeout", Toast.LENGTH_LONG).show();
+                publishProgress("Socket Timeout");
                 responseServer_pipeline = "";
             } catch (ConnectTimeoutException e) {
-                Toast.makeText(getActivity(), "Connection Timeout", Toast.LENGTH_LONG).show();
+                publishProgress("Connection Timeout");
                 responseServer_pipeline = "";
             } catch (Exception e) {
                 e.printStackTrace();
@@ -315,6 +315,14 @@ public class Oppo_fragment extends Fragment {
             }
 
             return responseServer_pipeline;
+        }
+
+        @Override
+        protected void onProgressUpdate(String... message) {
+            // A toast can only be made on the UI thread, so the timeout message is shown here.
+            if (getActivity() != null) {
+                Toast.makeText(getActivity(), message[0], Toast.LENGTH_LONG).show();
+            }
         }
 
         @Override
