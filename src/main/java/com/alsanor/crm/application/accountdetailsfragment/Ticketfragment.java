@@ -170,9 +170,10 @@ public class Ticketfragment extends Fragment {
 				// Any status other than 200 is treated like a timeout: responseServer becomes "".
 				if(conn.getResponseCode() == HttpURLConnection.HTTP_OK)
 				{
+					responseServer = "";
 					BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
 					// Only the last line read is kept, so the reply must arrive as single-line
-					// JSON.
+					// JSON; an empty body stays "".
 					while((st = reader.readLine()) != null)
 					{
 						responseServer = st;
