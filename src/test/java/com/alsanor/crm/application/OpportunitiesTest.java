@@ -37,6 +37,7 @@ import com.alsanor.crm.application.opportunities.SearchContactName;
 import com.alsanor.crm.application.opportunities.addQuote_Opp;
 import com.alsanor.crm.application.quotes.AddQuoteItemsActivity;
 import com.alsanor.crm.application.quotes.QuoteDeatailsPageActivity;
+import com.alsanor.crm.application.quotes.SearchAccount;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -214,6 +215,17 @@ public class OpportunitiesTest extends AppRun {
             assertEquals(Arrays.asList("Northwind licences 2027", "6100", "1", "1", "3"),
                     Arrays.asList(deal.s("deal_name"), deal.s("deal_amount"), deal.s("deal_company_id"), deal.s("deal_contact_id"), deal.s("stage")));
         }
+    }
+
+    @Test
+    public void theDealsQuoteFormOpensTheAccountSearchFromItsAccountRow() {
+        OpportunitiesMainActivity home = go(login(), R.id.layout_opportunities, OpportunitiesMainActivity.class);
+        OpportunitiesDetailsPage details = details(home);
+        waitFor("header", () -> title(details).equals("Northwind licences"));
+        details.onOptionsItemSelected(new RoboMenuItem(R.id.details_add_quote));
+        addQuote_Opp add = go(details, addQuote_Opp.class);
+        waitFor("deal prefill", () -> text(add, R.id.edt_companyname).equals("Northwind Supplies"));
+        go(add, R.id.layout_arrow, SearchAccount.class);
     }
 
     @Test

@@ -321,6 +321,27 @@ public class QuotesTest extends AppRun {
     }
 
     @Test
+    public void aNewQuotesAccountRowOpensTheAccountSearch() {
+        QuoteMainActivity main = quotesHome();
+        main.findViewById(R.id.fab).performClick();
+        AddQuoteActivity add = go(main, AddQuoteActivity.class);
+        add.findViewById(R.id.layout_arrow).performClick();
+        go(add, SearchAccount.class);
+    }
+
+    @Test
+    public void anEditedQuotesAccountAndContactRowsOpenTheirOwnSearches() {
+        QuoteDeatailsPageActivity details = details();
+        menu(details, R.id.quote_edit);
+        EditQuoteActivity edit = go(details, EditQuoteActivity.class);
+        waitFor("the quote", () -> text(edit, R.id.edt_companyname).equals("Northwind Supplies"));
+        edit.findViewById(R.id.layout_arrow).performClick();
+        assertEquals(SearchAccount.class.getName(), shadowOf(edit).getNextStartedActivity().getComponent().getClassName());
+        edit.findViewById(R.id.layout_contact_arrow).performClick();
+        assertEquals(SearchContact.class.getName(), shadowOf(edit).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void aQuoteMailNeedsItsFieldsAndValidAddresses() {
         QuoteDeatailsPageActivity details = details();
         menu(details, R.id.quote_mail);

@@ -208,7 +208,7 @@ public class addQuote_Opp extends AppCompatActivity{
         spinner_country=(SearchableSpinner)findViewById(R.id.spinner_country);
         spinner_country_shipp=(SearchableSpinner)findViewById(R.id.spinner_country_shipp);
         layout_arrow = (LinearLayout)findViewById( R.id.layout_arrow);
-        layout_contact_arrow= (LinearLayout)findViewById( R.id.layout_arrow);
+        layout_contact_arrow= (LinearLayout)findViewById( R.id.layout_contact_arrow);
         billing_address_layout = (LinearLayout)findViewById( R.id.billing_address_layout);
         shipping_address_layout = (LinearLayout)findViewById( R.id.shipping_address_layout);
         img_contactsearch = (ImageView) findViewById(R.id.img_contactsearch);
