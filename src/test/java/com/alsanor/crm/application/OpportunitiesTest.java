@@ -219,23 +219,14 @@ public class OpportunitiesTest extends AppRun {
 
     @Test
     public void theDealsQuoteFormOpensTheAccountSearchFromItsAccountRow() {
-        OpportunitiesMainActivity home = go(login(), R.id.layout_opportunities, OpportunitiesMainActivity.class);
-        OpportunitiesDetailsPage details = details(home);
-        waitFor("header", () -> title(details).equals("Northwind licences"));
-        details.onOptionsItemSelected(new RoboMenuItem(R.id.details_add_quote));
-        addQuote_Opp add = go(details, addQuote_Opp.class);
-        waitFor("deal prefill", () -> text(add, R.id.edt_companyname).equals("Northwind Supplies"));
+        addQuote_Opp add = quoteForm(go(login(), R.id.layout_opportunities, OpportunitiesMainActivity.class));
         go(add, R.id.layout_arrow, SearchAccount.class);
     }
 
     @Test
     public void addAQuoteForTheDealShowsOnItsQuotesTab() {
         OpportunitiesMainActivity home = go(login(), R.id.layout_opportunities, OpportunitiesMainActivity.class);
-        OpportunitiesDetailsPage details = details(home);
-        waitFor("header", () -> title(details).equals("Northwind licences"));
-        details.onOptionsItemSelected(new RoboMenuItem(R.id.details_add_quote));
-        addQuote_Opp add = go(details, addQuote_Opp.class);
-        waitFor("deal prefill", () -> text(add, R.id.edt_companyname).equals("Northwind Supplies") && text(add, R.id.edt_contact).equals("Nora Wind"));
+        addQuote_Opp add = quoteForm(home);
         add.findViewById(R.id.card_view_additem).performClick();
         AddQuoteItemsActivity item = go(add, AddQuoteItemsActivity.class);
         Spinner product = (Spinner) item.findViewById(R.id.spinner_product);
@@ -347,6 +338,16 @@ public class OpportunitiesTest extends AppRun {
         ExpandableListView l = (ExpandableListView) filter.findViewById(R.id.simple_expandable_listview);
         waitFor("filter groups", () -> l.getExpandableListAdapter() != null && l.getExpandableListAdapter().getGroupCount() > group);
         l.getExpandableListAdapter().getChildView(group, child, false, null, l).findViewById(R.id.txt_product).performClick();
+    }
+
+    /** On the deal Northwind licences, opens the new-quote form and waits until the deal fills it. */
+    private addQuote_Opp quoteForm(OpportunitiesMainActivity home) {
+        OpportunitiesDetailsPage details = details(home);
+        waitFor("header", () -> title(details).equals("Northwind licences"));
+        details.onOptionsItemSelected(new RoboMenuItem(R.id.details_add_quote));
+        addQuote_Opp add = go(details, addQuote_Opp.class);
+        waitFor("deal prefill", () -> text(add, R.id.edt_companyname).equals("Northwind Supplies") && text(add, R.id.edt_contact).equals("Nora Wind"));
+        return add;
     }
 
     /** Taps the view and starts the screen of the given class it opens. */
