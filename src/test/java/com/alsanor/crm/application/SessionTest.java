@@ -3,6 +3,7 @@ package com.alsanor.crm.application;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
@@ -239,6 +240,22 @@ public class SessionTest extends AppRun {
         assertTrue(screen(support).contains("Free trial"));
         TaskMailActivity compose = open(support, R.id.edt_email, TaskMailActivity.class);
         assertEquals("support@crm.example", compose.getIntent().getStringExtra("to"));
+    }
+
+    @Test
+    public void supportLinksDoNothingUntilTheSupportReplyLands() {
+        Activity home = login();
+        SupportActivity support;
+        synchronized (Store.class) { // the support reply is held back
+            support = open(home, R.id.layout_myprofile, SupportActivity.class);
+            for (int link : new int[]{R.id.img_fb, R.id.img_in, R.id.img_twitter, R.id.edt_textwebsite})
+                click(support, link);
+            for (Intent started; (started = shadowOf(support).getNextStartedActivity()) != null; ) // (passing over permission requests)
+                assertFalse(Intent.ACTION_VIEW.equals(started.getAction()));
+        }
+        waitFor("the support details", () -> ((TextView) support.findViewById(R.id.edt_email)).length() > 0);
+        click(support, R.id.img_in);
+        assertEquals("https://linkedin.example/company/crm", shadowOf(support).getNextStartedActivity().getDataString());
     }
 
     @Test

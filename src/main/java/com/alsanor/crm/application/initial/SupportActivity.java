@@ -325,7 +325,9 @@ public class SupportActivity extends AppCompatActivity {
         edt_textwebsite.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // str_web_link is set only by a successful support reply.
+                // str_web_link is set only by a successful support reply; until then a tap does
+                // nothing. The social links below are set by the same reply.
+                if (str_web_link == null) return;
                 Intent browse = new Intent(Intent.ACTION_VIEW, Uri.parse(str_web_link));
                 startActivity(browse);
             }
@@ -335,6 +337,7 @@ public class SupportActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // The Facebook app scheme is tried first. If nothing handles it, startActivity
                 // throws and the web URL from the support reply is opened instead.
+                if (str_fb == null) return;
                 try
                 {
                     Intent intent = new Intent(android.content.Intent.ACTION_VIEW,Uri.parse("fb://page/"+str_fbid));
@@ -350,6 +353,7 @@ public class SupportActivity extends AppCompatActivity {
         img_in.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (str_in == null) return;
                 Intent browse = new Intent(Intent.ACTION_VIEW, Uri.parse(str_in));
                 startActivity(browse);
             }
@@ -357,6 +361,7 @@ public class SupportActivity extends AppCompatActivity {
         img_twitter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (str_twitter == null) return;
                 Intent browse = new Intent(Intent.ACTION_VIEW, Uri.parse(str_twitter));
                 startActivity(browse);
             }
