@@ -240,6 +240,23 @@ public class AccountsTest extends AppRun {
     }
 
     @Test
+    public void anOpportunityFormRebuiltBehindItsContactSearchKeepsTheStage() {
+        AccountDetailsPage details = northwind();
+        waitFor("info", () -> screen(details).contains("info@northwind.example"));
+        details.onOptionsItemSelected(new RoboMenuItem(R.id.details_add_oppo));
+        ActivityController<AddoppoActivity> c = follow(details, AddoppoActivity.class);
+        Spinner stage = c.get().findViewById(R.id.spinner_status);
+        waitFor("form settings", () -> stage.getCount() > 1 && Sessiondata.getInstance().getBACK_Condition());
+        pick(stage, "Proposal");
+        c.get().findViewById(R.id.layout_contact).performClick();
+        c.pause().stop();
+        c.recreate().restart().start().resume(); // the phone turned while the contact search showed
+        Spinner rebuilt = c.get().findViewById(R.id.spinner_status);
+        waitFor("the rebuilt form's settings", () -> rebuilt.getCount() > 1 && Sessiondata.getInstance().getBACK_Condition());
+        assertEquals("Proposal", rebuilt.getSelectedItem());
+    }
+
+    @Test
     public void addAccountRefusesAnEmptyNameABadEmailAndATakenName() {
         AddAccountActivity add = go(go(login(), R.id.layout_accounts, AccountMainpageActivity.class), R.id.fab, AddAccountActivity.class);
         waitFor("form settings", () -> ((Spinner) add.findViewById(R.id.spinner_assignedto)).getCount() > 0 && Sessiondata.getInstance().getBACK_Condition());

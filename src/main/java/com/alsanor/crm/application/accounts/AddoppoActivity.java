@@ -530,7 +530,9 @@ public class AddoppoActivity extends AppCompatActivity implements GoogleApiClien
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
-                ((TextView) parent.getChildAt(0)).setTextColor(getResources().getColor(R.color.text_black));
+                // A rebuilt form's restored selection is reported while the spinner is measured,
+                // before it holds its row; the colour is then set by the next selection.
+                if (parent.getChildAt(0) != null) ((TextView) parent.getChildAt(0)).setTextColor(getResources().getColor(R.color.text_black));
 
                 lead_source_value = String.valueOf(parent.getItemAtPosition(position).toString());
                 lead_ID = position;
@@ -831,14 +833,20 @@ public class AddoppoActivity extends AppCompatActivity implements GoogleApiClien
                     if (csize!=0){
 
                         // Stage has no placeholder either: stage_ID is the spinner position and
-                        // indexes categories_status_ID directly.
+                        // indexes categories_status_ID directly. A saved stage id is restored the
+                        // same way as the source below.
                         categories_status = new ArrayList<String>();
                         categories_status_ID = new ArrayList<String>();
+                        int aa=0;
 
                         for (int j=0;j<csize;j++){
 
                             categories_status.add(settings_array.get(i).getAdd_lead_datas().get(j).getName());
                             categories_status_ID.add(settings_array.get(i).getAdd_lead_datas().get(j).getId());
+                            if (Sessiondata.getInstance().getNavigaton_array_oppo().size() != 0
+                                    && Sessiondata.getInstance().getNavigaton_array_oppo().get(0).getOppo_status().equalsIgnoreCase(settings_array.get(i).getAdd_lead_datas().get(j).getId())) {
+                                aa = j;
+                            }
                         }
 
                         // Creating adapter for spinner
@@ -849,6 +857,7 @@ public class AddoppoActivity extends AppCompatActivity implements GoogleApiClien
 
                         // attaching data adapter to spinner
                         spinner_status.setAdapter(dataAdapter);
+                        spinner_status.setSelection(aa);
                     }
                 }
 
@@ -1621,6 +1630,7 @@ public class AddoppoActivity extends AppCompatActivity implements GoogleApiClien
         oppo_obj.setOppo_currency(spinner_currency.getSelectedItem()!=null?spinner_currency.getSelectedItem().toString():"");
         oppo_obj.setOppo_closedate(editDate.getText().toString());
         oppo_obj.setOppo_assigned_to_ID(assignedto_ID<categories_assignedto_ID.size()?categories_assignedto_ID.get(assignedto_ID):"");
+        oppo_obj.setOppo_status(stage_ID<categories_status_ID.size()?categories_status_ID.get(stage_ID):"");
 
         oppo_obj.setOppo_source_ID(categories_spinner_lead_ID.get(lead_ID));
         oppo_obj.setOppo_summary(edt_summary.getText().toString());
