@@ -285,6 +285,20 @@ public class QuotesTest extends AppRun {
     }
 
     @Test
+    public void aProductWhoseDetailsFailToLoadSaysSo() {
+        QuoteMainActivity main = quotesHome();
+        main.findViewById(R.id.fab).performClick();
+        AddQuoteActivity add = go(main, AddQuoteActivity.class);
+        add.findViewById(R.id.card_view_additem).performClick();
+        AddQuoteItemsActivity item = go(add, AddQuoteItemsActivity.class);
+        waitFor("products", () -> spinner(item, R.id.spinner_product).getCount() == 5);
+        synchronized (Store.class) { // the server waits past the app's 15 s read timeout
+            spinner(item, R.id.spinner_product).setSelection(3);
+            waitFor("the failure", () -> ShadowToast.showedToast(Sessiondata.getInstance().getToast_msg()));
+        }
+    }
+
+    @Test
     public void aSearchTypedWhileThePageLoadsShowsItsQuotesAfterThePage() {
         bulk(120, "1");
         QuoteMainActivity main = quotesHome();

@@ -777,8 +777,12 @@ public class AddQuoteItemsActivity extends AppCompatActivity {
             mprogressBar.setVisibility(View.GONE);
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
-            // An empty response fails JSON parsing below and is only logged. The fields keep their
-            // values.
+            // An empty response means the request failed. The session's message says so, and the
+            // fields keep their values.
+            if (responseServer_product_choose.equalsIgnoreCase("")) {
+                Toast.makeText(AddQuoteItemsActivity.this, Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
+                return;
+            }
             Log.d("Lead", "" + responseServer_product_choose.toString());
             String result_Server = responseServer_product_choose;
             try {

@@ -735,10 +735,14 @@ public class EditProductActivity extends AppCompatActivity {
             mprogressBar.setVisibility(View.GONE);
             getWindow().clearFlags(
                     WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+            // An empty reply means the request failed. The session's message says so, and every
+            // field is left as it was.
+            if (responseServer_product_choose.equalsIgnoreCase("")) {
+                Toast.makeText(EditProductActivity.this, Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
+                return;
+            }
             Log.d("Lead", "" + responseServer_product_choose.toString());
 
-            // An empty reply fails to parse and is caught below, so a failed request leaves every
-            // field as it was.
             String response = responseServer_product_choose;
 
             try {
