@@ -207,10 +207,7 @@ public class AccountsTest extends AppRun {
 
     @Test
     public void opportunityAddedForTheAccountShowsOnItsTab() {
-        AccountDetailsPage details = northwind();
-        waitFor("info", () -> screen(details).contains("info@northwind.example"));
-        details.onOptionsItemSelected(new RoboMenuItem(R.id.details_add_oppo));
-        ActivityController<AddoppoActivity> c = follow(details, AddoppoActivity.class);
+        ActivityController<AddoppoActivity> c = opportunityForm();
         AddoppoActivity add = c.get();
         Spinner source = add.findViewById(R.id.spinner_lead);
         waitFor("form settings", () -> source.getCount() > 1 && Sessiondata.getInstance().getBACK_Condition()
@@ -241,10 +238,7 @@ public class AccountsTest extends AppRun {
 
     @Test
     public void anOpportunityFormRebuiltBehindItsContactSearchKeepsTheStage() {
-        AccountDetailsPage details = northwind();
-        waitFor("info", () -> screen(details).contains("info@northwind.example"));
-        details.onOptionsItemSelected(new RoboMenuItem(R.id.details_add_oppo));
-        ActivityController<AddoppoActivity> c = follow(details, AddoppoActivity.class);
+        ActivityController<AddoppoActivity> c = opportunityForm();
         Spinner stage = c.get().findViewById(R.id.spinner_status);
         waitFor("form settings", () -> stage.getCount() > 1 && Sessiondata.getInstance().getBACK_Condition());
         pick(stage, "Proposal");
@@ -285,6 +279,14 @@ public class AccountsTest extends AppRun {
         waitFor("recent rows", () -> rows(recent) == 2);
         tap(home, "Northwind Supplies");
         return go(home, AccountDetailsPage.class);
+    }
+
+    /** From Northwind's details, opens its new-opportunity form. */
+    private static ActivityController<AddoppoActivity> opportunityForm() {
+        AccountDetailsPage details = northwind();
+        waitFor("info", () -> screen(details).contains("info@northwind.example"));
+        details.onOptionsItemSelected(new RoboMenuItem(R.id.details_add_oppo));
+        return follow(details, AddoppoActivity.class);
     }
 
     /** Like next(), but keeps the controller, for screens that must pause and resume. */

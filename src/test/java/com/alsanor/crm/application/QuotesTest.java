@@ -242,9 +242,7 @@ public class QuotesTest extends AppRun {
         int toasts = ShadowToast.shownToastCount();
         add.findViewById(R.id.img_contactsearch).performClick(); // the contact search needs the account
         assertEquals(toasts + 1, ShadowToast.shownToastCount());
-        add.findViewById(R.id.card_view_additem).performClick();
-        AddQuoteItemsActivity item = go(add, AddQuoteItemsActivity.class);
-        waitFor("products", () -> spinner(item, R.id.spinner_product).getCount() == 5);
+        AddQuoteItemsActivity item = itemForm(add);
         item.onOptionsItemSelected(new RoboMenuItem(R.id.addnote));
         assertEquals("Please select the product !", ShadowToast.getTextOfLatestToast());
         assertFalse(item.isFinishing());
@@ -259,9 +257,7 @@ public class QuotesTest extends AppRun {
         main.findViewById(R.id.fab).performClick();
         AddQuoteActivity add = go(main, AddQuoteActivity.class);
         waitFor("quote settings", () -> spinner(add, R.id.spinner_per).getCount() > 1);
-        add.findViewById(R.id.card_view_additem).performClick();
-        AddQuoteItemsActivity item = go(add, AddQuoteItemsActivity.class);
-        waitFor("products", () -> spinner(item, R.id.spinner_product).getCount() == 5);
+        AddQuoteItemsActivity item = itemForm(add);
         spinner(item, R.id.spinner_product).setSelection(3); // Onboarding Package, 500
         waitFor("product price", () -> text(item, R.id.edt_price).equals("500"));
         type(item, R.id.edt_qty, "2");
@@ -289,9 +285,7 @@ public class QuotesTest extends AppRun {
         QuoteMainActivity main = quotesHome();
         main.findViewById(R.id.fab).performClick();
         AddQuoteActivity add = go(main, AddQuoteActivity.class);
-        add.findViewById(R.id.card_view_additem).performClick();
-        AddQuoteItemsActivity item = go(add, AddQuoteItemsActivity.class);
-        waitFor("products", () -> spinner(item, R.id.spinner_product).getCount() == 5);
+        AddQuoteItemsActivity item = itemForm(add);
         synchronized (Store.class) { // the server waits past the app's 15 s read timeout
             spinner(item, R.id.spinner_product).setSelection(3);
             waitFor("the failure", () -> ShadowToast.showedToast(Sessiondata.getInstance().getToast_msg()));
@@ -526,6 +520,14 @@ public class QuotesTest extends AppRun {
         throw new AssertionError(shown + " not listed");
     }
 
+    /** Opens the quote's item form and waits for its product list. */
+    private AddQuoteItemsActivity itemForm(AddQuoteActivity add) {
+        add.findViewById(R.id.card_view_additem).performClick();
+        AddQuoteItemsActivity item = go(add, AddQuoteItemsActivity.class);
+        waitFor("products", () -> spinner(item, R.id.spinner_product).getCount() == 5);
+        return item;
+    }
+
     /** On a new quote, picks Northwind Supplies and Nora Wind, and opens an item with the CRM Business Licence (99). */
     private AddQuoteItemsActivity firstItem(AddQuoteActivity add) {
         add.findViewById(R.id.edt_companyname).performClick();
@@ -536,9 +538,7 @@ public class QuotesTest extends AppRun {
         SearchContact contact = go(add, SearchContact.class);
         pickRow(contact, "Nora Wind");
         back(contact, add);
-        add.findViewById(R.id.card_view_additem).performClick();
-        AddQuoteItemsActivity item = go(add, AddQuoteItemsActivity.class);
-        waitFor("products", () -> spinner(item, R.id.spinner_product).getCount() == 5);
+        AddQuoteItemsActivity item = itemForm(add);
         spinner(item, R.id.spinner_product).setSelection(2); // CRM Business Licence, 99
         waitFor("product price", () -> text(item, R.id.edt_price).equals("99"));
         return item;
