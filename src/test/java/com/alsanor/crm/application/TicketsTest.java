@@ -151,15 +151,8 @@ public class TicketsTest extends AppRun {
 
     @Test
     public void editTicketChangesTitleAndStatus() {
-        TicketMainActivity t = ticketsHome();
-        waitFor("the list", () -> screen(page(t, 1)).contains("TK0001"));
-        click(page(t, 1), "Cannot sign in on the tablet");
-        TicketDetailsPage d = go(t, TicketDetailsPage.class);
-        waitFor("the header", () -> screen(d).contains("Open / High"));
-        d.onOptionsItemSelected(new RoboMenuItem(R.id.ticket_edit));
-        EditTicketActivity e = go(d, EditTicketActivity.class);
-        waitFor("the form", () -> ((Spinner) e.findViewById(R.id.spinner_product)).getCount() > 1
-                && Sessiondata.getInstance().getBACK_Condition());
+        EditTicketActivity e = editForm(ticketsHome(), "Cannot sign in on the tablet");
+        waitFor("the form", () -> loaded(e));
         assertEquals("Northwind Supplies", ((EditText) e.findViewById(R.id.edt_companyname)).getText().toString());
         ((EditText) e.findViewById(R.id.edt_title)).setText("Cannot sign in anywhere");
         pick(e.findViewById(R.id.spinner_status), "Resolved");
@@ -171,6 +164,24 @@ public class TicketsTest extends AppRun {
             assertEquals("Cannot sign in anywhere", saved.s("case_title"));
             assertFalse(saved.s("closed_on").isEmpty());
         }
+    }
+
+    @Test
+    public void backWhileTheEditFormLoadsLeavesNoAccountForTheNextTicket() {
+        synchronized (Store.class) {
+            Store.add(Store.TICKET, "1", "1", Store.rec("ticket_no", "TK0002", "case_title", "Printer jammed", "company_id", "2",
+                    "assign_to", "1", "status", "1", "priority", "Low", "ticket_type", "2"));
+        }
+        TicketMainActivity t = ticketsHome();
+        EditTicketActivity e = editForm(t, "Cannot sign in on the tablet");
+        e.onBackPressed(); // the form's first request has not answered yet
+        waitFor("the form", () -> loaded(e));
+        assertFalse("the form closed under its load", e.isFinishing());
+        e.onBackPressed();
+        go(e, TicketDetailsPage.class);
+        EditTicketActivity next = editForm(t, "Printer jammed");
+        waitFor("the next form", () -> loaded(next));
+        assertEquals("Brightline Partners", ((EditText) next.findViewById(R.id.edt_companyname)).getText().toString());
     }
 
     @Test
@@ -200,6 +211,20 @@ public class TicketsTest extends AppRun {
         Activity home = login();
         home.findViewById(R.id.layout_tickets).performClick();
         return go(home, TicketMainActivity.class);
+    }
+
+    /** The edit form of the ticket with this title, opened from its details in the All list. */
+    private EditTicketActivity editForm(TicketMainActivity t, String title) {
+        waitFor("the list", () -> screen(page(t, 1)).contains(title));
+        click(page(t, 1), title);
+        TicketDetailsPage d = go(t, TicketDetailsPage.class);
+        waitFor("the header", () -> screen(d).contains("Open / "));
+        d.onOptionsItemSelected(new RoboMenuItem(R.id.ticket_edit));
+        return go(d, EditTicketActivity.class);
+    }
+
+    private static boolean loaded(EditTicketActivity e) {
+        return ((Spinner) e.findViewById(R.id.spinner_product)).getCount() > 1 && Sessiondata.getInstance().getBACK_Condition();
     }
 
     /** Starts the screen of this class that {@code from} asked for, keeping its controller. */

@@ -1265,10 +1265,10 @@ public class EditTicketActivity extends AppCompatActivity{
     }
     @Override
     public void onBackPressed() {
-        // super.onBackPressed finishes this screen regardless. BACK_Condition only decides whether
-        // the details page is reopened and the session selections cleared.
-        super.onBackPressed();
+        // During a request the back key is swallowed, as the toolbar arrow is. Otherwise the load
+        // would put this ticket's account and contact into the session for the next edit.
         if(Sessiondata.getInstance().getBACK_Condition()){
+            super.onBackPressed();
             Intent intent=new Intent(this,TicketDetailsPage.class);
             startActivity(intent);
             ClearSession();
